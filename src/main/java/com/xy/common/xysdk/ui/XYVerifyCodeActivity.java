@@ -1,0 +1,249 @@
+package com.xy.common.xysdk.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.xy.common.xysdk.AssetLoader;
+import com.xy.common.xysdk.EncryptedResult;
+import com.xy.common.xysdk.ToastUtils;
+import com.xy.common.xysdk.data.XYCommonResp;
+import com.xy.common.xysdk.data.XYTheme;
+import com.xy.common.xysdk.network.XYJsonCallback;
+import com.xy.common.xysdk.util.DeviceUtils;
+import com.xy.common.xysdk.util.ResourceUtils;
+import com.xy.common.xysdk.util.StringUtils;
+import com.xy.common.xysdk.util.ViewStyler;
+import com.xy.common.xysdk.widget.XY_CodeView;
+import com.xy.gson.reflect.TypeToken;
+import com.ys.soul.Soul;
+import com.ys.soul.model.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Forgot-account step. It sends an SMS code to the number passed in the "phone" extra, verifies
+ * the code, and opens the account list when several accounts match.
+ */
+public class XYVerifyCodeActivity extends BaseControlActivity {
+
+    private TextView titleView;
+    private TextView actionButton;
+    private ImageView closeButton;
+    private ImageView backButton;
+    private TextView accountTipView;
+    private TextView phoneView;
+    private TextView resendView;
+    private XY_CodeView codeView;
+    private LinearLayout mainLayout;
+    private View backgroundView;
+    private String mobile = "";
+    /**
+     * 60 s countdown ticking once a second. The resend label is not clickable while it runs and
+     * becomes clickable again in onFinish.
+     */
+    CountDownTimer resendTimer = new CountDownTimer(60000, 1000) {
+        public void onFinish() {
+            resendView.setText("重发验证码");
+            resendView.setClickable(true);
+        }
+
+        public void onTick(long paramAnonymousLong) {
+            resendView.setClickable(false);
+            // The long is cast to int before the division, which holds for values up to 60000. For
+            // example, 42,700 ms left shows "42秒后重发".
+            resendView.setText((int) paramAnonymousLong / 1000 + "秒后重发");
+        }
+    };
+
+
+    private void sendVerifyCode(){
+
+        String str = StringUtils.AESencryption(this,
+                new StringBuilder().append("&mobile="+mobile), "https://www.sdkservice.example/sdkv3/forgotaccount/forgotAccountSendMobileCode");
+        Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {},this) {
+            public void onSuccess(Response<XYCommonResp<EncryptedResult>> paramAnonymousResponse) {
+                if (paramAnonymousResponse.body().isSuccess()) {
+                    // Cancelling before start makes a resend restart the full 60 s from a clean
+                    // state. The timer starts only after the server accepts the send; on failure
+                    // the label keeps its current state.
+                    resendTimer.cancel();
+                    resendTimer.start();
+                } else {
+                    ToastUtils.showToast(XYVerifyCodeActivity.this, ((XYCommonResp) paramAnonymousResponse.body()).msg, 2);
+                }
+
+            }
+        });
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtils.getIdentifier(this, "layout", "activity_xyforget_verify_code"));
+        initViews();
+        applyTheme();
+        initListeners();
+    }
+
+    private void applyTheme() {
+        // The "xy3default/" theme gets no background image. Every other theme gets one, sized by
+        // the same device-match rule as the container below.
+        if (!TextUtils.equals("xy3default/", AssetLoader.assetPrefix)) {
+            // This is empty only when themed and the device is unmatched, which lands in the else
+            // branch.
+            String showType = (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
+                    (!DeviceUtils.isDeviceMatched(this)) ?
+                    "" : "xyyou2_bigdialogbackground.png";
+            if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
+                    (DeviceUtils.isDeviceMatched(this))) {
+                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, showType);
+            } else {
+                ViewStyler.setBackgroundImage(this, backgroundView,  XYTheme.littledialogbackgroundColorWidth,
+                        XYTheme.littledialogbackgroundColorHeight, showType);
+            }
+        }
+        if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
+                (DeviceUtils.isDeviceMatched(this))) {
+            LinearLayout localLinearLayout1 = mainLayout;
+            LinearLayout localLinearLayout = mainLayout;
+            localLinearLayout1.setBackground(ViewStyler.createBackground(this, localLinearLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+        } else {
+            LinearLayout localLinearLayout1 = mainLayout;
+            LinearLayout localLinearLayout = mainLayout;
+            localLinearLayout1.setBackground(ViewStyler.createBackground(this, localLinearLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+        }
+        // Falls back to a drawn button background in the main colour when the themed image asset
+        // is absent.
+        if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
+            ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+        } else {
+            TextView localTextView1 = actionButton;
+            TextView localTextView = actionButton;
+            localTextView1.setBackground(ViewStyler.createBackground(this, localTextView, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+        }
+        ViewStyler.setTextStyle(actionButton,XYTheme.buttonSize,XYTheme.buttonColor);
+        ViewStyler.setTextStyle(titleView,XYTheme.loginTipSize,XYTheme.primaryColor);
+        ViewStyler.setTextStyle(accountTipView,XYTheme.buttonSize,XYTheme.primaryColor);
+        ViewStyler.setTextStyle(phoneView,XYTheme.buttonSize,XYTheme.primaryColor);
+        ViewStyler.setTextStyle(resendView,XYTheme.buttonSize,XYTheme.mainColor);
+        backButton.setImageBitmap(AssetLoader.loadAssetBitmap(this,"xyyou2_gray_back.png"));
+        closeButton.setImageBitmap(AssetLoader.loadAssetBitmap(this,"xyyou2_new_cloes.png"));
+        titleView.setText("输入短信验证码");
+        backButton.setVisibility(View.VISIBLE);
+
+        // mobile must be read before sendVerifyCode below. An exception from formatting the number
+        // is caught after mobile is already assigned, so the send still uses it.
+        try{
+            Intent localIntent = getIntent();
+            mobile = localIntent.getStringExtra("phone");
+            phoneView.setText(StringUtils.getPhone(mobile));
+        }catch (Exception e) {
+          e.printStackTrace();
+        }
+        // The first code is sent as soon as the screen is themed, without a tap.
+        sendVerifyCode();
+    }
+
+    private void initListeners(){
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String str = codeView.getCodeText();
+                if (TextUtils.isEmpty(str)) {
+                    ToastUtils.showToast(XYVerifyCodeActivity.this, "请输入验证码", 2);
+                    return;
+                }
+                verifyCode(str);
+            }
+        });
+
+        // Finishing code entry verifies at once. The action button is the manual path to the same
+        // request.
+        codeView.setOnCodeFinishListener(new XY_CodeView.OnCodeFinishListener() {
+            @Override
+            public void onCodeFinish(String code) {
+                verifyCode(code);
+            }
+        });
+
+        resendView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendVerifyCode();
+            }
+        });
+    }
+
+    private void initViews(){
+        backgroundView = findViewById(ResourceUtils.getIdentifier(this, "id", "xy_view_bg_forget_verify_code"));
+        mainLayout = ((LinearLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_ll_mainui_forget_verify_code")));
+        actionButton = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_btn_action_forget_verify_code")));
+
+        RelativeLayout relativeLayout = ((RelativeLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_layout_top_forget_verify_code")));
+        titleView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_title")));
+        closeButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_close")));
+        backButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "iv_query_back")));
+
+        accountTipView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_tipaccount_forget_verify_code")));
+        phoneView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_phone_forget_verify_code")));
+        resendView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_resend_forget_verify_code")));
+        codeView = ((XY_CodeView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_cv_code_forget_verify_code")));
+
+    }
+
+
+    private void verifyCode(final String code){
+
+        String str = StringUtils.AESencryption(this,
+                new StringBuilder().append("&mobile="+mobile).append("&code="+code), "https://www.sdkservice.example/sdkv3/forgotaccount/forgotAccountVerifyCode");
+        // Cleared before each attempt so the list screen never sees accounts from an earlier
+        // verification.
+        XYSdkPresenter.FORGET_ACCOUNT_LIST_DATA = "";
+        Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {},this) {
+            public void onSuccess(Response<XYCommonResp<EncryptedResult>> paramAnonymousResponse) {
+                XYCommonResp localXYCommonResp = (XYCommonResp) paramAnonymousResponse.body();
+                if (paramAnonymousResponse.body().isSuccess()) {
+                    JSONArray localJSONArray;
+                    try {
+                        String decodeResultData = StringUtils.AESdecrypt(((EncryptedResult) localXYCommonResp.result).content, ((EncryptedResult) localXYCommonResp.result).key);
+                        JSONObject localJSONObject = new JSONObject(decodeResultData);
+                         localJSONArray = localJSONObject.optJSONArray("accountList");
+                        // Only two or more accounts open the list screen. Zero or one entry ends
+                        // at the "no bound account" toast. So does a missing accountList, which
+                        // fails here and is caught, and so does a decrypt or parse failure.
+                        if (localJSONArray.length() > 1) {
+                            XYSdkPresenter.FORGET_ACCOUNT_LIST_DATA = localJSONArray.toString();
+                            Intent intent = new Intent(XYVerifyCodeActivity.this, XYForgetAccountListActivity.class);
+                            intent.putExtra("phone", mobile);
+                            startActivity(intent);
+                            finish();
+                            return;
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    ToastUtils.showToast(XYVerifyCodeActivity.this, "未查询到绑定账号", 2);
+                    return;
+                }
+                ToastUtils.showToast(XYVerifyCodeActivity.this, ((XYCommonResp) paramAnonymousResponse.body()).msg, 2);
+            }
+        });
+    }
+
+
+}
