@@ -18,8 +18,8 @@ import com.xy.common.xysdk.util.AppVersionUtils;
 import com.xy.common.xysdk.util.HashUtils;
 import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.StringUtils;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.JsonCallback;
 import com.ys.soul.model.Response;
@@ -54,7 +54,7 @@ public class CaptchaManager {
 	 */
 	public String status="";
 	String mobile="";
-	String verifyType="";
+	public String verifyType="";
 	/**
 	 * mobile, verifyType and lastReq are filled from the riskControl reply and sent back with the
 	 * captcha-verify and SMS requests.

@@ -37,8 +37,8 @@ import com.xy.common.xysdk.util.ResourceUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.XY_SpringProgressView;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 

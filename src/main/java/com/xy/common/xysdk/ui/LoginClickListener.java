@@ -17,6 +17,6 @@ class LoginClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.prepareLogin(new LoginConfirmCallback(this));
+        activity.ensureImei(new LoginConfirmCallback(this));
     }
 }

@@ -40,7 +40,7 @@ class LoginConfirmCallback implements LoadCallback {
                 && !TextUtils.equals(XYSdkPresenter.getSettings(clickListener.activity).agreementSet, "0")) {
             // An unchecked box stops here. The agreement tip callback resumes the login later with
             // these same credentials.
-            if (!clickListener.activity.accountCheckBox.isChecked()) {
+            if (!clickListener.activity.accountAgreeCheck.isChecked()) {
                 clickListener.activity.showAgreeTip(new AgreementTipCallback(this, account, password));
                 return;
             }

@@ -69,7 +69,7 @@ public class XYAllopatryRiskActivity extends BaseControlActivity {
         closeImage.setVisibility(View.VISIBLE);
         titleText.setText("风控提示");
     }
-    private void setListeners() {
+    public void setListeners() {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ import com.xy.common.xysdk.util.RiskControlChecker;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.XY_CodeView;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
@@ -101,7 +101,7 @@ public class XYAllopatryRiskVerifyCodeActivity extends BaseControlActivity {
 
     }
 
-    private void setListeners() {
+    public void setListeners() {
         // Back ends the whole flow rather than returning to the previous risk screen.
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,8 +31,8 @@ import com.xy.common.xysdk.util.ResourceUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.AccountDao;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
@@ -198,7 +198,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
             // onError receives the stored account text, parsed here as a JSON array. onLoaded
             // falls back to the database entry unchanged. Both paths end in showAccount, so auto
             // login always starts.
-            AccountFileStore.loadAccounts(this, new LoadCallback() {
+            AccountFileStore.shareAccountJson(this, new LoadCallback() {
                 @Override
                 public void onError(String _path) {
                     LogUtils.debug("autologin onSuccess=== ");

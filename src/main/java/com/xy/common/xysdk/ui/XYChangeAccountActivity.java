@@ -42,8 +42,8 @@ import com.xy.common.xysdk.util.ResourceUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.AccountDao;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.StringCallback;
 import com.ys.soul.model.Response;
@@ -511,7 +511,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         }
 
         // Merge the accounts from the shared store into the local list, taking the newer token for duplicates
-        AccountFileStore.loadAccounts(XYChangeAccountActivity.this, new LoadCallback() {
+        AccountFileStore.shareAccountJson(XYChangeAccountActivity.this, new LoadCallback() {
             // The shared store delivers its JSON array as the onError argument; onLoaded brings no
             // data and only refreshes the view. A string that is not a JSON array is logged by the
             // catch below, and the view is still refreshed from the local list.
@@ -619,7 +619,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 accountNames.remove(index);
                 loginTimes.remove(index);
                 accountStore.delete(account);
-                AccountFileStore.deleteAccount(XYChangeAccountActivity.this, account);
+                AccountFileStore.deleteDuplicateAccount(XYChangeAccountActivity.this, account);
                 // When the last account is removed, the login screen opens and this activity
                 // finishes.
                 if (accounts == null || accounts.size() == 0) {

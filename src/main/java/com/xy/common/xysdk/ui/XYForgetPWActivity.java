@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xy.common.xysdk.AssetLoader;
+import com.xy.common.xysdk.CaptchaCallback;
 import com.xy.common.xysdk.CaptchaManager;
 import com.xy.common.xysdk.EncryptedResult;
 import com.xy.common.xysdk.ToastUtils;
@@ -45,8 +46,8 @@ import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.AccountDao;
 import com.xy.common.xysdk.widget.CharLimitFilter;
 import com.xy.common.xysdk.widget.XY_CodeView;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
@@ -1100,7 +1101,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                 return;
             }
             if (TextUtils.equals("yidun", StringUtils.risk_control_plat)) {
-                CaptchaManager.getInstance().showSMCaptchaUI(this, account, password, "yidun", controlType, new CaptchaManager.CaptchaCallback() {
+                CaptchaManager.getInstance().showSMCaptchaUI(this, account, password, "yidun", controlType, new CaptchaCallback() {
                     @Override
                     public void onMessage(String message) {
                         handler.removeMessages(0);

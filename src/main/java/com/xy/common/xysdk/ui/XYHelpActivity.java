@@ -67,8 +67,6 @@ public class XYHelpActivity extends BaseControlActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "qqqq");
         webSettings.setJavaScriptEnabled(true);
 
         configureStorage(webSettings);
@@ -84,8 +82,6 @@ public class XYHelpActivity extends BaseControlActivity {
     private void configureStorage(WebSettings settings) {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(getCacheDir().getAbsolutePath());
     }
 
     private void configureWindows(WebSettings settings) {

@@ -37,8 +37,8 @@ import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.AccountDao;
 import com.xy.common.xysdk.widget.XY_CodeView;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
@@ -846,7 +846,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
             XYUserInfo userInfo = XYSdkPresenter.userInfo;
             SessionInfo sessionInfo = new SessionInfo(phoneNumber, userInfo.password, System.currentTimeMillis(), userInfo.id, userInfo.token,
                     userInfo.type);
-            sessionInfo.setAutoToken(XYSdkPresenter.userInfo.autotoken);
+            sessionInfo.setSessionId(XYSdkPresenter.userInfo.autotoken);
             XYSdkPresenter.userInfo.account = phoneNumber;
             accountDao.insert(sessionInfo);
         }

@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.xy.common.xysdk.AssetLoader;
+import com.xy.common.xysdk.CaptchaCallback;
 import com.xy.common.xysdk.CaptchaManager;
 import com.xy.common.xysdk.EncryptedResult;
 import com.xy.common.xysdk.Interface.LoadCallback;
@@ -69,8 +70,8 @@ import com.xy.common.xysdk.widget.AccountDao;
 import com.xy.common.xysdk.widget.CharLimitFilter;
 import com.xy.common.xysdk.widget.ConfirmDialog;
 import com.xy.common.xysdk.widget.XY_CodeView;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.StringCallback;
 import com.ys.soul.model.Response;
@@ -888,21 +889,21 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 Glide.with(this).load(XYSdkPresenter.getSettings(this).logoIconSet).into(logoImage);
             }
         }
-        backButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_gray_back.png"));
-        closeButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_new_cloes.png"));
+        backButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_gray_back.png"));
+        closeButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_new_cloes.png"));
         // Each checkbox gets its own StateListDrawable, because one drawable shared by several
         // views would share its checked state.
         StateListDrawable backg = new StateListDrawable();
-        backg.addState(new int[]{android.R.attr.state_checked}, AssetLoader.loadDrawable(this, "xyyou2_pay_checked.png"));
-        backg.addState(new int[]{-android.R.attr.state_checked}, AssetLoader.loadDrawable(this, "xyyou2_pay_uncheck.png"));
+        backg.addState(new int[]{android.R.attr.state_checked}, AssetLoader.loadAssetDrawable(this, "xyyou2_pay_checked.png"));
+        backg.addState(new int[]{-android.R.attr.state_checked}, AssetLoader.loadAssetDrawable(this, "xyyou2_pay_uncheck.png"));
 
         StateListDrawable backg2 = new StateListDrawable();
-        backg2.addState(new int[]{android.R.attr.state_checked}, AssetLoader.loadDrawable(this, "xyyou2_pay_checked.png"));
-        backg2.addState(new int[]{-android.R.attr.state_checked}, AssetLoader.loadDrawable(this, "xyyou2_pay_uncheck.png"));
+        backg2.addState(new int[]{android.R.attr.state_checked}, AssetLoader.loadAssetDrawable(this, "xyyou2_pay_checked.png"));
+        backg2.addState(new int[]{-android.R.attr.state_checked}, AssetLoader.loadAssetDrawable(this, "xyyou2_pay_uncheck.png"));
 
         StateListDrawable backg3 = new StateListDrawable();
-        backg3.addState(new int[]{android.R.attr.state_checked}, AssetLoader.loadDrawable(this, "xyyou2_pay_checked.png"));
-        backg3.addState(new int[]{-android.R.attr.state_checked}, AssetLoader.loadDrawable(this, "xyyou2_pay_uncheck.png"));
+        backg3.addState(new int[]{android.R.attr.state_checked}, AssetLoader.loadAssetDrawable(this, "xyyou2_pay_checked.png"));
+        backg3.addState(new int[]{-android.R.attr.state_checked}, AssetLoader.loadAssetDrawable(this, "xyyou2_pay_uncheck.png"));
         registerAgreeCheck.setBackground(backg);
         phoneAgreeCheck.setBackground(backg2);
         accountAgreeCheck.setBackground(backg3);
@@ -927,10 +928,10 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         setupPhoneAgreement();
 
-        phoneInputLayout.setBackground(AssetLoader.loadDrawable(this, "xyyou2_inputbox_bg.png"));
-        phoneIcon.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_account_bindphone.png"));
-        accountIcon.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou3_account_icon.png"));
-        oneClickIcon.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou3_mianmi_icon.png"));
+        phoneInputLayout.setBackground(AssetLoader.loadAssetDrawable(this, "xyyou2_inputbox_bg.png"));
+        phoneIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_account_bindphone.png"));
+        accountIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou3_account_icon.png"));
+        oneClickIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou3_mianmi_icon.png"));
 
         setupAccountAgreement();
         ViewStyler.setTextStyle(accountLabel, XYTheme.buttonSize, XYTheme.primaryColor);
@@ -949,16 +950,16 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         // registration.
         passwordEdit.setFilters(new InputFilter[]{new CharLimitFilter(20, 0)});
 
-        accountClearButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_new_cloes.png"));
+        accountClearButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_new_cloes.png"));
 
-        passwordClearButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_new_cloes.png"));
-        refreshButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_refresh.png"));
-        accountInputLayout.setBackground(AssetLoader.loadDrawable(this, "xyyou2_inputbox_bg.png"));
-        passwordInputLayout.setBackground(AssetLoader.loadDrawable(this, "xyyou2_inputbox_bg.png"));
+        passwordClearButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_new_cloes.png"));
+        refreshButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_refresh.png"));
+        accountInputLayout.setBackground(AssetLoader.loadAssetDrawable(this, "xyyou2_inputbox_bg.png"));
+        passwordInputLayout.setBackground(AssetLoader.loadAssetDrawable(this, "xyyou2_inputbox_bg.png"));
         // The eye button's tag holds a Boolean for whether the password is shown. The click
         // handler casts it, so it must be set before any click.
         eyeButton.setTag(false);
-        eyeButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_eyesclosed.png"));
+        eyeButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_eyesclosed.png"));
 
         setupRegisterAgreement();
         ViewStyler.setTextStyle(codeSentText, XYTheme.buttonSize, XYTheme.primaryColor);
@@ -1168,11 +1169,11 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             @Override
             public void onClick(View view) {
                 if (!((Boolean) eyeButton.getTag())) {
-                    eyeButton.setImageBitmap(AssetLoader.loadBitmap(XYLoginThemeActivity.this, "xyyou2_eyesopen.png"));
+                    eyeButton.setImageBitmap(AssetLoader.loadAssetBitmap(XYLoginThemeActivity.this, "xyyou2_eyesopen.png"));
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eyeButton.setTag(true);
                 } else {
-                    eyeButton.setImageBitmap(AssetLoader.loadBitmap(XYLoginThemeActivity.this, "xyyou2_eyesclosed.png"));
+                    eyeButton.setImageBitmap(AssetLoader.loadAssetBitmap(XYLoginThemeActivity.this, "xyyou2_eyesclosed.png"));
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     eyeButton.setTag(false);
                 }
@@ -1412,7 +1413,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     /**
      * 确保 IMEI
      */
-    private void ensureImei(final LoadCallback callback) {
+    void ensureImei(final LoadCallback callback) {
         // Whatever happens with the phone-state permission, the caller's onError always ends up
         // running, so the button action always proceeds. The permission is requested only when
         // both isRequestImeiPermission and the checker allow it.
@@ -1519,7 +1520,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 onStateEnter(2);
                 accountEdit.setHint("请输入账号或登录手机号");
                 passwordEdit.setHint("请输入密码");
-                eyeButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_eyesclosed.png"));
+                eyeButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_eyesclosed.png"));
                 passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 eyeButton.setTag(false);
                 accountLayout.setVisibility(View.VISIBLE);
@@ -1578,7 +1579,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                     }
                 });
-                eyeButton.setImageBitmap(AssetLoader.loadBitmap(this, "xyyou2_eyesopen.png"));
+                eyeButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_eyesopen.png"));
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 eyeButton.setTag(true);
                 if (!keepInput) {
@@ -2215,7 +2216,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             if (TextUtils.equals("yidun", StringUtils.risk_control_plat)) {
 
                 CaptchaManager.getInstance().showSMCaptchaUI(XYLoginThemeActivity.this, phone, code,
-                        StringUtils.risk_control_plat, mode, new CaptchaManager.CaptchaCallback() {
+                        StringUtils.risk_control_plat, mode, new CaptchaCallback() {
                             @Override
                             public void onAction(int state) {
                                 // Makes states 2 and 3 keep the typed account and password when
@@ -2851,7 +2852,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
 
         ViewStyler.setTextStyle(actionButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        if (AssetLoader.getAsset(this, "xyyou2_clickbutton.png") != null) {
+        if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
             if (XYSdkPresenter.getSettings(this) == null || TextUtils.isEmpty(XYSdkPresenter.getSettings(
                     this).agreementSet) || TextUtils.equals(XYSdkPresenter.getSettings(this).agreementSet, "0")) {
                 ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");

@@ -24,7 +24,7 @@ import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.ResourceUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 

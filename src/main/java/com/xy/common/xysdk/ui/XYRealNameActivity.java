@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.nis.quicklogin.QuickLogin;
 import com.xy.common.xysdk.AssetLoader;
 import com.xy.common.xysdk.EncryptedResult;
 import com.xy.common.xysdk.RealNameInfo;
@@ -40,8 +41,8 @@ import com.xy.common.xysdk.util.ResourceUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.ToastUtils;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
@@ -898,9 +899,9 @@ public class XYRealNameActivity extends BaseControlActivity {
                 StringUtils.loginCallBack.fail();
                 StringUtils.isHideLogin = true;
                 StringUtils.isOneClickLogin = false;
-                // isHideLogin is true only for the duration of quitLoginPage and is reset right
+                // isHideLogin is true only while the one-click page is closed and is reset right
                 // after.
-                OneClickLoginManager.getInstance().quitLoginPage(XYRealNameActivity.this);
+                QuickLogin.getInstance().quitActivity();
                 StringUtils.isHideLogin = false;
                 StringUtils.init();
                 finish();

@@ -75,8 +75,8 @@ import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.util.oaid.OaidListener;
 import com.xy.common.xysdk.util.oaid.OaidManager;
 import com.xy.common.xysdk.widget.AccountDao;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.blacklist.app.BlackAppChecker;
 import com.ys.floatingitem.FloatingPermissionChecker;
 import com.ys.soul.Soul;
@@ -872,7 +872,7 @@ public class XYSdkPresenter {
             xyyouUserInfo = userInfo;
         }
         XYLoginCenter.instance().reportPlayLog(activity, xyyouUserInfo!=null? xyyouUserInfo.id:ucid, XYSdkPresenter.gameId, zoneid, uroleid, urolename, rolelevel);
-        CaptchaManager.getInstance().reportRoleInfo(activity,uroleid,urolename,ucid,zoneid);
+        CaptchaManager.getInstance().setRoleInfo(activity,uroleid,urolename,ucid,zoneid);
     }
 
     /**
@@ -1020,8 +1020,8 @@ public class XYSdkPresenter {
             e.printStackTrace();
         }
 
-        com.xy.okhttp3.Response response = null;
-        com.xy.okhttp3.Response packageResponse = null;
+        okhttp3.Response response = null;
+        okhttp3.Response packageResponse = null;
         try {
             String url = "https://www.gamesdk.example/sdkv3/sdkinit/sdkConfig";
             response = Soul.loopGet(StringUtils.AESencryption(param.toString(), url)).execute();
@@ -1229,14 +1229,14 @@ public class XYSdkPresenter {
     }
 
     /**
-     * settings and yd_autologin must be non-null. "0" releases the one-click init latch at once,
-     * "4" starts the one-pass flow instead, and other values do nothing here.
+     * settings and yd_autologin must be non-null. "0" releases the one-click init latch at once;
+     * any other value prefetches the carrier number, which releases the latch on every path.
      */
     private static void applyAutoLogin(Activity context) {
         if(settings.yd_autologin.equals("0")){
             OneClickLoginManager.getInstance().releaseInitLatch();
-        } else if (settings.yd_autologin.equals("4")) {
-            OneClickLoginManager.getInstance().startOnePass(context);
+        } else {
+            OneClickLoginManager.getInstance().preLogin(context);
         }
     }
     /**
@@ -1395,7 +1395,7 @@ public class XYSdkPresenter {
 
                     settings = new Gson().fromJson(ver, XY2Settings.class);
                     if (!XYLoginCenter.instance().isXYTheme) {
-                        XYLoginCenter.instance().XYTheme(context, com.xy.common.xysdk.data.XYTheme);
+                        XYLoginCenter.instance().XYTheme(context, settings.XYTheme);
                     }
                     // The risk manager starts only when status is "1" and the configured risk
                     // platform matches. settings.yd_risk_init must then be non-null.
@@ -1403,7 +1403,7 @@ public class XYSdkPresenter {
                         LogUtils.debug("yidun走入了");
                         // 初始化风控管理器
                         CaptchaManager.getInstance().verifyType = settings.yd_risk_init.verify_type;
-                        CaptchaManager.getInstance().init(context);
+                        CaptchaManager.getInstance().initRisk(context);
                     }
                     initShowWindow();
                     applyAutoLogin((Activity) context);

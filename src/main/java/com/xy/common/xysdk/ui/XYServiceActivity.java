@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.xy.common.xysdk.LogUtils;
+import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ResourceUtils;
 
@@ -71,8 +71,6 @@ public class XYServiceActivity extends BaseControlActivity {
     private void configureCache(WebSettings s) {
         s.setDomStorageEnabled(true);
         s.setDatabaseEnabled(true);
-        s.setAppCacheEnabled(true);
-        s.setAppCachePath(getCacheDir().getAbsolutePath());
     }
 
     /**
@@ -94,11 +92,8 @@ public class XYServiceActivity extends BaseControlActivity {
         webSettings.setDomStorageEnabled(true);
 
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         // File access stays off. The app cache cap set below is 8 * 1024 * 1024 = 8,388,608 bytes.
         webSettings.setAllowFileAccess(false);
-        // AppCacheMaxSize用于配置appcache的最大值
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
 
         webSettings.setJavaScriptEnabled(true);
         // setMediaPlaybackRequiresUserGesture exists only from API 17, hence the guard.
@@ -114,8 +109,6 @@ public class XYServiceActivity extends BaseControlActivity {
         // The page sees this object as "JS". JsBridge declares no methods, so scripts can call
         // nothing on it.
         webView.addJavascriptInterface(new JsBridge(), "JS");
-        //设置持久性存储API的路径
-        webSettings.setAppCachePath(getFilesDir().getAbsolutePath());
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         int densityDpi = localDisplayMetrics.densityDpi;
@@ -137,7 +130,7 @@ public class XYServiceActivity extends BaseControlActivity {
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webClient);
         webView.loadUrl("about:blank");
-        LogUtils.log("url",url);
+        LogUtils.log("url:" + url);
         webView.loadUrl(url);
     }
 

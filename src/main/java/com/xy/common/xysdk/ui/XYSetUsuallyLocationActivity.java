@@ -19,12 +19,12 @@ import com.xy.common.xysdk.util.RiskControlChecker;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ResourceUtils;
 import com.xy.common.xysdk.util.ViewStyler;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
 /**
- * Offers to set the common login location for RiskControlChecker.uid. Close, skip and a successful
+ * Offers to set the common login location for RiskControlChecker.riskUid. Close, skip and a successful
  * save all broadcast "activity_control" with close_all=12.
  */
 public class XYSetUsuallyLocationActivity extends BaseControlActivity {
@@ -108,8 +108,8 @@ public class XYSetUsuallyLocationActivity extends BaseControlActivity {
                 Intent intent = new Intent("activity_control");
                 intent.putExtra("close_all", 12);
                 sendBroadcast(intent);
-                if (null != RiskControlChecker.callback) {
-                    RiskControlChecker.callback.onError("");
+                if (null != RiskControlChecker.riskCallback) {
+                    RiskControlChecker.riskCallback.onError("");
                 }
 
             }
@@ -137,7 +137,7 @@ public class XYSetUsuallyLocationActivity extends BaseControlActivity {
         showLoading();
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("&uid=" + RiskControlChecker.uid);
+        stringBuilder.append("&uid=" + RiskControlChecker.riskUid);
         String requestUrl = "https://www.gamesdk.example/sdkv3/remotelogin/setCommonLoginLocations";
 
         String encryptedUrl = StringUtils.AESencryption(this, stringBuilder, requestUrl);
@@ -154,8 +154,8 @@ public class XYSetUsuallyLocationActivity extends BaseControlActivity {
                     Intent intent = new Intent("activity_control");
                     intent.putExtra("close_all", 12);
                     sendBroadcast(intent);
-                    if (null != RiskControlChecker.callback) {
-                        RiskControlChecker.callback.onError("");
+                    if (null != RiskControlChecker.riskCallback) {
+                        RiskControlChecker.riskCallback.onError("");
                     }
 
                 } else {

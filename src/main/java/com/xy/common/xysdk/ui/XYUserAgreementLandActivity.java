@@ -106,7 +106,6 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         webSettings.setBuiltInZoomControls(true);//设置WebView是否使用其内置的缩放机制
         webSettings.setUseWideViewPort(true);//设置WebView是在一个宽的视口加载页面
         webSettings.setLoadWithOverviewMode(true);//设置是否在页面加载时缩放至屏幕大小
-        webSettings.setAppCacheEnabled(true);//设置是否启用应用缓存API
         webSettings.setMediaPlaybackRequiresUserGesture(false);//媒体播放不需要用户手势
         webSettings.setBlockNetworkImage(false);//允许WebView从网络上加载图片
         if (Build.VERSION.SDK_INT >= 21) {

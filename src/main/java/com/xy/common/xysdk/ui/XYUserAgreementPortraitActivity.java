@@ -84,7 +84,6 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);  //将图片调整到适合webview的大小
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        webSettings.setAppCacheEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);      //让JavaScript自动播放音频或视频
         webSettings.setBlockNetworkImage(false);
         // Mixed-content mode exists only from API 21, so it is set behind this check.

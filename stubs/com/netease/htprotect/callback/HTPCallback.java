@@ -1,0 +1,6 @@
+// Stand-in for the anti-cheat risk SDK's init callback.
+package com.netease.htprotect.callback;
+
+public interface HTPCallback {
+    void onReceive(int code, String msg);
+}
