@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -23,8 +22,7 @@ import com.xy.common.xysdk.Interface.XY2SlidingCallback;
 import com.xy.common.xysdk.Interface.XY2UserAgreementCallback;
 import com.xy.common.xysdk.ToastUtils;
 import com.xy.common.xysdk.ui.XYSdkPresenter;
-import com.xy.common.xysdk.ui.XYUserAgreementLandActivity;
-import com.xy.common.xysdk.ui.XYUserAgreementPortraitActivity;
+import com.xy.common.xysdk.ui.XYLoginCenter;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.StringCallback;
 import com.ys.soul.model.Response;
@@ -274,12 +272,11 @@ public class StringUtils {
     /** 打开用户协议页（按当前横竖屏），同意后回调 callback.success() */
     public static void showUserAgrement(Activity activity, XY2UserAgreementCallback callback) {
         xy2UserAgreementCallback = callback;
-        Class<?> page = getOrentaionLandscape(activity) ? XYUserAgreementLandActivity.class : XYUserAgreementPortraitActivity.class;
-        activity.startActivity(new Intent(activity, page).putExtra("code", "2"));
+        XYLoginCenter.instance().userAgreement(activity, "2");
     }
 
     public static boolean getOrentaionLandscape(Activity activity) {
-        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return DeviceUtils.isLandscape(activity);
     }
 
     public static void toastActivity(Context context, String msg) {
