@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
 public final class SdkServer extends Endpoints {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, List<Map<String, String>>> requests = new LinkedHashMap<>();
+    private final java.util.Set<String> busy = new java.util.HashSet<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -148,6 +149,13 @@ public final class SdkServer extends Endpoints {
         need(account).vip = level;
     }
 
+    /** 账号的实名资料（姓名、身份证号），如找回账号时要核对的 */
+    public synchronized void setRealName(String account, String name, String idNumber) {
+        Account a = need(account);
+        a.realName = name;
+        a.idNumber = idNumber;
+    }
+
     /** 让该账号已签发的 token 全部失效 */
     public synchronized void expireTokens(String account) {
         need(account).tokens.clear();
@@ -177,6 +185,11 @@ public final class SdkServer extends Endpoints {
     /** getUpdateTips 的一项：tips、type（"2" 网页，"3" 公告窗，其他为客服）、link、notice_url */
     public synchronized void updateTip(String key, Object value) {
         put(updateTips, key, value);
+    }
+
+    /** 该路径此后一律答失败（errNo "1"），用于走客户端的失败分支 */
+    public synchronized void busy(String path) {
+        busy.add(path);
     }
 
     /** 黑名单应用包名（blackApp 列表） */
@@ -215,6 +228,9 @@ public final class SdkServer extends Endpoints {
                         }
                         if (p == null) {
                             throw new Fail("请求参数错误");
+                        }
+                        if (busy.contains(path)) {
+                            throw new Fail("服务繁忙，请稍后再试");
                         }
                         Reply r = h.on(p);
                         json = r.plain() ? GSON.toJson(r.data()) : envelope("0", r.msg(), r.data());
