@@ -317,7 +317,7 @@ abstract class Endpoints extends Store {
         return reply("登录成功", loginInfo(a, isNew[0]));
     }
 
-    /** 短信验证码（type 1 登录、2 找回/设置密码、4 绑定、5 换绑、6 验证密保手机）。type 2、6 只能发往该账号的手机 */
+    /** 短信验证码（type 1 登录、2 找回/设置密码、4 绑定、5 换绑、6 验证密保手机）。type 2、6 只能发往该账号的手机；发往同一手机的旧 verifyId 作废 */
     private Reply sendCode(Map<String, String> p) {
         String m = phoneOk(p.get("mobile"));
         Account a = accounts.get(nz(p.get("uid")));
@@ -329,6 +329,7 @@ abstract class Endpoints extends Store {
             }
         }
         sendSms(m);
+        tickets.values().removeIf(t -> !t.checked() && m.equals(t.mobile()));
         return ok("验证码已发送", "status", "0", "verifyId", ticket(a == null ? "" : a.uid, m, false));
     }
 
@@ -349,10 +350,11 @@ abstract class Endpoints extends Store {
                 "account", a.name, "isreg", isNew ? "1" : "0"));
     }
 
-    /** 登录应答（XYUserInfo）：每次登录签发 token 与 autotoken；status 为该账号设定的二次验证（1 滑块、2 动态密码） */
+    /** 登录应答（XYUserInfo）：每次登录签发 token 与 autotoken；status 为该账号设定的二次验证（1 滑块、2 必须实名、3 可跳过实名（已实名的账号为 0）、4 动态密码） */
     private Map<String, Object> loginInfo(Account a, boolean isNew) {
         String status = check.getOrDefault(key(a.name), "0");
-        if ("2".equals(status)) {
+        status = status.matches("[23]") && !a.idNumber.isEmpty() ? "0" : status;
+        if ("4".equals(status)) {
             dynamicCode(a);
         }
         return map("id", a.uid, "account", a.name, "token", issueToken(a), "autotoken", issueToken(a), "status", status,
@@ -425,15 +427,12 @@ abstract class Endpoints extends Store {
                 "vipType", a.vip > 0 ? "3" : "1", "antiAddictionLoginType", skip, "unsmzLimitLogin", skip);
     }
 
-    /** 短信核验：verifyId 为发送时签发的；通过后签发已核验的 verifyId，核验的是账号自己的手机时记为已验证原手机 */
+    /** 短信核验：verifyId 为发送时签发的；通过后签发已核验的 verifyId（换绑、改密凭它） */
     private Reply verifyCode(Map<String, String> p) {
         Account a = auth(p);
         String m = phoneOk(p.get("mobile"));
         needTicket(p.get("verifyId"), m);
         needCode(m, p.get("verifyToken"));
-        if (a.has(m)) {
-            a.provedPhone = m;
-        }
         return ok("验证成功", "status", "0", "verifyId", ticket(a.uid, m, true));
     }
 
@@ -461,7 +460,7 @@ abstract class Endpoints extends Store {
         return ok("绑定成功", "status", "0", "islogin", m.equals(a.loginPhone) ? "1" : "0", "verifyId", "");
     }
 
-    /** 换绑：须先经 verifyCode 验证原手机，新号不同于原号，新号的短信验证码 */
+    /** 换绑：verifyId 为 verifyCode 验证原手机后签发的凭证，新号不同于原号，code 为新号的短信验证码 */
     private Reply changeMobile(Map<String, String> p) {
         Account a = auth(p);
         String m = phoneOk(p.get("mobile")), old = "2".equals(p.get("type")) ? a.loginPhone : a.phone;
@@ -471,17 +470,17 @@ abstract class Endpoints extends Store {
         if (old.equals(m)) {
             throw new Fail("新手机号不能与原手机号相同");
         }
-        if (!old.equals(a.provedPhone)) {
+        Ticket t = tickets.get(p.get("verifyId"));
+        if (t == null || !t.checked() || !a.uid.equals(t.uid()) || !old.equals(t.mobile())) {
             throw new Fail("请先验证原手机号");
         }
         if (old.equals(a.loginPhone) && byLoginPhone(m) != null) {
             throw new Fail("该手机号已绑定其他账号");
         }
-        needTicket(p.get("verifyId"), m);
         needCode(m, p.get("code"));
+        tickets.remove(p.get("verifyId"));
         a.phone = old.equals(a.phone) ? m : a.phone;
         a.loginPhone = old.equals(a.loginPhone) ? m : a.loginPhone;
-        a.provedPhone = "";
         return ok("换绑成功", "status", "0", "islogin", m.equals(a.loginPhone) ? "1" : "0", "verifyId", "");
     }
 

@@ -2,6 +2,9 @@ package com.example.game;
 
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
 
 import org.junit.BeforeClass;
@@ -17,7 +20,8 @@ import java.io.IOException;
 
 /**
  * The program's start: the game's splash, the game Activity with the plug-in, then the host's login call, against the
- * SDK's server stand-in. Prints the server's requests and the host's callbacks; saves each screen under target/screens.
+ * SDK's server stand-in, and a phone + SMS-code login to the host's login code 1. Prints the server's requests and
+ * the host's callbacks; saves each screen (and each login-screen state passed) under target/screens.
  * Run with: mvn -B test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +40,15 @@ public class ExampleRun {
         Host.shot(splash, "GameSplash");
         GameActivity game = Host.next(GameActivity.class);
         GameApp.PLUGIN.login(game);
-        Host.next(XYLoginThemeActivity.class);
-        System.out.println("[example] login screen open; screens saved in " + Host.shotDir.getAbsolutePath());
+        XYLoginThemeActivity login = Host.next(XYLoginThemeActivity.class);
+        // 手机号 + 短信验证码登录：验证码从服务端替身的短信记录里读，就像玩家看短信
+        ((EditText) Host.view(login, "xy_et_phone_login")).setText("13800138000");
+        Host.shot(login, "login_state1_phone");
+        Host.view(login, "xy_btn_action_login").performClick();
+        Host.waitFor(() -> Host.view(login, "xy_cv_code_login").isShown());
+        ((EditText) ((ViewGroup) Host.view(login, "xy_cv_code_login")).getChildAt(0)).setText(Host.server.lastSms("13800138000"));
+        Host.shot(login, "login_state4_code");
+        Host.awaitResult("login:1");
+        System.out.println("[example] logged in " + GameApp.PLUGIN.getLoginData() + "; screens saved in " + Host.shotDir.getAbsolutePath());
     }
 }

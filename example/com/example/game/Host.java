@@ -73,11 +73,16 @@ public final class Host {
 
     /** Opens the next screen of that class that the program starts, as the system would. */
     public static <T extends Activity> T next(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = take(cls)) != null);
-        T activity = Robolectric.buildActivity(cls, found[0]).setup().get();
+        T activity = Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
         shot(activity, cls.getSimpleName());
         return activity;
+    }
+
+    /** The Intent of the next screen of that class that the program starts, without opening it. */
+    public static Intent nextIntent(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = take(cls)) != null);
+        return found[0];
     }
 
     private static Intent take(Class<?> cls) {

@@ -1286,6 +1286,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             XYSdkPresenter.userInfo.token, new XY2CodeCallback() {
                                 @Override
                                 public void success(String verifyId) {
+                                    bindVerifyId = verifyId;
                                     codeView.clearText();
                                     codeView.setFocus(0);
                                     codeTimer.cancel();
