@@ -129,7 +129,7 @@ public final class SdkServer extends Endpoints {
         risk.put(key(account), verifyType);
     }
 
-    /** 登录后的二次验证：status "1" 滑块，"2" 动态密码，null 或 "0" 不要求 */
+    /** 登录后的二次验证：status "1" 滑块，"2" 必须实名，"3" 可跳过实名，"4" 动态密码，null 或 "0" 不要求 */
     public synchronized void setCheck(String account, String status) {
         check.put(key(account), status == null ? "0" : status);
     }

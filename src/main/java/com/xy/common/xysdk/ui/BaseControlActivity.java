@@ -35,9 +35,12 @@ import java.util.List;
  */
 public class BaseControlActivity extends Activity {
 
-    /** 二次验证 status：1 = 滑块验证，2 = 动态密码（仅登录流程，需已有 XYSdkPresenter.userInfo）；其他值视为验证失败 */
+    /**
+     * 二次验证 status：1 = 滑块验证；2 = 必须实名、3 = 可跳过实名（XYRealNameActivity 按同一 status 决定能否关闭）；
+     * 4 = 动态密码。2-4 的界面经 StringUtils.loginCallBack 报告结果，需已有 XYSdkPresenter.userInfo；其他值视为验证失败。
+     */
     private static final int STATUS_SLIDE = 1;
-    private static final int STATUS_DYNAMIC = 2;
+    private static final int STATUS_DYNAMIC = 4;
     private static final long FAST_CLICK_MS = 1000;
     private static final String SEND_CODE_URL = "https://api.gamesdk.example/sdkv3/account/sendMobileCode";
 
@@ -45,12 +48,17 @@ public class BaseControlActivity extends Activity {
     /** 打开着的SDK界面与当前前台界面 */
     static final List<BaseControlActivity> screens = new ArrayList<>();
     static BaseControlActivity resumedScreen;
-    /** 等待二次验证结果的回调、其 verifyId、验证界面类与实例，以及打开动态密码页前的 loginCallBack */
-    private static XY2LoginCallBack pendingCheck;
-    private static String pendingVerifyId;
-    private static Class<?> checkClass;
-    private static BaseControlActivity checkScreen;
-    private static XY2LoginCallBack checkLoginCallBack, savedLoginCallBack;
+    /** 一次二次验证：调用方的回调、verifyId、验证界面类，打开前的 loginCallBack 与替它接收结果的 bridge */
+    private static final class Check {
+        XY2LoginCallBack cb, before, bridge;
+        String verifyId;
+        Class<?> screen;
+        boolean done;
+    }
+
+    /** 已发起、验证界面尚未创建的验证；check 为本界面执行的验证 */
+    private static Check opening;
+    private Check check;
 
     private ProgressDialog loadingDialog;
 
@@ -58,8 +66,9 @@ public class BaseControlActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         screens.add(this);
-        if (getClass() == checkClass) {
-            checkScreen = this;
+        if (opening != null && getClass() == opening.screen) {
+            check = opening;
+            opening = null;
         }
     }
 
@@ -85,11 +94,8 @@ public class BaseControlActivity extends Activity {
             resumedScreen = null;
         }
         // 验证界面未通过就被关闭（如返回键）即验证失败
-        if (checkScreen == this) {
-            checkScreen = null;
-            if (isFinishing()) {
-                finishCheck(false);
-            }
+        if (check != null && isFinishing()) {
+            finishCheck(check, false);
         }
         super.onDestroy();
     }
@@ -165,59 +171,65 @@ public class BaseControlActivity extends Activity {
     }
 
     private void startCheck(int status, String verifyId, XY2LoginCallBack cb) {
-        // 验证界面里再次要求验证时（动态密码页 secureLogin 又返回非0 status），结果仍交给最初的调用方
-        if (this != checkScreen || pendingCheck == null) {
-            pendingCheck = cb;
-        }
-        pendingVerifyId = verifyId;
-        checkScreen = null;
+        final Check c = new Check();
+        c.cb = cb;
+        c.verifyId = verifyId;
         if (status == STATUS_SLIDE) {
             StringUtils.xy2SlidingCallback = new XY2SlidingCallback() {
                 @Override
                 public void onResult(int durationMs, String state, String moveX) {
-                    finishCheck(true);
+                    finishCheck(c, true);
                 }
             };
-            checkClass = XYSwipCaptchaActivity.class;
-        } else if (status == STATUS_DYNAMIC && XYSdkPresenter.userInfo != null) {
-            if (StringUtils.loginCallBack != checkLoginCallBack) {
-                savedLoginCallBack = StringUtils.loginCallBack;
-            }
-            checkLoginCallBack = new XY2LoginCallBack() {
+            c.screen = XYSwipCaptchaActivity.class;
+        } else if (status > STATUS_SLIDE && status <= STATUS_DYNAMIC && XYSdkPresenter.userInfo != null) {
+            // 验证界面里再次要求验证时（动态密码页 secureLogin 又返回非0 status），before 为外层的 bridge，结果逐层交回
+            c.before = StringUtils.loginCallBack;
+            c.bridge = new XY2LoginCallBack() {
                 @Override
                 public void success(String loginStatus) {
-                    finishCheck(true);
+                    finishCheck(c, true);
                 }
 
                 @Override
                 public void fail() {
-                    finishCheck(false);
+                    finishCheck(c, false);
+                    // 放弃实名（实名页退出提示的“关闭”）即登录失败
+                    if (c.screen == XYRealNameActivity.class && XYLoginCenter.callback != null) {
+                        XYLoginCenter.callback.onLoginError("未完成实名认证");
+                    }
                 }
             };
-            StringUtils.loginCallBack = checkLoginCallBack;
-            checkClass = XYDynamicPaswActivity.class;
-        } else {
-            finishCheck(false);
-            return;
-        }
-        startActivity(new Intent(this, checkClass));
-    }
-
-    private static void finishCheck(boolean passed) {
-        XY2LoginCallBack cb = pendingCheck;
-        pendingCheck = null;
-        checkClass = null;
-        if (StringUtils.loginCallBack == checkLoginCallBack && checkLoginCallBack != null) {
-            StringUtils.loginCallBack = savedLoginCallBack;
-            checkLoginCallBack = null;
-        }
-        if (cb == null) {
-            return;
-        }
-        if (passed) {
-            cb.success(pendingVerifyId);
+            StringUtils.loginCallBack = c.bridge;
+            if (status == STATUS_DYNAMIC) {
+                c.screen = XYDynamicPaswActivity.class;
+            } else {
+                StringUtils.init();
+                c.screen = XYRealNameActivity.class;
+            }
         } else {
             cb.fail();
+            return;
+        }
+        opening = c;
+        startActivity(new Intent(this, c.screen));
+    }
+
+    private static void finishCheck(Check c, boolean passed) {
+        if (c.done) {
+            return;
+        }
+        c.done = true;
+        if (opening == c) {
+            opening = null;
+        }
+        if (c.bridge != null && StringUtils.loginCallBack == c.bridge) {
+            StringUtils.loginCallBack = c.before;
+        }
+        if (passed) {
+            c.cb.success(c.verifyId);
+        } else {
+            c.cb.fail();
         }
     }
 

@@ -176,7 +176,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
         List<SessionInfo> list = accountDao.getAccounts();
         // With no saved accounts the user goes to account switching. finish() does not stop this
         // method; the size check below keeps the rest from running on an empty list.
-        if (list.size() == 0) {
+        if (list == null || list.size() == 0) {
             startActivity(new Intent(this, XYChangeAccountActivity.class));
             finish();
         }

@@ -84,7 +84,6 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                     // both branches and any later screen see the new values.
                     XYSdkPresenter.userInfo.token = loginResult.token;
                     XYSdkPresenter.userInfo.status = loginResult.status;
-                    finish();
                     // A status of "0" means the login is complete. Any other value goes through
                     // Integer.valueOf, so status must be non-null and, when not "0", numeric, or
                     // parsing throws.
@@ -94,10 +93,14 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                         showCode(Integer.valueOf(loginResult.status), 0, loginResult.verifyId, new XY2CodeCallback() {
                             @Override
                             public void success(String code) {
+                                finish();
+                                StringUtils.loginCallBack.success(code);
                             }
 
                             @Override
                             public void fail() {
+                                finish();
+                                StringUtils.loginCallBack.fail();
                             }
                         });
                     } else {//用户登录成功
