@@ -2,6 +2,7 @@ package com.privevia.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.example.game.GameActivity;
 import com.example.game.GameApp;
 import com.example.game.GameSplash;
 import com.example.game.GameTest;

@@ -93,8 +93,8 @@ public class UpdateChecker {
     }
 
     /**
-     * 查询某个包是否有可下载的新版本。有则把地址与 MD5 写入 StringUtils.downloadUrl / fileMd5（强更页在读
-     * intent 之前就会用到它们）并在主线程执行 found；否则（含请求失败）执行 none。
+     * 查询某个包是否有可下载的新版本。有则把地址与 MD5 写入 StringUtils.downloadUrl / fileMd5 并在主线程执行 found；
+     * 否则（含请求失败）执行 none。
      */
     static void query(Context context, String packageName, String versionCode, StringBuilder params,
                       final Runnable found, final Runnable none) {

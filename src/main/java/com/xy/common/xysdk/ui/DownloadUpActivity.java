@@ -75,6 +75,7 @@ public class DownloadUpActivity extends BaseControlActivity {
         } else {
             StringUtils.downloadUrl = getIntent().getStringExtra("downloadUrl");
         }
+        StringUtils.fileMd5 = getIntent().getStringExtra("fileMd5");
         initViews();
         // The saved button label is the only state kept across recreation. A match with the label
         // set in showDownloadFinished restores the install step instead of offering a new
@@ -96,7 +97,6 @@ public class DownloadUpActivity extends BaseControlActivity {
         } else {
             showUpdateDialog(StringUtils.downloadUrl, StringUtils.fileMd5);
         }
-        StringUtils.fileMd5 = getIntent().getStringExtra("fileMd5");
         requestUpdateTips();
         LogUtils.debug("DownloadUpActivity is onCreate" + StringUtils.downloadUrl);
     }

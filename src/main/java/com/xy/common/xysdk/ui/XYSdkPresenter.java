@@ -781,7 +781,7 @@ public class XYSdkPresenter {
         Log.e("xysdk", "onPause");
         KuaiShouReporter.onPause(activity);
         XYLoginCenter.hideFloatball(activity);
-        ToutiaoTracker.onResumeActivity(activity);
+        ToutiaoTracker.onPauseActivity(activity);
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode,
@@ -812,7 +812,7 @@ public class XYSdkPresenter {
         if (isGDT()) {
             GdtReporter.onResume(activity);
         }
-        ToutiaoTracker.onPauseActivity(activity);
+        ToutiaoTracker.onResumeActivity(activity);
     }
 
     /**
