@@ -24,6 +24,8 @@ import server.SdkServer;
 @Config(application = GameApp.class)
 public abstract class GameTest {
     protected static SdkServer server;
+    /** The game Activity's lifecycle driver (pause, resume …), set by startGame. */
+    protected static org.robolectric.android.controller.ActivityController<GameActivity> gameController;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -37,7 +39,8 @@ public abstract class GameTest {
 
     /** The game Activity created, the plug-in's initActivity done and the SDK's settings loaded. */
     protected static GameActivity startGame() {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = gameController.get();
         Host.waitFor(() -> com.xy.common.xysdk.ui.XYLoginCenter.instance().initCountDownLatch.getCount() == 0);
         return game;
     }

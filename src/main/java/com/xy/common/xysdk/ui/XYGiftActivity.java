@@ -242,6 +242,13 @@ public class XYGiftActivity extends BaseControlActivity implements MessageBus.Me
         });
     }
 
+    /** Closing (X, back) stops this page from receiving gift taps of a later gift page. */
+    @Override
+    public void finish() {
+        MessageBus.getInstance().unregister(this);
+        super.finish();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // ACTION_DOWN hides the help text and is not consumed; every other action returns true.

@@ -110,7 +110,7 @@ public class XYLoginCenter {
     /**
      * 打开第一个登录界面：改密后重登为账号登录并填好账号；有保存的账号时，设置项 yd_autologin 开启自动登录
      * （非空且不为 "0"、"4"，"4" 为一键登录）且不是切换账号进来的，打开自动登录，否则打开账号列表；
-     * 没有保存的账号时打开登录页（它会再查共享账号文件）。
+     * 没有保存的账号时打开登录页（它会再查共享账号文件）。设置项 agreementSet 为 "2" 且未同意用户协议时先打开用户协议。
      */
     public void startLogin(Activity activity, XYLoginCallback loginCallback) {
         if (loginCallback != null) {
@@ -123,6 +123,13 @@ public class XYLoginCenter {
             return;
         }
         if (isOpening) {
+            return;
+        }
+        XY2Settings agreement = XYSdkPresenter.getSettings(activity);
+        if (agreement != null && "2".equals(agreement.agreementSet) && PreferenceUtils.getUserAgreem(activity) == 0) {
+            // 首次须先同意用户协议：同意后 showNotice 再发起登录（isUserAgreem）
+            StringUtils.isUserAgreem = true;
+            XYSdkPresenter.showUserArengt(activity, "1");
             return;
         }
         isOpening = true;

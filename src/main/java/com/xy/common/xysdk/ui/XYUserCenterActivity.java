@@ -74,16 +74,15 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
     private RelativeLayout contentLayout;
 
     /**
-     * Both lists are static, so their contents outlive this activity and carry over to the next
-     * time it opens in the same process.
+     * Both lists are static; loadMenuItems clears them, so each opening rebuilds them from the
+     * current settings.
      */
     private static List<Map<String, Object>> dataList = new ArrayList<>();
     private static List<MenuItem> menuItems = new ArrayList<>();
 
 
     private void setupGridView() {
-        // The grid data is built only while dataList is empty. Once filled, later openings reuse
-        // the same entries, whatever menuItems holds by then.
+        // The grid data is built only while dataList is empty (loadMenuItems has just cleared it).
         if (dataList.size() == 0) {
             // The grid shows at most three real menu entries (indices 0, 1 and 2). For example,
             // five menu items give three entries plus the "more" entry, four cells in all.
@@ -166,6 +165,8 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         }
         // Each code appends to the static menuItems list in order. Codes not listed below are
         // skipped.
+        menuItems.clear();
+        dataList.clear();
         for (int i = 0; i < XYSdkPresenter.getSettings(this).floatSwitchSet.size(); i++) {
             MenuItem menuItem = new MenuItem();
             switch (XYSdkPresenter.getSettings(this).floatSwitchSet.get(i)) {

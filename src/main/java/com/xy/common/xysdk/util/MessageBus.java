@@ -36,6 +36,14 @@ public class MessageBus {
         listeners.add(new WeakReference<>(listener));
     }
 
+    public synchronized void unregister(MessageListener listener) {
+        for (Iterator<WeakReference<MessageListener>> it = listeners.iterator(); it.hasNext(); ) {
+            if (it.next().get() == listener) {
+                it.remove();
+            }
+        }
+    }
+
     /** 在主线程把消息交给每个仍然有效的监听者 */
     public void sendMessage(final Message msg) {
         if (Looper.myLooper() != Looper.getMainLooper()) {

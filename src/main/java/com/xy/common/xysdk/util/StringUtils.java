@@ -287,11 +287,12 @@ public class StringUtils {
         InputUtils.hideSoftInput(activity);
     }
 
+    /** 只复制不提示（调用方自己提示，如领取礼包的结果、分享链接） */
     public static void copyText(String text, Context context) {
-        copyText(text, context, "复制成功");
+        copyText(text, context, null);
     }
 
-    /** 复制到剪贴板并提示 toastMsg */
+    /** 复制到剪贴板并提示 toastMsg（为 null 时不提示） */
     public static void copyText(String text, Context context, String toastMsg) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm == null || TextUtils.isEmpty(text)) {
