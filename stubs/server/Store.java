@@ -47,7 +47,7 @@ abstract class Store {
     /** 一个账号。phone 为绑定（密保）手机，loginPhone 为可短信登录的手机，均可为空串 */
     static final class Account {
         final String uid, name, from;
-        String password, phone = "", loginPhone = "", realName = "", idNumber = "", provedPhone = "";
+        String password, phone = "", loginPhone = "", realName = "", idNumber = "";
         int vip;
         final Set<String> tokens = new HashSet<>();
         final Map<String, String> gifts = new LinkedHashMap<>();

@@ -525,7 +525,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 // The verifyId is kept both here and on the shared user info. Later requests send
                 // it with the typed digits.
                 XYSdkPresenter.userInfo.verifyId = code;
-                verifyId = code;
+                // 换绑时发往新号的验证码不替换 /profile/verifyCode 签发的凭证，changeMobilev2 要带它
+                if (type != 5 || TextUtils.equals(phoneNumber, boundPhone)) {
+                    verifyId = code;
+                }
                 goToStep(1);
             }
 
@@ -565,8 +568,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 finish();
                             } else {
                                 // For other codes the server returns a new verifyId that replaces
-                                // the stored one. The bind or change request for the new number
-                                // sends it, unless a later code request overwrites it first.
+                                // the stored one. The change request for the new number sends it.
                                 String json = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
                                 XY2BindPhone utils_ = new Gson().fromJson(json, XY2BindPhone.class);
                                 verifyId = utils_.verifyId;
