@@ -222,10 +222,10 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
                         String decodeResultData = StringUtils.AESdecrypt(((EncryptedResult) localXYCommonResp.result).content, ((EncryptedResult) localXYCommonResp.result).key);
                         JSONObject localJSONObject = new JSONObject(decodeResultData);
                          localJSONArray = localJSONObject.optJSONArray("accountList");
-                        // Only two or more accounts open the list screen. Zero or one entry ends
-                        // at the "no bound account" toast. So does a missing accountList, which
-                        // fails here and is caught, and so does a decrypt or parse failure.
-                        if (localJSONArray.length() > 1) {
+                        // One or more accounts open the list screen. An empty list ends at the
+                        // "no bound account" toast. So does a missing accountList, which fails
+                        // here and is caught, and so does a decrypt or parse failure.
+                        if (localJSONArray.length() >= 1) {
                             XYSdkPresenter.FORGET_ACCOUNT_LIST_DATA = localJSONArray.toString();
                             Intent intent = new Intent(XYVerifyCodeActivity.this, XYForgetAccountListActivity.class);
                             intent.putExtra("phone", mobile);
