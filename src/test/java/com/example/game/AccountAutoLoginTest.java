@@ -32,7 +32,7 @@ public class AccountAutoLoginTest extends AccountBase {
         Host.waitFor(() -> !token.equals(XYSdkPresenter.userInfo.token)); // the server took the saved token
         Host.view(auto, "xy_btn_switch_autologin").performClick();
         Host.view(Host.next(XYChangeAccountActivity.class), "xy_tv_other_changeAccount").performClick();
-        idle(3000);
+        idle(3);
         assertFalse(Host.results.contains("login:1"));
         typePassword(Host.next(XYLoginThemeActivity.class), "player02", "secret123");
         Host.awaitResult("login:1");

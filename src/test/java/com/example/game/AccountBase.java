@@ -42,7 +42,7 @@ public abstract class AccountBase extends GameTest {
         ((EditText) Host.view(login, "xy_et_account_login")).setText(account);
         ((EditText) Host.view(login, "xy_et_password_login")).setText(password);
         ((CheckBox) Host.view(login, "xy_cb_select_accountlogin")).setChecked(true);
-        idle(1000); // the SDK drops a click within 1 s of the previous one
+        idle(1); // the SDK drops a click within 1 s of the previous one
         Host.view(login, "xy_btn_action_login").performClick();
     }
 
@@ -60,11 +60,6 @@ public abstract class AccountBase extends GameTest {
             }
         });
         return json[0];
-    }
-
-    /** Lets that much clock time pass on the main thread. */
-    protected static void idle(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** The host's login call, which opens the saved-account list (2 s after the last one: the SDK drops faster repeats). */

@@ -50,6 +50,6 @@ public class AccountDeleteTest extends AccountBase {
         Host.waitFor(() -> rows.getChildCount() > i);
         rows.getChildAt(i).findViewById(ResourceUtils.getResId(rows.getContext(), "id", "xy_iv_del_itemaccount")).performClick();
         Host.click(Host.dialog().getWindow().getDecorView(), "确认删除");
-        idle(100);
+        idle(1);
     }
 }

@@ -21,7 +21,7 @@ public class BlacklistTest extends RealNameBase {
         Host.view(notice, "xy_btn_shensu_blacklist").performClick();
         Host.nextIntent(XYServiceActivity.class);
         Host.view(notice, "xy_btn_new_blacklist").performClick();
-        awaitToast("创建新号成功");
+        toast("创建新号成功");
         assertTrue(notice.isFinishing());
         assertEquals("", server.account("black01").get("phone"));
         assertTrue(!login.isFinishing() && Host.results.isEmpty());

@@ -23,7 +23,7 @@ public class CenterAgreementRefusalTest extends CenterBase {
         XYUserAgreementPortraitActivity gate = Host.next(XYUserAgreementPortraitActivity.class);
         Host.view(gate, "tv_xyyou_disagree").performClick();
         assertFalse(Host.view(gate, "tv_xyyou_disagree").isEnabled());
-        awaitToast("拒绝将无法使用应用，即将退出APP（3）");
+        toast("拒绝将无法使用应用，即将退出APP（3）");
         Host.waitFor(gate::isFinishing);
         assertEquals(0, PreferenceUtils.getUserAgreem(game));
         assertFalse(Host.results.contains("login:1"));

@@ -15,7 +15,6 @@ import com.xy.common.xysdk.ui.XYUserCenterActivity;
 import com.xy.common.xysdk.util.ResourceUtils;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -88,10 +87,5 @@ public abstract class CenterBase extends GameTest {
 
     protected static void clipboardClear() {
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
-    }
-
-    /** Waits for the latest toast to say that. */
-    protected static void awaitToast(String text) {
-        Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -31,7 +31,7 @@ public class CenterGiftRulesTest extends CenterBase {
         clipboardClear();
         text(giftRow(gifts, "每日签到礼包", "2"), "xy_bt_giftbag_state").performClick();
         assertEquals(server.account("gift02").get("gift.102"), clipboard());
-        awaitToast("复制成功，进入游戏兑换~");
+        toast("复制成功，进入游戏兑换~");
 
         text(giftRow(gifts, "公众号礼包", "3"), "xy_bt_giftbag_state").performClick();
         Intent open = shadowOf(game).getNextStartedActivity();
@@ -40,7 +40,7 @@ public class CenterGiftRulesTest extends CenterBase {
 
         server.busy("/sdkv3/profile/harvestGift");
         text(giftRow(gifts, "新手礼包", "1"), "xy_bt_giftbag_state").performClick();
-        awaitToast("服务繁忙，请稍后再试");
+        toast("服务繁忙，请稍后再试");
         assertNull(server.account("gift02").get("gift.101"));
     }
 }

@@ -23,6 +23,6 @@ public class CenterGiftTest extends CenterBase {
         String code = server.account("gift01").get("gift.101");
         assertEquals("兑换码：" + code, text(claimed, "xy_tv_giftbag_content").getText().toString());
         assertEquals(code, clipboard());
-        awaitToast("领取成功，兑换码已复制");
+        toast("领取成功，兑换码已复制");
     }
 }

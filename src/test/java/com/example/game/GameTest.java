@@ -1,9 +1,17 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
+import com.xy.common.xysdk.widget.XY_CodeView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import server.SdkServer;
 
@@ -56,5 +68,50 @@ public abstract class GameTest {
         ((CheckBox) Host.view(login, "xy_cb_select_accountlogin")).setChecked(true);
         Host.view(login, "xy_btn_action_login").performClick();
         return login;
+    }
+
+    /** A second of the player's time, then a tap on the view. */
+    protected static void click(Activity screen, String id) {
+        idle(1);
+        Host.view(screen, id).performClick();
+    }
+
+    protected static void type(Activity screen, String id, String text) {
+        ((EditText) Host.view(screen, id)).setText(text);
+    }
+
+    /** A second of the player's time, then the code typed into the emptied code view's first box (it spreads over the boxes, as pasting does). */
+    protected static void typeCode(Activity screen, String id, String code) {
+        idle(1);
+        ((XY_CodeView) Host.view(screen, id)).clearCode();
+        ((EditText) ((ViewGroup) Host.view(screen, id)).getChildAt(0)).setText(code);
+    }
+
+    protected static String text(Activity screen, String id) {
+        return ((TextView) Host.view(screen, id)).getText().toString();
+    }
+
+    /** Waits until the view is shown (the screen's state has changed to one that shows it). */
+    protected static void shown(Activity screen, String id) {
+        Host.waitFor(() -> Host.view(screen, id).isShown());
+    }
+
+    /** Waits for the toast with this text, then forgets the toasts. */
+    protected static void toast(String text) {
+        Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** A tap on the dialog's view that reads exactly this text. */
+    protected static void tapDialog(String label) {
+        ArrayList<View> found = new ArrayList<>();
+        Host.dialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !label.equals(((TextView) v).getText().toString()));
+        found.get(0).performClick();
+    }
+
+    /** Lets that many seconds of clock time pass on the main thread. */
+    protected static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -25,16 +25,16 @@ public class PhoneChangeTest extends RealNameBase {
         XYIsBindPhoneActivity bind = Host.next(XYIsBindPhoneActivity.class);
         Host.view(bind, "xyyou_bt_inbind_phone").performClick();
         sentTo(bind, "138****0007");
-        code(bind, "xyyou_verificationcodeview", server.lastSms("13800000007"));
+        typeCode(bind, "xyyou_verificationcodeview", server.lastSms("13800000007"));
         Host.waitFor(() -> Host.view(bind, "xyyou_edit_input_mobile").isShown());
 
         ((EditText) Host.view(bind, "xyyou_edit_input_mobile")).setText("13800000007");
         Host.view(bind, "xyyou_bt_input_mobile").performClick();
-        awaitToast("新手机不能与老手机相同");
+        toast("新手机不能与老手机相同");
         ((EditText) Host.view(bind, "xyyou_edit_input_mobile")).setText("13800000008");
         Host.view(bind, "xyyou_bt_input_mobile").performClick();
         sentTo(bind, "138****0008");
-        code(bind, "xyyou_verificationcodeview", server.lastSms("13800000008"));
+        typeCode(bind, "xyyou_verificationcodeview", server.lastSms("13800000008"));
         Host.waitFor(bind::isFinishing);
 
         assertEquals("13800000008", server.account("13800000007").get("loginPhone"));

@@ -7,9 +7,6 @@ import android.widget.EditText;
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
 import com.xy.common.xysdk.ui.XYSdkPresenter;
 import com.xy.common.xysdk.ui.XYUserCenterActivity;
-import com.xy.common.xysdk.widget.XY_CodeView;
-
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the real-name, phone, remote-login and blacklist tests. */
 public abstract class RealNameBase extends GameTest {
@@ -32,20 +29,10 @@ public abstract class RealNameBase extends GameTest {
         Host.view(login, "xy_btn_action_login").performClick();
     }
 
-    /** Types a six-digit code into a code view, as the player would, cell after cell. */
-    protected static void code(Activity screen, String codeView, String code) {
-        ((EditText) ((XY_CodeView) Host.view(screen, codeView)).getChildAt(0)).setText(code);
-    }
-
     /** The message of a dialog built on the SDK's xyyou_dialog_select layout. */
     protected static String dialogText(android.app.Dialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(com.xy.common.xysdk.util.ResourceUtils.getResId(dialog.getContext(), "id",
                 "xyyou_tv_content_dialog"))).getText().toString();
-    }
-
-    /** Waits until a toast with that text shows. */
-    protected static void awaitToast(String text) {
-        Host.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The float ball's action: the user centre of the logged-in player. */
@@ -63,8 +50,7 @@ public abstract class RealNameBase extends GameTest {
         ((CheckBox) Host.view(login, "xy_cb_select_phonelogin")).setChecked(true);
         Host.view(login, "xy_btn_action_login").performClick();
         Host.waitFor(() -> server.lastSms(phone) != null && Host.view(login, "xy_cv_code_login").isShown());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        code(login, "xy_cv_code_login", server.lastSms(phone));
+        typeCode(login, "xy_cv_code_login", server.lastSms(phone));
         return login;
     }
 }

@@ -23,13 +23,13 @@ public class RealNameLoginTest extends RealNameBase {
         XYRealNameActivity form = Host.next(XYRealNameActivity.class);
 
         realName(form, "张三1", ADULT_ID);
-        awaitToast("请输入正确的姓名");
+        toast("请输入正确的姓名");
         realName(form, "张三", "11010119900307");
-        awaitToast("请输入正确的身份证号码");
+        toast("请输入正确的身份证号码");
         assertTrue(server.requests("/sdkv3/profile/userVerified").isEmpty());
 
         realName(form, "张三", "110101199003071234");
-        awaitToast("身份证号码有误，请核对后重新输入");
+        toast("身份证号码有误，请核对后重新输入");
         assertEquals("", server.account("player01").get("idNumber"));
         assertTrue(Host.results.isEmpty());
 

@@ -1,12 +1,6 @@
 package com.example.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,47 +10,14 @@ import com.xy.common.xysdk.ui.XYSdkPresenter;
 import com.xy.common.xysdk.ui.XYSetthePasswordActivity;
 import com.xy.common.xysdk.ui.XYUserCenterActivity;
 import com.xy.common.xysdk.util.ResourceUtils;
-import com.xy.common.xysdk.widget.XY_CodeView;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** Shared steps of the recovery tests: the forgot-password link of the login screen, the user centre's
  * account management, typing and toasts. */
 abstract class RecoveryBase extends GameTest {
-    /** A second of the player's time, then a tap on the view. */
-    static void click(Activity screen, String id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Host.view(screen, id).performClick();
-    }
-
-    static void type(Activity screen, String id, String text) {
-        ((EditText) Host.view(screen, id)).setText(text);
-    }
-
-    /** The code typed into an XY_CodeView's first box (emptied first; the digits spread over the boxes, as pasting does). */
-    static void typeCode(Activity screen, String id, String code) {
-        ((XY_CodeView) Host.view(screen, id)).clearCode();
-        ((EditText) ((ViewGroup) Host.view(screen, id)).getChildAt(0)).setText(code);
-    }
-
-    static String text(Activity screen, String id) {
-        return ((TextView) Host.view(screen, id)).getText().toString();
-    }
-
-    static void shown(Activity screen, String id) {
-        Host.waitFor(() -> Host.view(screen, id).isShown());
-    }
-
-    /** Waits for the toast with this text, then forgets the toasts. */
-    static void toast(String text) {
-        Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     /** The host's login call, the account form with the account typed, then its forgot-password link. */
     static XYForgetPWActivity forgotPassword(GameActivity game, String account) {
         GameApp.PLUGIN.login(game);

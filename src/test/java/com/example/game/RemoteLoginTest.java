@@ -23,7 +23,7 @@ public class RemoteLoginTest extends RealNameBase {
         server.addAccount("nophone1", "secret123", null);
         server.setRemoteLogin("nophone1", true);
         XYLoginThemeActivity login = loginWithPassword(game, "nophone1", "secret123");
-        awaitToast("风控拒绝：1021，请联系客服。");
+        toast("风控拒绝：1021，请联系客服。");
         assertTrue(server.requests("/sdkv3/account/login").isEmpty());
 
         server.addAccount("remote01", "secret123", "13800000009");
@@ -34,10 +34,10 @@ public class RemoteLoginTest extends RealNameBase {
         Host.view(notice, "xy_btn_verify_allopatry_risk").performClick();
         XYAllopatryRiskVerifyCodeActivity verify = Host.next(XYAllopatryRiskVerifyCodeActivity.class);
         Host.waitFor(() -> server.lastSms("13800000009") != null);
-        code(verify, "xy_cv_code_forget_risk_verify_code", "000000".equals(server.lastSms("13800000009")) ? "111111" : "000000");
-        awaitToast("验证码错误或已过期");
+        typeCode(verify, "xy_cv_code_forget_risk_verify_code", "000000".equals(server.lastSms("13800000009")) ? "111111" : "000000");
+        toast("验证码错误或已过期");
         ((com.xy.common.xysdk.widget.XY_CodeView) Host.view(verify, "xy_cv_code_forget_risk_verify_code")).clearCode();
-        code(verify, "xy_cv_code_forget_risk_verify_code", server.lastSms("13800000009"));
+        typeCode(verify, "xy_cv_code_forget_risk_verify_code", server.lastSms("13800000009"));
         XYSetUsuallyLocationActivity location = Host.next(XYSetUsuallyLocationActivity.class);
         Host.view(location, "xy_btn_set_usually_location").performClick();
         Host.awaitResult("login:1");
