@@ -371,7 +371,7 @@ public class XYLoginCenter {
         StringUtils.isRealName = false;
         StringUtils.isAminorID = false;
         touristsEnd = 0;
-        deltouristsToast();
+        stopTourists();
         handler.removeCallbacks(onlineLimit);
         XYFloatingItems.destroy();
         CaptchaManager.getInstance().logout();
@@ -388,7 +388,7 @@ public class XYLoginCenter {
         if (XYFloatingItems.host == activity) {
             XYFloatingItems.destroy();
         }
-        deltouristsToast();
+        stopTourists();
         handler.removeCallbacks(onlineLimit);
     }
 
@@ -444,7 +444,7 @@ public class XYLoginCenter {
 
     /** 试玩倒计时条，挂在游戏界面顶部；到时弹出防沉迷提示并登出。 */
     public void touristsToast(final Activity activity) {
-        deltouristsToast();
+        stopTourists();
         if (activity == null || touristsEnd <= System.currentTimeMillis()) {
             return;
         }
@@ -465,21 +465,30 @@ public class XYLoginCenter {
             @Override
             public void onFinish() {
                 deltouristsToast();
+                if (StringUtils.isRealName) {
+                    return;
+                }
                 StringUtils.isAminorID = false;
                 AntiAddictionDialog(activity, 0, 1, 0, 1, 0);
             }
         }.start();
     }
 
+    /** 收起倒计时条（实名界面关闭提醒、实名成功时）；试玩照常计时，到时已实名则不再提示。 */
     public void deltouristsToast() {
-        if (touristsTimer != null) {
-            touristsTimer.cancel();
-            touristsTimer = null;
-        }
         if (touristsView != null && touristsView.getParent() != null) {
             ((ViewGroup) touristsView.getParent()).removeView(touristsView);
         }
         touristsView = null;
+    }
+
+    /** 结束试玩计时（登出、游戏界面销毁、重新开始计时）。 */
+    private void stopTourists() {
+        deltouristsToast();
+        if (touristsTimer != null) {
+            touristsTimer.cancel();
+            touristsTimer = null;
+        }
     }
 
     /**
