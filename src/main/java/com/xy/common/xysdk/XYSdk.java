@@ -114,11 +114,13 @@ public class XYSdk {
         CaptchaManager.getInstance().changeCaptchaLayout();
     }
 
-    // 以下事件 SDK 各部分无需处理。
-    public static void onRestart(Activity activity) {
+    /** 游戏界面停止时释放摇一摇传感器（onStart 重新注册）。 */
+    public static void onStop(Activity activity) {
+        XYSdkPresenter.onStop(activity);
     }
 
-    public static void onStop(Activity activity) {
+    // 以下事件 SDK 各部分无需处理。
+    public static void onRestart(Activity activity) {
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {

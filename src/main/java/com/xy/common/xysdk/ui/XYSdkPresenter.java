@@ -862,6 +862,13 @@ public class XYSdkPresenter {
         }
     }
 
+    /** Releases the shake sensor onStart registered, so it does not run while the game is stopped. */
+    public static void onStop(Activity activity) {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(shakeListener);
+        }
+    }
+
     /**
      * The captcha role report uses the caller's ucid, not the resolved user id used in the line
      * above.
