@@ -85,4 +85,17 @@ public abstract class AccountBase extends GameTest {
         Host.waitFor(() -> rows.getChildCount() > i);
         return rows.getChildAt(i);
     }
+
+    /** Storage granted, the host's login, the account form asked for, and the phone-state explanation answered by that button. */
+    protected static XYLoginThemeActivity explained(String button) {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GameActivity game = startGame();
+        server.addAccount("player01", "secret123", null);
+        GameApp.PLUGIN.login(game);
+        XYLoginThemeActivity login = Host.next(XYLoginThemeActivity.class);
+        Host.view(login, "xy_ll_btnaccount_login").performClick();
+        Host.view(Host.next(com.xy.common.xysdk.ui.XYPermisonActivity.class), button).performClick();
+        return login;
+    }
 }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 
 import com.xy.common.xysdk.ui.RequestWithExplainActivity;
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
-import com.xy.common.xysdk.ui.XYPermisonActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,14 +22,7 @@ public class AccountPermissionTest extends AccountBase {
 
     @Test
     public void explanationThenSystemRequestThenTheLoginGoesOn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GameActivity game = startGame();
-        server.addAccount("player01", "secret123", null);
-        GameApp.PLUGIN.login(game);
-        XYLoginThemeActivity login = Host.next(XYLoginThemeActivity.class);
-        Host.view(login, "xy_ll_btnaccount_login").performClick();
-        Host.view(Host.next(XYPermisonActivity.class), "xyyou_tv_permission_agree").performClick();
+        XYLoginThemeActivity login = explained("xyyou_tv_permission_agree");
         RequestWithExplainActivity request = Host.next(RequestWithExplainActivity.class);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(request).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
