@@ -32,13 +32,15 @@ import server.SdkServer;
 
 /**
  * Runs the example game under Robolectric: starts the SDK's server stand-in, records the host's callbacks,
- * lets time pass on the main thread, opens each screen the SDK starts and, when {@link #shotDir} is set, saves it as PNG.
+ * lets time pass on the main thread, opens each screen the SDK starts and, when {@link #shotDir} is set, saves it as PNG
+ * (classes that draw need @GraphicsMode(NATIVE), as LoginBase has).
  */
 public final class Host {
     public static SdkServer server;
     /** The host's callbacks as "action:code", e.g. "login:1", "pay:2", "result:7". */
     public static final List<String> results = new CopyOnWriteArrayList<>();
-    public static File shotDir;
+    /** Where shot() saves PNGs: the folder named by -Dshots, or none. */
+    public static File shotDir = System.getProperty("shots", "").isEmpty() ? null : new File(System.getProperty("shots"));
     private static final List<Intent> started = new ArrayList<>();
 
     private Host() {
@@ -148,6 +150,9 @@ public final class Host {
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
+        // lays out what changed since the last frame (a new state, typed text) without running pending tasks
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         shotDir.mkdirs();

@@ -24,6 +24,7 @@ public class LoginAccountTest extends LoginBase {
         click(login, "xy_btn_action_login");
         toast("账号或密码错误");
         type(login, "xy_et_password_login", "secret123");
+        Host.shot(login, "login_state2_account");
         click(login, "xy_btn_action_login");
         loggedIn("player02");
         assertEquals("player02", server.requests("/sdkv3/remotelogin/riskControl").get(0).get("account"));

@@ -14,9 +14,11 @@ public class LoginPhoneCodeTest extends LoginBase {
         XYLoginThemeActivity login = openLogin(startGame());
         assertFalse(Host.view(login, "xy_ll_mianmi_login").isShown()); // no SIM number: no one-click entry
         type(login, "xy_et_phone_login", "13800000001");
+        Host.shot(login, "login_state1_phone");
         click(login, "xy_btn_action_login");
         shown(login, "xy_cv_code_login");
         typeCode(login, "xy_cv_code_login", server.lastSms("13800000001"));
+        Host.shot(login, "login_state4_code");
         loggedIn("13800000001");
         assertEquals("1", server.requests("/sdkv3/account/sendMobileCode").get(0).get("type"));
     }

@@ -14,6 +14,7 @@ public class LoginRegisterTest extends LoginBase {
         click(login, "xy_tv_register_login");
         Host.waitFor(() -> !text(login, "xy_et_account_login").isEmpty());
         String trial = text(login, "xy_et_account_login");
+        Host.shot(login, "login_state3_register");
         type(login, "xy_et_account_login", "12345678");
         click(login, "xy_btn_action_login");
         toast("账号不能是纯数字");
@@ -23,6 +24,7 @@ public class LoginRegisterTest extends LoginBase {
         type(login, "xy_et_account_login", trial);
         click(login, "xy_btn_action_login");
         shown(login, "xy_btn_bindPhone_login");
+        Host.shot(login, "login_state5_register_success");
         click(login, "xy_btn_action_login");
         loggedIn(trial);
     }

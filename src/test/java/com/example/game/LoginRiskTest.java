@@ -19,9 +19,11 @@ public class LoginRiskTest extends LoginBase {
         XYLoginThemeActivity login = loginWithPassword(startGame(), "player06", "secret123");
         shown(login, "xy_tv_bindtip_login");
         type(login, "xy_et_phone_login", "13800000006");
+        Host.shot(login, "login_state9_risk_phone");
         click(login, "xy_btn_action_login");
         shown(login, "xy_cv_code_login");
         typeCode(login, "xy_cv_code_login", server.lastSms("13800000006"));
+        Host.shot(login, "login_state10_risk_code");
         loggedIn("player06");
     }
 }
