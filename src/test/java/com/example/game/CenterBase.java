@@ -20,15 +20,6 @@ import java.util.Map;
 
 /** Helpers of the user-centre tests: a logged-in game, its float ball, the user centre's menu, gift rows, clipboard and toasts. */
 public abstract class CenterBase extends GameTest {
-    /** The game started and a new account logged in through the host's login with its password. */
-    protected static GameActivity loggedIn(String account) {
-        GameActivity game = startGame();
-        server.addAccount(account, "secret123", null);
-        loginWithPassword(game, account, "secret123");
-        Host.awaitResult("login:1");
-        return game;
-    }
-
     /** The float ball: the SDK's image on the game screen's content (null when there is none). */
     protected static View ball(Activity game) {
         ViewGroup content = game.findViewById(android.R.id.content);

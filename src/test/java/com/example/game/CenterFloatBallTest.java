@@ -27,7 +27,7 @@ public class CenterFloatBallTest extends CenterBase {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(manager).addSensor(accelerometer);
-        GameActivity game = loggedIn("ball01");
+        GameActivity game = startLoggedIn("ball01");
         Host.waitFor(() -> ball(game) != null && ball(game).isShown());
         gameController.pause();
         assertFalse(ball(game).isShown());

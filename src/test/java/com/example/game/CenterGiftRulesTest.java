@@ -15,7 +15,7 @@ import org.junit.Test;
 public class CenterGiftRulesTest extends CenterBase {
     @Test
     public void closedPagesStayDeafClaimedGiftsCopyOpenGiftsLinkAndRefusalsShowTheServersWord() {
-        GameActivity game = loggedIn("gift02");
+        GameActivity game = startLoggedIn("gift02");
         XYUserCenterActivity centre = openCentre(game);
         tap(centre, "gird_usercenter", "游戏礼包");
         XYGiftActivity first = Host.next(XYGiftActivity.class);

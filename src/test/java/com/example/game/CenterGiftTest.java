@@ -12,7 +12,7 @@ import org.junit.Test;
 public class CenterGiftTest extends CenterBase {
     @Test
     public void claimingAGiftShowsAndCopiesItsCode() {
-        GameActivity game = loggedIn("gift01");
+        GameActivity game = startLoggedIn("gift01");
         tap(openCentre(game), "gird_usercenter", "游戏礼包");
         XYGiftActivity gifts = Host.next(XYGiftActivity.class);
         View row = giftRow(gifts, "新手礼包", "1");

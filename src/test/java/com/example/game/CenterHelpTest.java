@@ -27,7 +27,7 @@ public class CenterHelpTest extends CenterBase {
 
     @Test
     public void assistantPageDownloadsTheTokenAppOrOpensIt() throws Exception {
-        GameActivity game = loggedIn("help01");
+        GameActivity game = startLoggedIn("help01");
         XYUserCenterActivity centre = openCentre(game);
         tap(centre, "gird_usercenter", "游戏助手");
         XYHelpActivity help = Host.next(XYHelpActivity.class);

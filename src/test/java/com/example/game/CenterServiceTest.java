@@ -21,7 +21,7 @@ import org.junit.Test;
 public class CenterServiceTest extends CenterBase {
     @Test
     public void servicePageIsThePlayersAndTheListCallsThePhone() {
-        GameActivity game = loggedIn("service01");
+        GameActivity game = startLoggedIn("service01");
         String uid = server.account("service01").get("uid");
         XYUserCenterActivity centre = openCentre(game);
         Host.view(centre, "iv_zi_account").performClick();

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class CenterTokenTest extends CenterBase {
     @Test
     public void refusedTokenShowsTheExpiredNoticeAndHidesTheMenu() {
-        GameActivity game = loggedIn("token01");
+        GameActivity game = startLoggedIn("token01");
         server.expireTokens("token01");
         XYUserCenterActivity centre = openCentre(game);
         shown(centre, "tv_token_old");

@@ -35,7 +35,7 @@ public class CenterUserCentreTest extends CenterBase {
 
     @Test
     public void eachMenuItemOpensItsFeatureAndSwitchAccountLogsOut() {
-        GameActivity game = loggedIn("centre01");
+        GameActivity game = startLoggedIn("centre01");
         List<String> calls = new CopyOnWriteArrayList<>();
         XYLoginCallback host = XYLoginCenter.callback;
         XYLoginCenter.callback = (XYLoginCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XYLoginCallback.class},

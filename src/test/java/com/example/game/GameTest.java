@@ -70,6 +70,15 @@ public abstract class GameTest {
         return login;
     }
 
+    /** The game started and a new account (password secret123) logged in through the host's login: code 1. */
+    protected static GameActivity startLoggedIn(String account) {
+        GameActivity game = startGame();
+        server.addAccount(account, "secret123", null);
+        loginWithPassword(game, account, "secret123");
+        Host.awaitResult("login:1");
+        return game;
+    }
+
     /** A second of the player's time, then a tap on the view. */
     protected static void click(Activity screen, String id) {
         idle(1);

@@ -20,10 +20,7 @@ public class PayRealNameTest extends RealNameBase {
 
     @Test
     public void realNameFirstThenThePayGoesOn() throws Exception {
-        GameActivity game = startGame();
-        server.addAccount("payer03", "secret123", null);
-        loginWithPassword(game, "payer03", "secret123");
-        Host.awaitResult("login:1");
+        GameActivity game = startLoggedIn("payer03");
         GameApp.PLUGIN.pay(PayTest.order("D1"));
         XYPayDialogActivity pay = Host.next(XYPayDialogActivity.class);
         assertEquals(View.INVISIBLE, Host.view(pay, "xyyou_ll_pay_container").getVisibility());

@@ -14,10 +14,7 @@ import org.junit.Test;
 public class PhoneBindTest extends RealNameBase {
     @Test
     public void paidOrderBindsTheTypedPhone() throws Exception {
-        GameActivity game = startGame();
-        server.addAccount("player06", "secret123", null);
-        loginWithPassword(game, "player06", "secret123");
-        Host.awaitResult("login:1");
+        GameActivity game = startLoggedIn("player06");
         PayChannel.setPaid(true);
         PayTest.payOnScreen("C1");
         Host.awaitResult("pay:1");

@@ -26,10 +26,7 @@ public class RealNameTrialTest extends RealNameBase {
 
     @Test
     public void decliningRealNameKeepsPlayingAndPaying() throws Exception {
-        GameActivity game = startGame();
-        server.addAccount("player07", "secret123", null);
-        loginWithPassword(game, "player07", "secret123");
-        Host.awaitResult("login:1");
+        GameActivity game = startLoggedIn("player07");
         XYRealNameActivity remind = Host.next(XYRealNameActivity.class);
         assertEquals("试玩倒计时：5分钟", text(remind, "xyyou_tv_title"));
         click(remind, "bt_closeremind");

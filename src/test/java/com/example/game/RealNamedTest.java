@@ -15,10 +15,7 @@ import org.junit.Test;
 public class RealNamedTest extends RealNameBase {
     @Test
     public void userCentreVerifiesThenShowsTheMaskedIdentity() {
-        GameActivity game = startGame();
-        server.addAccount("player05", "secret123", null);
-        loginWithPassword(game, "player05", "secret123");
-        Host.awaitResult("login:1");
+        GameActivity game = startLoggedIn("player05");
         XYUserCenterActivity centre = userCentre(game);
         Host.view(centre, "rl_usercenter_realname_bck").performClick();
         XYRealNameActivity form = Host.next(XYRealNameActivity.class);

@@ -27,7 +27,7 @@ public class StartLifecycleTest extends CenterBase {
     public void overlayResultShowsTheBallOrTheToastAndStopReleasesTheShakeSensor() {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        GameActivity game = loggedIn("life01");
+        GameActivity game = startLoggedIn("life01");
         // No part of the program asks for the overlay permission; the presenter's request is started directly.
         gameController.pause();
         XYSdkPresenter.requestAlertWindowPermission(game);
