@@ -3,6 +3,7 @@ package com.example.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -49,6 +50,10 @@ public class CenterUserCentreTest extends CenterBase {
         assertEquals(4, ((GridView) Host.view(centre, "gird_usercenter")).getAdapter().getCount());
 
         tap(centre, "gird_usercenter", "账号管理");
+        Host.dialog().cancel();
+        Host.waitFor(() -> Host.view(centre, "xyyou_usercenter").getVisibility() == View.VISIBLE);
+        tap(centre, "gird_usercenter", "账号管理");
+        chooseItem("修改密码");
         assertEquals("1", Host.next(XYSetthePasswordActivity.class).getIntent().getStringExtra("isetpass"));
         tap(centre, "gird_usercenter", "游戏礼包");
         Host.next(XYGiftActivity.class);

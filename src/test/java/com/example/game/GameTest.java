@@ -3,14 +3,19 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
+import com.xy.common.xysdk.ui.XYSdkPresenter;
+import com.xy.common.xysdk.ui.XYUserCenterActivity;
 import com.xy.common.xysdk.widget.XY_CodeView;
 
 import org.junit.AfterClass;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 import server.SdkServer;
 
@@ -117,6 +123,29 @@ public abstract class GameTest {
         Host.dialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(v -> !label.equals(((TextView) v).getText().toString()));
         found.get(0).performClick();
+    }
+
+    /** The user centre the game opens for the logged-in player, its account-management cell (tag 1), then the item of its list that holds that text. */
+    protected static void manageAccount(GameActivity game, String item) {
+        XYSdkPresenter.getXYUserCenter(game);
+        GridView grid = Host.view(Host.next(XYUserCenterActivity.class), "gird_usercenter");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (Integer.valueOf(1).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("tag"))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        chooseItem(item);
+    }
+
+    /** Taps the item of the shown list dialog that holds that text. */
+    protected static void chooseItem(String item) {
+        ListView list = ((AlertDialog) Host.dialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains(item)) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
     }
 
     /** Lets that many seconds of clock time pass on the main thread. */

@@ -2,7 +2,6 @@ package com.example.game;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.xy.common.xysdk.SessionInfo;
@@ -12,7 +11,7 @@ import com.xy.common.xysdk.widget.AccountDao;
 import org.junit.Test;
 
 /**
- * Job 5: a phone-login account changes its login phone (code "2"): SMS to the old phone, verifyCode, SMS to the new one,
+ * Job 5 from the user centre's account management: a phone-login account changes its login phone (code "2"): SMS to the old phone, verifyCode, SMS to the new one,
  * changeMobilev2 with verifyCode's verifyId; the saved account entry is rewritten to the new number.
  */
 public class PhoneChangeTest extends RealNameBase {
@@ -21,7 +20,7 @@ public class PhoneChangeTest extends RealNameBase {
         GameActivity game = startGame();
         loginWithPhone(game, "13800000007");
         Host.awaitResult("login:1");
-        userCentre(game).startActivity(new Intent(game, XYIsBindPhoneActivity.class).putExtra("code", "2"));
+        manageAccount(game, "登录手机");
         XYIsBindPhoneActivity bind = Host.next(XYIsBindPhoneActivity.class);
         Host.view(bind, "xyyou_bt_inbind_phone").performClick();
         sentTo(bind, "138****0007");

@@ -1,19 +1,14 @@
 package com.example.game;
 
 import android.app.Dialog;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.ui.XYForgetPWActivity;
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
-import com.xy.common.xysdk.ui.XYSdkPresenter;
 import com.xy.common.xysdk.ui.XYSetthePasswordActivity;
-import com.xy.common.xysdk.ui.XYUserCenterActivity;
 import com.xy.common.xysdk.util.ResourceUtils;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
 
 /** Shared steps of the recovery tests: the forgot-password link of the login screen, the user centre's
  * account management, typing and toasts. */
@@ -55,16 +50,9 @@ abstract class RecoveryBase extends GameTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The user centre the game opens for the logged-in player, then its account-management cell (tag 1). */
+    /** The user centre's account management, its password item. */
     static XYSetthePasswordActivity accountManagement(GameActivity game) {
-        XYSdkPresenter.getXYUserCenter(game);
-        XYUserCenterActivity centre = Host.next(XYUserCenterActivity.class);
-        GridView grid = Host.view(centre, "gird_usercenter");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (Integer.valueOf(1).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("tag"))) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
+        manageAccount(game, "密码");
         return Host.next(XYSetthePasswordActivity.class);
     }
 }

@@ -3,6 +3,7 @@ package com.xy.common.xysdk.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.xy.common.xysdk.util.DensityUtils;
 import com.xy.common.xysdk.util.DeviceUtils;
 import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.PreferenceUtils;
+import com.xy.common.xysdk.util.ResourceUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ToutiaoTracker;
 import com.xy.common.xysdk.widget.AccountDao;
@@ -599,7 +602,10 @@ public class XYLoginCenter {
 
     // ---------------- 用户中心入口 ----------------
 
-    /** 账号管理：先查账号状态；已设密码为修改密码，有绑定手机可设置密码，否则先绑定密保手机。 */
+    /**
+     * 账号管理：先查账号状态，再选修改（设置）密码、密保手机或登录手机（未绑定为绑定，已绑定为换绑）；
+     * 未设密码又无密保手机时设置密码先绑定密保手机。取消时重新显示用户中心面板。
+     */
     public void accountManagement(final Activity activity) {
         if (XYSdkPresenter.userInfo == null) {
             return;
@@ -607,14 +613,33 @@ public class XYLoginCenter {
         loadUserStatus(activity, XYSdkPresenter.userInfo, new Runnable() {
             @Override
             public void run() {
-                boolean hasPass = "1".equals(StringUtils.isetpass);
-                if (hasPass || !TextUtils.isEmpty(StringUtils.bindPhone)) {
-                    activity.startActivity(new Intent(activity, XYSetthePasswordActivity.class).putExtra("isetpass", hasPass ? "1" : "0"));
-                } else {
-                    activity.startActivity(new Intent(activity, XYIsBindPhoneActivity.class).putExtra("code", "3"));
-                }
+                final boolean hasPass = "1".equals(StringUtils.isetpass);
+                String[] items = {hasPass ? "修改密码" : "设置密码", phoneItem("密保手机", StringUtils.bindPhone),
+                        phoneItem("登录手机", StringUtils.loginPhone)};
+                new AlertDialog.Builder(activity).setTitle("账号管理").setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0 && (hasPass || !TextUtils.isEmpty(StringUtils.bindPhone))) {
+                            activity.startActivity(new Intent(activity, XYSetthePasswordActivity.class).putExtra("isetpass", hasPass ? "1" : "0"));
+                        } else {
+                            activity.startActivity(new Intent(activity, XYIsBindPhoneActivity.class).putExtra("code", which == 2 ? "2" : "3"));
+                        }
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        View panel = activity.findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_usercenter"));
+                        if (panel != null) {
+                            panel.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }).show();
             }
         });
+    }
+
+    private static String phoneItem(String name, String phone) {
+        return name + "  " + (TextUtils.isEmpty(phone) ? "(未设置)" : StringUtils.getPhone(phone));
     }
 
     /** 实名认证（用户中心，StringUtils.isFromManger 已由调用方设置）。 */
