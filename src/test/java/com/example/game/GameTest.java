@@ -125,10 +125,16 @@ public abstract class GameTest {
         found.get(0).performClick();
     }
 
-    /** The user centre the game opens for the logged-in player, its account-management cell (tag 1), then the item of its list that holds that text. */
-    protected static void manageAccount(GameActivity game, String item) {
+    /** The float ball's action: the user centre of the logged-in player. */
+    protected static XYUserCenterActivity userCentre(GameActivity game) {
+        Host.waitFor(() -> XYSdkPresenter.userInfo != null);
         XYSdkPresenter.getXYUserCenter(game);
-        GridView grid = Host.view(Host.next(XYUserCenterActivity.class), "gird_usercenter");
+        return Host.next(XYUserCenterActivity.class);
+    }
+
+    /** The user centre's account-management cell (tag 1), then the item of its list that holds that text. */
+    protected static void manageAccount(GameActivity game, String item) {
+        GridView grid = Host.view(userCentre(game), "gird_usercenter");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (Integer.valueOf(1).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("tag"))) {
                 grid.performItemClick(grid.getChildAt(i), i, i);

@@ -5,8 +5,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
-import com.xy.common.xysdk.ui.XYSdkPresenter;
-import com.xy.common.xysdk.ui.XYUserCenterActivity;
 
 /** Helpers of the real-name, phone, remote-login and blacklist tests. */
 public abstract class RealNameBase extends GameTest {
@@ -33,13 +31,6 @@ public abstract class RealNameBase extends GameTest {
     protected static String dialogText(android.app.Dialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(com.xy.common.xysdk.util.ResourceUtils.getResId(dialog.getContext(), "id",
                 "xyyou_tv_content_dialog"))).getText().toString();
-    }
-
-    /** The float ball's action: the user centre of the logged-in player. */
-    protected static XYUserCenterActivity userCentre(GameActivity game) {
-        Host.waitFor(() -> XYSdkPresenter.userInfo != null);
-        XYSdkPresenter.getXYUserCenter(game);
-        return Host.next(XYUserCenterActivity.class);
     }
 
     /** The host's login, then phone login on the login screen's first form with the SMS code the server sent. */
