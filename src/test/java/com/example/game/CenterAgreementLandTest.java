@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /** Job 6 in landscape: the first-launch gate opens the landscape agreement; agreeing lets the login go on. */
-@Config(qualifiers = "land")
+@Config(qualifiers = "+land")
 public class CenterAgreementLandTest extends CenterBase {
     @BeforeClass
     public static void agreementFirst() {
