@@ -69,7 +69,7 @@ abstract class Endpoints extends Store {
         on(this::captchaVerify, "/sdkv3/account/captchaVerify");
         on(p -> of(map("configData", "cfg-" + md5(nz(p.get("sdkData")).getBytes(StandardCharsets.UTF_8)))), "/sdkv3/sdkrisk/ydGetConf");
         on(p -> {
-            sendSms(p.get("mobile"));
+            sendSms(p.get("mobile"), "risk");
             return ok("验证码已发送");
         }, "/sdkv3/account/riskSendMobileCode", "/sdkv3/remotelogin/sendMobileCode");
         on(p -> {
@@ -163,7 +163,7 @@ abstract class Endpoints extends Store {
             if (ofPhone(phoneOk(p.get("mobile"))).isEmpty()) {
                 throw new Fail("该手机号未绑定任何账号");
             }
-            sendSms(p.get("mobile"));
+            sendSms(p.get("mobile"), "forgot");
             return ok("验证码已发送");
         }, "/sdkv3/forgotaccount/forgotAccountSendMobileCode");
         on(p -> {
@@ -328,7 +328,7 @@ abstract class Endpoints extends Store {
                 throw new Fail("该手机号不是账号绑定的手机");
             }
         }
-        sendSms(m);
+        sendSms(m, type);
         tickets.values().removeIf(t -> !t.checked() && m.equals(t.mobile()));
         return ok("验证码已发送", "status", "0", "verifyId", ticket(a == null ? "" : a.uid, m, false));
     }

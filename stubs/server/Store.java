@@ -88,7 +88,7 @@ abstract class Store {
 
     String baseUrl = "";
     final Map<String, Account> accounts = new LinkedHashMap<>();
-    /** 手机号 → 待用的验证码 / 最近一次发出的验证码 */
+    /** 手机号/用途 → 待用的验证码；手机号 → 最近一次发出的验证码 */
     final Map<String, String> sms = new HashMap<>(), sent = new HashMap<>();
     final Map<String, Ticket> tickets = new HashMap<>();
     /** 账号名或手机号（小写）→ 风控结论、登录二次验证 status */
@@ -205,21 +205,20 @@ abstract class Store {
 
     // ---------------- 短信、手机号、身份证 ----------------
 
-    /** “发送”短信验证码：打印 [sms] 手机号 验证码，并留给 lastSms 读取 */
-    void sendSms(String mobile) {
+    /** “发送”短信验证码：打印 [sms] 手机号 验证码，并留给 lastSms 读取；同一手机同一用途只留最新的一个 */
+    void sendSms(String mobile, String type) {
         phoneOk(mobile);
         String code = digits(6);
-        sms.put(mobile, code);
+        sms.put(mobile + "/" + type, code);
         sent.put(mobile, code);
         System.out.println("[sms] " + mobile + " " + code);
     }
 
-    /** 核对验证码，通过后作废 */
+    /** 核对验证码（该手机任一用途待用的），通过后只作废这一个 */
     void needCode(String mobile, String code) {
-        if (code == null || code.isEmpty() || !code.equals(sms.get(mobile))) {
+        if (code == null || code.isEmpty() || !sms.entrySet().removeIf(e -> e.getKey().startsWith(mobile + "/") && e.getValue().equals(code))) {
             throw new Fail("验证码错误或已过期");
         }
-        sms.remove(mobile);
     }
 
     static String phoneOk(String mobile) {
