@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the game packed for channel "DY" running in the cloud logs in through the cloud-game chain (a new account is
- * reported as a registration to the configured Toutiao reporter); pay is then refused. */
+ * reported as a registration to the configured Toutiao reporter); role reports carry the cloud login's token; pay is then refused. */
 @Config(application = PackedApp.class)
 public class CloudTest extends GameTest {
     @BeforeClass
@@ -36,6 +36,10 @@ public class CloudTest extends GameTest {
         assertTrue(server.requests("/sdkv3/dycloudgame/login").get(0).get("dy_token").startsWith("gp-"));
         assertEquals(uid, GameApp.PLUGIN.getLoginData().getString("uid"));
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("event register") && l.msg.endsWith("user=" + uid)));
+
+        RoleTest.role("start", "1");
+        Host.waitFor(() -> !server.requests("/sdkv3/role/report").isEmpty());
+        assertEquals(GameApp.PLUGIN.getLoginData().getString("token"), server.requests("/sdkv3/role/report").get(0).get("token"));
 
         GameApp.PLUGIN.pay(PayTest.order("C1"));
         Host.awaitResult("pay:2");

@@ -20,7 +20,7 @@ public class RoleTest extends GameTest {
         return server.requests("/sdkv3/role/report").stream().map(p -> p.get("event")).collect(Collectors.toList());
     }
 
-    private static void role(String type, String level) {
+    static void role(String type, String level) {
         Map<String, Object> role = new HashMap<>();
         role.put("type", type);
         role.put("level", level);

@@ -716,7 +716,7 @@ public class XYLoginCenter {
         StringUtils.sid = nz(serverId);
         StringUtils.roleId = nz(roleId);
         StringUtils.roleName = nz(roleName);
-        String token = user == null ? "" : user.token;
+        String token = XYSdkPresenter.userInfo == null ? "" : XYSdkPresenter.userInfo.token;
         request(context, "/sdkv3/role/report", "&event=" + event + "&uid=" + enc(uid) + "&token=" + enc(token) + "&gameid="
                 + enc(gameId) + "&serverid=" + enc(serverId) + "&servername=" + enc(serverName) + "&roleid=" + enc(roleId)
                 + "&rolename=" + enc(roleName) + "&level=" + enc(level), null);
