@@ -26,10 +26,6 @@ public class AppLog {
         Log.i("AppLog", "user " + id);
     }
 
-    public static void onEventV3(String event) {
-        onEventV3(event, null);
-    }
-
     /** Events before init are dropped, as the SDK does. */
     public static void onEventV3(String event, JSONObject params) {
         Log.i("AppLog", (config == null ? "dropped " : "event ") + event + " " + params + " user=" + userUniqueId);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 
 import com.paychannel.PayChannel;
+import com.xy.common.xysdk.ui.XYSdkPresenter;
 import com.xy.common.xysdk.util.StringUtils;
 
 import org.junit.BeforeClass;
@@ -59,6 +60,11 @@ public class ReporterTest extends GameTest {
         Host.waitFor(() -> server.requests("/mgsdk/account/gameAction").size() == 2);
         assertTrue(logged("AppLog", "event create_gamerole"));
         assertEquals("r9", server.requests("/mgsdk/account/gameAction").get(0).get("role_id"));
+        XYSdkPresenter.setSubQdLevel(true, 10);
+        role.put("type", "upgrade");
+        role.put("level", "10");
+        GameApp.PLUGIN.uploadRole(role);
+        assertTrue(logged("AppLog", "event game_addiction {\"level\":\"10\",\"uid\":\"" + uid + "\"}"));
 
         PayChannel.setPaid(true);
         PayTest.payOnScreen("D1");

@@ -103,7 +103,7 @@ public class ToutiaoTracker {
             JSONObject jsonEvent = new JSONObject();
             jsonEvent.put("level", level);
             jsonEvent.put("uid", uid);
-            AppLog.onEventV3("game_addiction");
+            AppLog.onEventV3("game_addiction", jsonEvent);
             SharedPreferencesUtil.setParam(activity, uid, true);
             StringUtils.openisclick(activity, "1", uid, "subTTLevel", level);
         } catch (Exception e) {
