@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.xy.common.xysdk.SessionInfo;
 import com.xy.common.xysdk.ui.XYChangeAccountActivity;
 import com.xy.common.xysdk.ui.XYLoginThemeActivity;
+import com.xy.common.xysdk.widget.AccountDao;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: choosing a saved account logs in with its stored token; an expired token goes back to the login screen. */
 public class AccountSwitchTest extends AccountBase {
@@ -36,5 +39,14 @@ public class AccountSwitchTest extends AccountBase {
         XYLoginThemeActivity login = Host.next(XYLoginThemeActivity.class);
         assertEquals("player02", ((EditText) Host.view(login, "xy_et_account_login")).getText().toString());
         assertFalse(Host.results.contains("login:1"));
+    }
+
+    /** An account saved again without its password (a code login) at a later time keeps the saved password. */
+    @Test
+    public void savingAgainWithoutPasswordKeepsTheSavedOne() {
+        AccountDao dao = new AccountDao(RuntimeEnvironment.getApplication());
+        dao.insert(new SessionInfo("player01", "secret123", 1000L, "10001", "t1", "0"));
+        dao.insert(new SessionInfo("player01", "", 2000L, "10001", "t2", "1"));
+        assertEquals("secret123", dao.getAccounts().get(0).getUserName());
     }
 }

@@ -33,13 +33,15 @@ public class AccountDao {
      */
     public List<SessionInfo> getAccounts() {
         List<SessionInfo> accountTempArrayList = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             //得到一个可写的数据库
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             //参数1 是表名
             //参数2 是要想显示的列
             //参数3 和 参数4 是where 子句
-            Cursor cursor = db.query(("account"), null, null, null, null, null, null);
+            cursor = db.query(("account"), null, null, null, null, null, null);
             accountTempArrayList = new ArrayList<>();
             while (cursor.moveToNext()) {
                 SessionInfo info = new SessionInfo();
@@ -68,10 +70,11 @@ public class AccountDao {
                 info.setSessionId(cursor.getString(cursor.getColumnIndex("autoToken")));
                 accountTempArrayList.add(0, info);
             }
-            db.close();
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
         return accountTempArrayList;
     }
@@ -91,19 +94,26 @@ public class AccountDao {
      * @param sessionInfo
      */
     public void insert(SessionInfo sessionInfo) {
+        SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
         try {
             // lastPhone is a field, so it is reset here to keep a previous call's match from
             // turning this insert into an update.
             lastPhone = null;
-            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
+            String storedName = null;
+            sqLiteDatabase = dbHelper.getWritableDatabase();
 
             String userId = sessionInfo.getUserId();
-            Cursor cursor = sqLiteDatabase.query("account", null, null, null, null, null, null);
+            cursor = sqLiteDatabase.query("account", null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 String phone = cursor.getString(cursor.getColumnIndex("phone"));
                 //判断是否是相同的账号
                 if (phone.equals(sessionInfo.getUserId())) {
                     lastPhone = phone;
+                    storedName = cursor.getString(cursor.getColumnIndex("name"));
+                    if ("2".equals(cursor.getString(cursor.getColumnIndex("fullName")))) {
+                        storedName = CryptoUtils.decrypt(storedName, key, "" + cursor.getLong(cursor.getColumnIndex("time")));
+                    }
                     continue;
                 }
                 // Rows that differ only in letter case are removed, leaving one row per
@@ -114,14 +124,15 @@ public class AccountDao {
                     delete(phone, false);
                 }
             }
-            cursor.close();
 
             ContentValues values = new ContentValues();
             values.put("phone", sessionInfo.getUserId());
-            // The name is written only when the flag is "1" and the name is non-empty. On an
-            // update, any stored name is left as it was.
+            // The new name is written only when the flag is "1" and the name is non-empty. On an
+            // update, any stored name is kept, encrypted again with the new time.
             if (sessionInfo.getEnabled().equals("1") && !TextUtils.isEmpty(sessionInfo.getUserName())) {
                 values.put("name", CryptoUtils.encrypt(sessionInfo.getUserName(), key, "" + sessionInfo.getTime()));
+            } else if (!TextUtils.isEmpty(storedName)) {
+                values.put("name", CryptoUtils.encrypt(storedName, key, "" + sessionInfo.getTime()));
             }
 
             values.put("time", sessionInfo.getTime());
@@ -136,9 +147,11 @@ public class AccountDao {
             } else {
                 sqLiteDatabase.insert("account", null, values);
             }
-            sqLiteDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+            if (sqLiteDatabase != null) sqLiteDatabase.close();
         }
     }
 

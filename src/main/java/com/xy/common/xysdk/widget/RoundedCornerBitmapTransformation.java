@@ -20,11 +20,7 @@ import java.security.MessageDigest;
  */
 public class RoundedCornerBitmapTransformation extends BitmapTransformation {
 
-    /**
-     * The radius is static and shared, so each new instance changes the radius used by all
-     * existing ones.
-     */
-    private static float radius;
+    private float radius;
 
     /**
      * The radius is dp times the system density. For example, 10 dp at density 2.0 gives 20 px.
@@ -48,7 +44,7 @@ public class RoundedCornerBitmapTransformation extends BitmapTransformation {
      * A null input returns null. ARGB_8888 keeps an alpha channel so the cut corners can be
      * transparent.
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

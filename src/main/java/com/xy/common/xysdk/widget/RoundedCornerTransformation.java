@@ -20,11 +20,7 @@ import java.security.MessageDigest;
  */
 public class RoundedCornerTransformation extends BitmapTransformation {
 
-    /**
-     * The radius is static, so every instance uses the radius from the most recently constructed
-     * one.
-     */
-    private static float radius;
+    private float radius;
 
     /**
      * The radius is dp times the system density. For example, 8 dp at density 3.0 gives 24 px.
@@ -48,7 +44,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
      * A null input returns null. ARGB_8888 keeps an alpha channel so the cut corners can be
      * transparent.
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
