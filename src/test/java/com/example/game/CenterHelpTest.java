@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 
 import com.xy.common.xysdk.ui.XYHelpActivity;
+import com.xy.common.xysdk.ui.XYSdkPresenter;
 import com.xy.common.xysdk.ui.XYUserCenterActivity;
 
 import org.junit.BeforeClass;
@@ -50,5 +51,10 @@ public class CenterHelpTest extends CenterBase {
         help.new JsBridge(help, page).appDownload();
         assertEquals("com.xy.mobiletoken", shadowOf(help).getNextStartedActivity().getComponent().getPackageName());
         Host.waitFor(() -> server.requests("/sdkv3/log/click").stream().anyMatch(r -> "CodeClick".equals(r.get("event"))));
+
+        // No player logged in, as when the forgot-password screen opens this page: the installed app still opens.
+        XYSdkPresenter.userInfo = null;
+        help.new JsBridge(help, page).appDownload();
+        assertEquals("com.xy.mobiletoken", shadowOf(help).getNextStartedActivity().getComponent().getPackageName());
     }
 }

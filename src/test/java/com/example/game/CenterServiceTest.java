@@ -1,11 +1,13 @@
 package com.example.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,8 +27,15 @@ public class CenterServiceTest extends CenterBase {
         String uid = server.account("service01").get("uid");
         XYUserCenterActivity centre = openCentre(game);
         Host.view(centre, "iv_zi_account").performClick();
-        WebView page = Host.view(Host.next(XYServiceActivity.class), "xyyou_wv_webview");
+        XYServiceActivity service = Host.next(XYServiceActivity.class);
+        WebView page = Host.view(service, "xyyou_wv_webview");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://www.gamesdk.example/kfsys?type=h5&uid=" + uid + "&gid=1001&"));
+        // The player has followed a link in the page: one back press goes back in the page and keeps the screen open.
+        shadowOf(page).setCanGoBack(true);
+        idle(1);
+        service.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(service.isFinishing());
 
         tap(centre, "gird_usercenter", "客服");
         XYVIPServiceTwoActivity list = Host.next(XYVIPServiceTwoActivity.class);

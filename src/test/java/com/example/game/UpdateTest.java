@@ -15,7 +15,9 @@ import com.xy.common.xysdk.util.ResourceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,11 +30,13 @@ public class UpdateTest extends GameTest {
         server.setUpdate(7);
     }
 
+    static ActivityController<DownloadUpActivity> update;
+
     /** The forced-update screen the init opens, its dialog's button tapped with storage permission granted. */
     static Dialog startUpdate() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         startGame();
-        Host.next(DownloadUpActivity.class);
+        update = Robolectric.buildActivity(DownloadUpActivity.class, Host.nextIntent(DownloadUpActivity.class)).setup();
         Dialog dialog = Host.dialog();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view(dialog, "xy_btn_action_update").performClick();
@@ -59,5 +63,9 @@ public class UpdateTest extends GameTest {
 
         view(dialog, "xy_tv_problem_update").performClick();
         assertEquals(server.baseUrl() + "/page/update_help.html", Host.next(DownloadUpTipWebActivity.class).getIntent().getStringExtra("url"));
+
+        // Closing the screen stops the thread of its rotating tips.
+        update.pause().stop().destroy();
+        Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !t.isDaemon()));
     }
 }

@@ -123,6 +123,14 @@ public class DownloadUpActivity extends BaseControlActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tip timer runs on its own thread and holds this screen's views. It is started once
+        // from onCreate, so it is cancelled here, when the screen is finished or recreated.
+        tipTimer.cancel();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The current button label is saved as the screen state, and onCreate compares it with the
         // install label.

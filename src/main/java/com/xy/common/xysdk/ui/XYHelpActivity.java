@@ -112,7 +112,7 @@ public class XYHelpActivity extends BaseControlActivity {
         if (AppLauncher.getInstance().isAppInstalled(this, "com.xy.mobiletoken")) {
             AppLauncher.getInstance();
             AppLauncher.launchApp(this, "com.xy.mobiletoken");
-            StringUtils.openisclick(this, "1", XYSdkPresenter.userInfo.id, "CodeClick", "1");
+            StringUtils.openisclick(this, "1", XYSdkPresenter.userInfo != null ? XYSdkPresenter.userInfo.id : "", "CodeClick", "1");
         } else {
             AppDownloader appDownloader = new AppDownloader(this);
             appDownloader.start();

@@ -250,11 +250,12 @@ public class XYServiceActivity extends BaseControlActivity {
             }
         });
 
-        // uid=1 is sent when no user is logged in. Otherwise the user's id is used.
+        // uid=1 is sent when no user is logged in. Otherwise the user's id is used. The role name
+        // and attach value come from the game as free text, so they are percent-encoded (UTF-8).
         if (XYLoginCenter.getUser() == null) {
-            url = "https://www.gamesdk.example/kfsys?type=h5&uid=1&gid=" + XYSdkPresenter.gameId + "&sid=" + StringUtils.sid + "&rolename=" + StringUtils.roleName+"&is_simulator="+StringUtils.isSimulatorid+"&wx_user_openid="+StringUtils.openId+"&xattach="+StringUtils.xattach + "&roleid=" + StringUtils.roleId;
+            url = "https://www.gamesdk.example/kfsys?type=h5&uid=1&gid=" + XYSdkPresenter.gameId + "&sid=" + StringUtils.sid + "&rolename=" + Uri.encode(StringUtils.roleName)+"&is_simulator="+StringUtils.isSimulatorid+"&wx_user_openid="+StringUtils.openId+"&xattach="+Uri.encode(StringUtils.xattach) + "&roleid=" + StringUtils.roleId;
         } else {
-            url = "https://www.gamesdk.example/kfsys?type=h5&uid=" + XYSdkPresenter.userInfo.id + "&gid=" + XYSdkPresenter.gameId + "&sid=" + StringUtils.sid + "&rolename=" + StringUtils.roleName+"&is_simulator="+StringUtils.isSimulatorid+"&wx_user_openid="+StringUtils.openId+"&xattach="+StringUtils.xattach + "&roleid=" + StringUtils.roleId;
+            url = "https://www.gamesdk.example/kfsys?type=h5&uid=" + XYSdkPresenter.userInfo.id + "&gid=" + XYSdkPresenter.gameId + "&sid=" + StringUtils.sid + "&rolename=" + Uri.encode(StringUtils.roleName)+"&is_simulator="+StringUtils.isSimulatorid+"&wx_user_openid="+StringUtils.openId+"&xattach="+Uri.encode(StringUtils.xattach) + "&roleid=" + StringUtils.roleId;
         }
         initWebView();
     }
@@ -292,7 +293,6 @@ public class XYServiceActivity extends BaseControlActivity {
                 if (webView.canGoBack()) {
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     webView.goBack();
-                    finish();
                 }
                 return true;
             }

@@ -57,10 +57,11 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         public void onTick(long millisUntilFinished) {
             // Whole seconds left, truncated. For example, 2999 ms shows as 2.
             int time = (int)(millisUntilFinished/1000);
-            // At 0 the background is hidden and onFinish is called directly. The timer also calls
-            // onFinish itself when it ends.
+            // At 0 the background is hidden and onFinish is called directly. The timer is cancelled
+            // first, so it does not call onFinish a second time when it ends.
             if (time==0){
                 userBgLayout.setVisibility(View.GONE);
+                cancel();
                 onFinish();
             }else {
                 ToastUtils.showToast(XYUserAgreementLandActivity.this, "拒绝将无法使用应用，即将退出APP（"+time+"）");
@@ -113,17 +114,16 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
             webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        // Without settings this returns before setListeners and setWebViewClient, so the buttons
-        // get no listeners and links get no routing.
-        if (XYSdkPresenter.getSettings(this) == null) {
-            return;
-        }
         // Type "3" is the agreement-update flow. Its agree and disagree buttons behave differently
         // from the other types in setListeners.
-        if (TextUtils.equals("3",agreementType)){
-            webView.loadUrl(XYSdkPresenter.getSettings(this).privacyUpdateUrl);
-        }else {
-            webView.loadUrl(XYSdkPresenter.getSettings(this).guideUrl);
+        // Without settings there is no page to load, but the titles, button listeners and link
+        // routing below are still set, so the user can agree or refuse.
+        if (XYSdkPresenter.getSettings(this) != null) {
+            if (TextUtils.equals("3",agreementType)){
+                webView.loadUrl(XYSdkPresenter.getSettings(this).privacyUpdateUrl);
+            }else {
+                webView.loadUrl(XYSdkPresenter.getSettings(this).guideUrl);
+            }
         }
         if (TextUtils.equals("3",agreementType)) {
             titleView.setText("用户协议更新提示");

@@ -59,9 +59,10 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
             // Integer division truncates, so 3999 ms shows 3 and anything under 1000 ms gives 0.
             int secondsLeft = (int) (millisUntilFinished / 1000L);
             // At 0 it exits at once instead of toasting a count of 0; GONE hides the background
-            // first.
+            // first, and the timer is cancelled so it does not exit a second time when it ends.
             if (secondsLeft == 0) {
                 backgroundLayout.setVisibility(8);
+                cancel();
                 onFinish();
             } else {
                 ToastUtils.showToast(XYUserAgreementPortraitActivity.this,
