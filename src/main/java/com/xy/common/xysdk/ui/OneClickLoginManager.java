@@ -236,10 +236,8 @@ public class OneClickLoginManager {
 
     public void init2(Context context) {
         try {
-            // A call made after a successful init only clears the flag and returns. The next call
-            // after that initializes again.
+            // A call made after a successful init returns without initializing again.
             if (initialized) {
-                initialized = false;
                 return;
             }
             if (XYSdkPresenter.config == null)

@@ -28,8 +28,9 @@ class OneClickTokenListener extends QuickLoginTokenListener {
     @Override
     public void onGetTokenError(String token, String msg) {
         Log.e("ydsdk", "openAuth onGetTokenError token :" + token + "||msg:" + msg);
-        // An error closes the auth page and this activity without opening a login page.
+        // An error closes the auth page and, like a cancel, returns to a login page with the message.
         QuickLogin.getInstance().quitActivity();
+        manager.backToLogin(activity, msg);
         activity.finish();
     }
 

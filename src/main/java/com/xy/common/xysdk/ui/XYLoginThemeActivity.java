@@ -268,6 +268,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         super.onDestroy();
         // Clears the flag so the login center can open this screen again.
         XYLoginCenter.instance().isOpening = false;
+        // Stops the countdowns, so a closed screen neither updates its labels nor starts the game.
+        codeTimer.cancel();
+        startGameTimer.cancel();
     }
 
     @Override
@@ -873,7 +876,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             linearLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             linearLayout.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
-            if (XYSdkPresenter.getSettings(this).yd_autologin.equals("0")) {
+            if (XYSdkPresenter.getSettings(this) != null && XYSdkPresenter.getSettings(this).yd_autologin.equals("0")) {
                 oneClickLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams linearLayout = (RelativeLayout.LayoutParams) accountLoginLayout.getLayoutParams();
                 linearLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

@@ -28,11 +28,11 @@ public class AccountDao {
     }
 
     /**
-     * Returns null if opening or querying fails. Rows are added at index 0, so the list is in
-     * reverse query order.
+     * Returns an empty list if opening or querying fails. Rows are added at index 0, so the list
+     * is in reverse query order.
      */
     public List<SessionInfo> getAccounts() {
-        List<SessionInfo> accountTempArrayList = null;
+        List<SessionInfo> accountTempArrayList = new ArrayList<>();
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
