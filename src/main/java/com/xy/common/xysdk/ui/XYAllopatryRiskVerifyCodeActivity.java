@@ -55,6 +55,13 @@ public class XYAllopatryRiskVerifyCodeActivity extends BaseControlActivity {
         setListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancel so pending ticks do not update the label of a destroyed activity.
+        resendTimer.cancel();
+    }
+
     private void applyTheme() {
         if (!TextUtils.equals("xy3default/", AssetLoader.assetPrefix)) {
             String bgPicName = "";

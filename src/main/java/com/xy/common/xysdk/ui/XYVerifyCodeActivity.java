@@ -92,6 +92,13 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
         initListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancel so pending ticks do not update the label of a destroyed activity.
+        resendTimer.cancel();
+    }
+
     private void applyTheme() {
         // The "xy3default/" theme gets no background image. Every other theme gets one, sized by
         // the same device-match rule as the container below.
