@@ -174,8 +174,8 @@ public class XYSwipCaptchaActivity extends BaseControlActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                captchaView.checkMatch();
                 stopTime = System.currentTimeMillis();
+                captchaView.checkMatch();
 
             }
         });
