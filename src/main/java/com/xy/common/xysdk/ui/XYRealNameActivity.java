@@ -53,7 +53,7 @@ import com.ys.soul.model.Response;
  */
 public class XYRealNameActivity extends BaseControlActivity {
     private ImageView backButton;
-    public static TextView titleView;
+    public TextView titleView;
     private ImageView closeButton;
     private ImageView clearNameButton;
     private ImageView clearCardButton;
@@ -352,10 +352,11 @@ public class XYRealNameActivity extends BaseControlActivity {
                             XYPayDialogActivity.showPayContainer();
                         }
                         StringUtils.antiAddictionType = 0;
-                    }else{
+                    }else if(!StringUtils.isAminorID){
                         //点关闭按钮，弹出切换账号弹窗
                         showSwitchAccountDialog();
                     }
+                    // Tourist mode asks nothing: the trial goes on and the screen just closes.
                     if(StringUtils.isAminorID){
                         StringUtils.isAminorID = false;
                         finish();
@@ -802,7 +803,8 @@ public class XYRealNameActivity extends BaseControlActivity {
                             PayAntiAddictionManager.getInstance().onRealNameVerified(realNameInfo,StringUtils.payActivity);
                         } else {
                             // With no anti-addiction type set, only status "0" reports login
-                            // success, and only when not already logged in.
+                            // success, and only when not already logged in; the screen closes
+                            // either way.
                             if(realNameInfo.status.equals("0")){
                                 if(StringUtils.isFromManger){
                                     // From account management the bound flag is stored instead of
@@ -811,12 +813,9 @@ public class XYRealNameActivity extends BaseControlActivity {
                                     StringUtils.init();
                                 }else{
                                     StringUtils.init();
-                                    // Returning here skips finish(), the isRealName update, the
-                                    // pay and online-time queries and the trailing init(); init()
-                                    // has already run just above.
-                                    if(StringUtils.loginCallBack == null) return;
-                                    if (StringUtils.isLogined) return;
-                                    StringUtils.loginCallBack.success("0");
+                                    if(StringUtils.loginCallBack != null && !StringUtils.isLogined){
+                                        StringUtils.loginCallBack.success("0");
+                                    }
                                 }
                             }
                             finish();
