@@ -616,11 +616,12 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                             // send type. It must therefore be numeric text, as a non-numeric value
                             // throws NumberFormatException.
                             if (TextUtils.equals(bindPhone.status, "0")) {
-                                goToStep(2);
                                 fetchUserStatus(2);
                                 // This runs after fetchUserStatus has only been started. Its
                                 // response later overwrites islogin with the server's value.
                                 StringUtils.islogin = bindPhone.islogin;
+                                // The success step reads islogin, so it is shown after it is set.
+                                goToStep(3);
 
                                 showBindResultToast();
 
@@ -630,9 +631,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 showCode(Integer.valueOf(bindPhone.status), sendType, verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String code) {
-                                        goToStep(2);
                                         fetchUserStatus(2);
                                         StringUtils.islogin = bindPhone.islogin;
+                                        goToStep(3);
 
                                         showBindResultToast();
                                     }

@@ -66,10 +66,9 @@ public class XYPrivatDescriptionActivity extends BaseControlActivity {
             ViewStyler.setBackgroundImage(this, privacyLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, res);
             backgroundLayout.setBackground(ViewStyler.createShapeBackground(this, backgroundLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
-        // With no agreements the adapter is never created, and the list stays empty and
-        // unclickable.
-        if (XYSdkPresenter.getSettings(this).agreement_list == null ||
-                XYSdkPresenter.getSettings(this).agreement_list.size() == 0) {
+        // Without an agreement list the adapter is never created, and the list stays empty and
+        // unclickable. An empty list still gets the adapter, for the filing entry loadFilings adds.
+        if (XYSdkPresenter.getSettings(this).agreement_list == null) {
             return;
         }
         privateBeans.addAll(XYSdkPresenter.getSettings(this).agreement_list);

@@ -88,6 +88,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     private TextView newPasswordText;
     private RelativeLayout inputBoxBg;
     private EditText passwordEdit;
+    private TextWatcher spaceWatcher;
     private ImageView showPasswordIcon;
     private RelativeLayout securityLevelLayout;
     private TextView securityLevelText;
@@ -919,7 +920,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 break;
             case 2: // 验证原密码
                 titleText.setText("输入原密码");
-                passwordEdit.addTextChangedListener(new TextWatcher() {
+                // The previous visit's watcher is removed first, so only one strips spaces.
+                passwordEdit.removeTextChangedListener(spaceWatcher);
+                passwordEdit.addTextChangedListener(spaceWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }

@@ -69,7 +69,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
     private RelativeLayout uidBackLayout;
     private IconListAdapter adapter;
     private GridView gridView;
-    private static View itemView;
+    private View itemView;
     private RelativeLayout.LayoutParams layoutParams;
     private RelativeLayout contentLayout;
 
@@ -348,9 +348,8 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         switchLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_switch"));
         switchBackLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_switch_bck"));
         gridView = (GridView) findViewById(ResourceUtils.getResourceId(this, "id", "gird_usercenter"));
-        // itemView is a static field inflated here with no parent, so it is replaced on every
-        // onCreate and outlives the activity until the next one. The grid's own cells come from
-        // the adapter, not from this view.
+        // itemView is inflated here with no parent. The grid's own cells come from the adapter,
+        // not from this view.
         itemView = LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this, "layout", "xyyou2_item_usercenter"), null);
         TextView infoTxt = (TextView) itemView.findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercener_txt"));
 
