@@ -42,7 +42,6 @@ public class AccountDao {
             //参数2 是要想显示的列
             //参数3 和 参数4 是where 子句
             cursor = db.query(("account"), null, null, null, null, null, null);
-            accountTempArrayList = new ArrayList<>();
             while (cursor.moveToNext()) {
                 SessionInfo info = new SessionInfo();
                 info.setUserId(cursor.getString(cursor.getColumnIndex("phone")));
