@@ -620,209 +620,77 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     }
 
     private void bindViews() {
-        int id =
-                ResourceUtils.getResId(this, "id", "xy_rl_layout_login");
-        rootLayout = (RelativeLayout) findViewById(id);
-        int idview = ResourceUtils.getResId(this, "id", "xy_view_bg_login");
-        backgroundView = (View) findViewById(idview);
-        int id2 =
-                ResourceUtils.getResId(this, "id", "xy_rl_mainui_login");
-        mainLayout = (RelativeLayout) findViewById(id2);
-        int id3 =
-                ResourceUtils.getResId(this, "id", "xy_rl_top_login");
-        topLayout = (RelativeLayout) findViewById(id3);
-        int id4 =
-                ResourceUtils.getResId(this, "id", "xy_rl_middle_login");
-        RelativeLayout mid = (RelativeLayout) findViewById(id4);
-        int id5 =
-                ResourceUtils.getResId(this, "id", "xy_ll_bottom_login");
-        bottomLayout = (LinearLayout) findViewById(id5);
-        int id6 =
-                ResourceUtils.getResId(this, "id", "xy_iv_logo_login");
-        logoImage = (ImageView) findViewById(id6);
-        int id8 =
-                ResourceUtils.getResId(this, "id", "xy_btn_back_login");
-        backButton = (ImageView) findViewById(id8);
-        int id9 =
-                ResourceUtils.getResId(this, "id", "xy_btn_close_login");
-        closeButton = (ImageView) findViewById(id9);
-        int id10 =
-                ResourceUtils.getResId(this, "id", "xy_tv_title_login");
-        titleText = (TextView) findViewById(id10);
-        int id11 =
-                ResourceUtils.getResId(this, "id", "tv_or_code_login");
-        qrCodeText = (TextView) findViewById(id11);
+        rootLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_layout_login"));
+        backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_login"));
+        mainLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_mainui_login"));
+        topLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_top_login"));
+        bottomLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_bottom_login"));
+        logoImage = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_logo_login"));
+        backButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_back_login"));
+        closeButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_close_login"));
+        titleText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_title_login"));
+        qrCodeText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_or_code_login"));
 
-        int id12 =
-                ResourceUtils.getResId(this, "id", "xy_rl_inputphone_login");
-        phoneInputLayout = (RelativeLayout) findViewById(id12);
-        int id13 =
-                ResourceUtils.getResId(this, "id", "xy_tv_phone_login");
-        phoneText = (TextView) findViewById(id13);
-        int id14 =
-                ResourceUtils.getResId(this, "id", "xy_tv_bindtip_login");
-        bindTipText = (TextView) findViewById(id14);
-        int id15 =
-                ResourceUtils.getResId(this, "id", "xy_iv_icon_phonelogin");
-        phoneIcon = (ImageView) findViewById(id15);
-        int id16 =
-                ResourceUtils.getResId(this, "id", "xy_tv_send_login");
-        sendCodeText = (TextView) findViewById(id16);
+        phoneInputLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_inputphone_login"));
+        phoneText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_phone_login"));
+        bindTipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_bindtip_login"));
+        phoneIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_icon_phonelogin"));
+        sendCodeText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_send_login"));
 
-        int id17 =
-                ResourceUtils.getResId(this, "id", "xy_tv_tipage_phonelogin");
-        ageTipText = (TextView) findViewById(id17);
-        int id18 =
-                ResourceUtils.getResId(this, "id", "xy_btn_account_phonelogin");
-        accountLoginText = (TextView) findViewById(id18);
-        int id19 =
-                ResourceUtils.getResId(this, "id", "xy_btn_mianmi_phonelogin");
-        oneClickText = (TextView) findViewById(id19);
-        int id20 =
-                ResourceUtils.getResId(this, "id", "xy_iv_accounticon_phonelogin");
-        accountIcon = (ImageView) findViewById(id20);
-        int id21 =
-                ResourceUtils.getResId(this, "id", "xy_iv_mianmiicon_phonelogin");
-        oneClickIcon = (ImageView) findViewById(id21);
+        ageTipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tipage_phonelogin"));
+        accountLoginText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_account_phonelogin"));
+        oneClickText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_mianmi_phonelogin"));
+        accountIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_accounticon_phonelogin"));
+        oneClickIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_mianmiicon_phonelogin"));
 
-        int id22 =
-                ResourceUtils.getResId(this, "id", "xy_cb_select_registerlogin");
-        registerAgreeCheck = (CheckBox) findViewById(id22);
-        int id23 =
-                ResourceUtils.getResId(this, "id", "xy_cb_select_phonelogin");
-        phoneAgreeCheck = (CheckBox) findViewById(id23);
+        registerAgreeCheck = (CheckBox) findViewById(ResourceUtils.getResId(this, "id", "xy_cb_select_registerlogin"));
+        phoneAgreeCheck = (CheckBox) findViewById(ResourceUtils.getResId(this, "id", "xy_cb_select_phonelogin"));
 
-        int id24 =
-                ResourceUtils.getResId(this, "id", "xy_ll_account_login");
-        accountLayout = (LinearLayout) findViewById(id24);
-        int id25 =
-                ResourceUtils.getResId(this, "id", "xy_iv_accountclear_login");
-        accountClearButton = (ImageView) findViewById(id25);
-        int id26 =
-                ResourceUtils.getResId(this, "id", "xy_iv_pwclear_login");
-        passwordClearButton = (ImageView) findViewById(id26);
-        int id27 =
-                ResourceUtils.getResId(this, "id", "xy_iv_refresh_login");
-        refreshButton = (ImageView) findViewById(id27);
-        int id28 =
-                ResourceUtils.getResId(this, "id", "xy_iv_eye_login");
-        eyeButton = (ImageView) findViewById(id28);
-        int id29 =
-                ResourceUtils.getResId(this, "id", "xy_et_account_login");
-        accountEdit = (EditText) findViewById(id29);
-        int id30 =
-                ResourceUtils.getResId(this, "id", "xy_et_password_login");
-        passwordEdit = (EditText) findViewById(id30);
-        int id31 =
-                ResourceUtils.getResId(this, "id", "xy_et_phone_login");
-        phoneEdit = (EditText) findViewById(id31);
-        int id32 =
-                ResourceUtils.getResId(this, "id", "xy_tv_account_accountlogin");
-        accountLabel = (TextView) findViewById(id32);
-        int id33 =
-                ResourceUtils.getResId(this, "id", "xy_tv_pw_accountlogin");
-        passwordLabel = (TextView) findViewById(id33);
-        int id34 =
-                ResourceUtils.getResId(this, "id", "xy_ll_bottom_accountlogin");
-        accountAgreeLayout = (LinearLayout) findViewById(id34);
-        int id35 =
-                ResourceUtils.getResId(this, "id", "xy_cb_select_accountlogin");
-        accountAgreeCheck = (CheckBox) findViewById(id35);
-        int id36 =
-                ResourceUtils.getResId(this, "id", "xy_tv_xieyi_accountlogin");
-        accountAgreementText = (TextView) findViewById(id36);
-        int id37 =
-                ResourceUtils.getResId(this, "id", "xy_tv_low_login");
-        lowLevelText = (TextView) findViewById(id37);
-        int id38 =
-                ResourceUtils.getResId(this, "id", "xy_tv_middle_login");
-        middleLevelText = (TextView) findViewById(id38);
-        int id39 =
-                ResourceUtils.getResId(this, "id", "xy_tv_high_login");
-        highLevelText = (TextView) findViewById(id39);
-        int id40 =
-                ResourceUtils.getResId(this, "id", "xy_tv_safelevel_login");
-        safeLevelText = (TextView) findViewById(id40);
-        int id41 =
-                ResourceUtils.getResId(this, "id", "xy_tv_show_login");
-        showLevelText = (TextView) findViewById(id41);
-        int id42 =
-                ResourceUtils.getResId(this, "id", "xy_rl_input_accountLogin");
-        accountInputLayout = (RelativeLayout) findViewById(id42);
-        int id43 =
-                ResourceUtils.getResId(this, "id", "xy_rl_input_passwordLogin");
-        passwordInputLayout = (RelativeLayout) findViewById(id43);
+        accountLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_account_login"));
+        accountClearButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_accountclear_login"));
+        passwordClearButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_pwclear_login"));
+        refreshButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_refresh_login"));
+        eyeButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_eye_login"));
+        accountEdit = (EditText) findViewById(ResourceUtils.getResId(this, "id", "xy_et_account_login"));
+        passwordEdit = (EditText) findViewById(ResourceUtils.getResId(this, "id", "xy_et_password_login"));
+        phoneEdit = (EditText) findViewById(ResourceUtils.getResId(this, "id", "xy_et_phone_login"));
+        accountLabel = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_account_accountlogin"));
+        passwordLabel = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_pw_accountlogin"));
+        accountAgreeLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_bottom_accountlogin"));
+        accountAgreeCheck = (CheckBox) findViewById(ResourceUtils.getResId(this, "id", "xy_cb_select_accountlogin"));
+        accountAgreementText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_xieyi_accountlogin"));
+        lowLevelText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_low_login"));
+        middleLevelText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_middle_login"));
+        highLevelText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_high_login"));
+        safeLevelText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_safelevel_login"));
+        showLevelText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_show_login"));
+        accountInputLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_input_accountLogin"));
+        passwordInputLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_input_passwordLogin"));
 
-        int id44 =
-                ResourceUtils.getResId(this, "id", "xy_tv_xieyi_registerlogin");
-        registerAgreementText = (TextView) findViewById(id44);
-        int id45 =
-                ResourceUtils.getResId(this, "id", "xy_tv_xieyi_phonelogin");
-        phoneAgreementText = (TextView) findViewById(id45);
+        registerAgreementText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_xieyi_registerlogin"));
+        phoneAgreementText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_xieyi_phonelogin"));
 
-        int id46 =
-                ResourceUtils.getResId(this, "id", "xy_tv_forgetpw_login");
-        forgetPasswordText = (TextView) findViewById(id46);
-        int id47 =
-                ResourceUtils.getResId(this, "id", "xy_tv_register_login");
-        registerText = (TextView) findViewById(id47);
-        int id48 =
-                ResourceUtils.getResId(this, "id", "xy_v_line_accountlogin");
-        accountDivider = (View) findViewById(id48);
-        int id49 =
-                ResourceUtils.getResId(this, "id", "xy_ll_safeLeveltext_login");
-        safeLevelLayout = (LinearLayout) findViewById(id49);
-        int id50 =
-                ResourceUtils.getResId(this, "id", "xy_rl_safeLeveltext_login");
-        safeLevelContainer = (RelativeLayout) findViewById(id50);
-        int id54 =
-                ResourceUtils.getResId(this, "id", "xy_rl_code_login");
-        codeLayout = (RelativeLayout) findViewById(id54);
-        int id55 =
-                ResourceUtils.getResId(this, "id", "xy_tv_codefasong_login");
-        codeSentText = (TextView) findViewById(id55);
-        int id56 =
-                ResourceUtils.getResId(this, "id", "xy_cv_code_login");
-        codeView = (XY_CodeView) findViewById(id56);
-        int id57 =
-                ResourceUtils.getResId(this, "id", "xy_ll_succlogin_login");
-        successLayout = (LinearLayout) findViewById(id57);
-        int id58 =
-                ResourceUtils.getResId(this, "id", "xy_tv_bindsucc_login");
-        bindSuccessText = (TextView) findViewById(id58);
-        int id59 =
-                ResourceUtils.getResId(this, "id", "xy_tv_tip_login");
-        successTipText = (TextView) findViewById(id59);
-        int id60 =
-                ResourceUtils.getResId(this, "id", "xy_tv_logining_login");
-        loggingInText = (TextView) findViewById(id60);
-        int id61 =
-                ResourceUtils.getResId(this, "id", "xy_tv_switch_login");
-        switchAccountText = (TextView) findViewById(id61);
-        int id62 =
-                ResourceUtils.getResId(this, "id", "xy_btn_action_login");
-        actionButton = (TextView) findViewById(id62);
-        int id63 =
-                ResourceUtils.getResId(this, "id", "xy_btn_bindPhone_login");
-        bindPhoneButton = (TextView) findViewById(id63);
-        int id64 =
-                ResourceUtils.getResId(this, "id", "xy_ll_btnaccount_login");
-        accountLoginLayout = (LinearLayout) findViewById(id64);
-        int id65 =
-                ResourceUtils.getResId(this, "id", "xy_ll_mianmi_login");
-        oneClickLayout = (LinearLayout) findViewById(id65);
-        int id66 =
-                ResourceUtils.getResId(this, "id", "xy_rl_bottom_phonelogin");
-        phoneBottomLayout = (RelativeLayout) findViewById(id66);
-        int id67 =
-                ResourceUtils.getResId(this, "id", "xy_rl_bottom_accountlogin");
-        accountBottomLayout = (RelativeLayout) findViewById(id67);
-        int id68 =
-                ResourceUtils.getResId(this, "id", "xy_ll_bottom_registerlogin");
-        registerAgreeLayout = (LinearLayout) findViewById(id68);
-        int id69 =
-                ResourceUtils.getResId(this, "id", "xy_ll_bottom_phonelogin");
-        phoneAgreeLayout = (LinearLayout) findViewById(id69);
+        forgetPasswordText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_forgetpw_login"));
+        registerText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_register_login"));
+        accountDivider = findViewById(ResourceUtils.getResId(this, "id", "xy_v_line_accountlogin"));
+        safeLevelLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_safeLeveltext_login"));
+        safeLevelContainer = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_safeLeveltext_login"));
+        codeLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_code_login"));
+        codeSentText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_codefasong_login"));
+        codeView = (XY_CodeView) findViewById(ResourceUtils.getResId(this, "id", "xy_cv_code_login"));
+        successLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_succlogin_login"));
+        bindSuccessText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_bindsucc_login"));
+        successTipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tip_login"));
+        loggingInText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_logining_login"));
+        switchAccountText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_switch_login"));
+        actionButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_action_login"));
+        bindPhoneButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_bindPhone_login"));
+        accountLoginLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_btnaccount_login"));
+        oneClickLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mianmi_login"));
+        phoneBottomLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_bottom_phonelogin"));
+        accountBottomLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_bottom_accountlogin"));
+        registerAgreeLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_bottom_registerlogin"));
+        phoneAgreeLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_bottom_phonelogin"));
 
     }
 
