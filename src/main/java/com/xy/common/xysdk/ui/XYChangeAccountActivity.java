@@ -147,24 +147,24 @@ public class XYChangeAccountActivity extends BaseControlActivity {
     private void bindClickListeners() {
         mainLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Visibility 0 is VISIBLE and 8 is GONE. A tap outside the input area closes an
-                // open account list and restores the buttons.
-                if (accountListView.getVisibility() == 0) {
-                    changeLayout.setVisibility(0);
-                    accountListView.setVisibility(8);
-                    actionButton.setVisibility(0);
-                    otherLoginButton.setVisibility(0);
+                // A tap outside the input area closes an open account list and restores the
+                // buttons.
+                if (accountListView.getVisibility() == View.VISIBLE) {
+                    changeLayout.setVisibility(View.VISIBLE);
+                    accountListView.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.VISIBLE);
+                    otherLoginButton.setVisibility(View.VISIBLE);
                     arrowView.setImageBitmap(AssetLoader.loadAssetBitmap(XYChangeAccountActivity.this, "xyyou3_changeaccount_down.png"));
                 }
             }
         });
         backgroundView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (accountListView.getVisibility() == 0) {
-                    changeLayout.setVisibility(0);
-                    accountListView.setVisibility(8);
-                    actionButton.setVisibility(0);
-                    otherLoginButton.setVisibility(0);
+                if (accountListView.getVisibility() == View.VISIBLE) {
+                    changeLayout.setVisibility(View.VISIBLE);
+                    accountListView.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.VISIBLE);
+                    otherLoginButton.setVisibility(View.VISIBLE);
                     arrowView.setImageBitmap(AssetLoader.loadAssetBitmap(XYChangeAccountActivity.this, "xyyou3_changeaccount_down.png"));
                 }
             }
@@ -173,9 +173,9 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             public void onClick(View v) {
                 // Toggles the list. It opens only when there is more than one account.
                 if (accountListView.isShown()) {
-                    accountListView.setVisibility(8);
-                    actionButton.setVisibility(0);
-                    otherLoginButton.setVisibility(0);
+                    accountListView.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.VISIBLE);
+                    otherLoginButton.setVisibility(View.VISIBLE);
                     arrowView.setImageBitmap(AssetLoader.loadAssetBitmap(XYChangeAccountActivity.this, "xyyou3_changeaccount_down.png"));
                 } else if (accounts.size() > 1) {
                     accountListView.setVisibility(View.VISIBLE);
