@@ -235,7 +235,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
      * login screen on failure.
      */
     private void autoLogin() {
-        SessionInfo accountInfo = (SessionInfo) this.accounts.get(this.selectedIndex);
+        SessionInfo accountInfo = this.accounts.get(this.selectedIndex);
         if (TextUtils.equals(accountInfo.getType(), "0")) {
             showLoading();
             Soul.loopGet(StringUtils.AESencryption(XYChangeAccountActivity.this, new StringBuilder()
@@ -531,7 +531,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 // it was.
                                 if (loginTimes.get(index) < temp.optLong("loginTime")) {
                                     accounts.get(index).setCode(temp.optString("token"));
-                                    accounts.get(index).setTime((long) temp.optLong("loginTime"));
+                                    accounts.get(index).setTime(temp.optLong("loginTime"));
                                 }
                             } else {
                                 LogUtils.debug("账号 不重复 加入   = " + account);
@@ -541,7 +541,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 SessionInfo sessionInfo = new SessionInfo();
                                 sessionInfo.setUserId(account);
                                 sessionInfo.setUserName("");
-                                sessionInfo.setTime((long) temp.optLong("loginTime"));
+                                sessionInfo.setTime(temp.optLong("loginTime"));
                                 sessionInfo.setMobile(temp.optString("uid"));
                                 sessionInfo.setCode(temp.optString("token"));
                                 sessionInfo.setType(temp.optString("type"));

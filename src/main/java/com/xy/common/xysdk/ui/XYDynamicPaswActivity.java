@@ -73,7 +73,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                 // The server reports success in the body. On failure its msg is shown as a type 2
                 // toast and userInfo is left unchanged.
                 if (result.body().isSuccess()) {
-                    EncryptedResult encryptedResult = (EncryptedResult) resultEntity.result;
+                    EncryptedResult encryptedResult = resultEntity.result;
                     // The payload is decrypted with the key carried in the same response. The
                     // resulting JSON is then parsed as a LoginResult.
                     String json = StringUtils.AESdecrypt(encryptedResult.data, encryptedResult.key);
@@ -124,9 +124,9 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
         // Three background cases. A themed portrait screen passes an empty image name. A themed
         // landscape screen ends up with a fixed 450 x 370 image. Every other case uses the theme's
         // big-dialog size.
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(XYDynamicPaswActivity.this) == true) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(XYDynamicPaswActivity.this)) {
             ViewStyler.setBackgroundImage(XYDynamicPaswActivity.this, dialogBackground, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, "");
-        } else if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(XYDynamicPaswActivity.this) == true) {
+        } else if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(XYDynamicPaswActivity.this)) {
             ViewStyler.setBackgroundImage(XYDynamicPaswActivity.this, dialogBackground, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, "xyyou2_bigdialogbackground.png");
             ViewStyler.setBackgroundImage(XYDynamicPaswActivity.this, dialogBackground, 450, 370, "xyyou2_bigdialogbackground.png");
         } else {
@@ -134,7 +134,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
         }
         // In themed landscape the inner layout is transparent so the background image shows
         // through. Otherwise it is filled with the theme background color.
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(XYDynamicPaswActivity.this) == true) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(XYDynamicPaswActivity.this)) {
             backgroundLayout.setBackground(ViewStyler.createBackground(XYDynamicPaswActivity.this, backgroundLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             backgroundLayout.setBackground(ViewStyler.createBackground(XYDynamicPaswActivity.this, backgroundLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));

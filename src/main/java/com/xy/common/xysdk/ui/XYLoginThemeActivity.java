@@ -1010,7 +1010,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             if (!TextUtils.equals(userInfo.status, "0")) {
                                 // status must be numeric, because Integer.parseInt throws on
                                 // anything else.
-                                XYLoginThemeActivity.this.showCode(Integer.parseInt(userInfo.status), (int) 0, userInfo.verifyId, new XY2CodeCallback() {
+                                XYLoginThemeActivity.this.showCode(Integer.parseInt(userInfo.status), 0, userInfo.verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String verifyId) {
                                         ToastUtils.showToast(XYLoginThemeActivity.this, "已随机生成试玩账号，可手动修改。");
@@ -1473,7 +1473,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                 Gson gson = new Gson();
                                 final XY2BindPhone userInfo = gson.fromJson(str, XY2BindPhone.class);
                                 if (!TextUtils.equals(userInfo.status, "0")) {
-                                    XYLoginThemeActivity.this.showCode(Integer.parseInt(userInfo.status), (int) 0, userInfo.verifyId,
+                                    XYLoginThemeActivity.this.showCode(Integer.parseInt(userInfo.status), 0, userInfo.verifyId,
                                             new XY2CodeCallback() {
                                                 @Override
                                                 public void success(String verifyId) {
@@ -1656,7 +1656,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     // clears openId and goes back.
                     if (!TextUtils.equals(XYSdkPresenter.userInfo.status, "0")) {
 
-                        XYLoginThemeActivity.this.showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "0", (int) 0,
+                        XYLoginThemeActivity.this.showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "0", 0,
                                 XYSdkPresenter.userInfo.verifyId, new XY2LoginCallBack() {
                                     @Override
                                     public void success(String verifyId) {
@@ -1780,7 +1780,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         public void onFinish() {
             if (!TextUtils.equals(XYSdkPresenter.userInfo.status, "0")) {
 
-                showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "1", (int) 0,
+                showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "1", 0,
                         XYSdkPresenter.userInfo.verifyId, new XY2LoginCallBack() {
                             @Override
                             public void success(String verifyId) {
@@ -1932,7 +1932,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     info.type = "0";
                     info.isreg = "0";
                     if (!TextUtils.equals(info.status, "0")) {
-                        XYLoginThemeActivity.this.showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "0", (int) 0,
+                        XYLoginThemeActivity.this.showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "0", 0,
                                 XYSdkPresenter.userInfo.verifyId, new XY2LoginCallBack() {
                                     @Override
                                     public void success(String verifyId) {
@@ -2411,7 +2411,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         // otherwise register report and login.
                         if (!TextUtils.equals(XYSdkPresenter.userInfo.status, "0")) {
 
-                            showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "1", (int) 0,
+                            showCode(Integer.parseInt(XYSdkPresenter.userInfo.status), "1", 0,
                                     XYSdkPresenter.userInfo.verifyId, new XY2LoginCallBack() {
                                         @Override
                                         public void success(String verifyId) {
