@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.AssetLoader;
@@ -152,7 +151,6 @@ public class XYAllopatryRiskVerifyCodeActivity extends BaseControlActivity {
         backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forget_risk_verify_code"));
         mainLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_forget_risk_verify_code"));
         submitButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_action_forget_risk_verify_code"));
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_layout_top_forget_risk_verify_code"));
         titleText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
         closeImage = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
         backImage = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));

@@ -17,7 +17,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.xy.common.xysdk.AssetLoader;
 import com.xy.common.xysdk.ToastUtils;
 import com.xy.common.xysdk.data.XYTheme;
-import com.xy.common.xysdk.util.DensityUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.util.captchalib.SwipeCaptchaView;
@@ -53,18 +52,14 @@ public class XYSwipCaptchaActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getResId(this, "layout", "activity_xyswip_captcha"));
-        DensityUtils.dpToPx(this, 150F);
-        DensityUtils.dpToPx(this, 98F);
         captchaView = (SwipeCaptchaView) findViewById(ResourceUtils.getResId(this, "id", "swipeCaptchaView"));
         dragBar = (SeekBar) findViewById(ResourceUtils.getResId(this, "id", "dragBar"));
         backButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
         captchaContainer = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_swip_back"));
         rootLayout = (RelativeLayout)findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_swip_back"));
-        backButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
         closeButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
         titleView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
         progressView = (XY_SwipCatchProgressView) findViewById(ResourceUtils.getResId(this, "id", "xy_progress_update"));
-        closeButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
         backButton.setImageBitmap(AssetLoader.loadAssetBitmap(this,"xyyou2_gray_back.png"));
         backButton.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.GONE);
@@ -101,12 +96,10 @@ public class XYSwipCaptchaActivity extends BaseControlActivity {
     private void loadCaptchaImage() {
         try {
             if (XYSdkPresenter.XY2Pics != null && XYSdkPresenter.XY2Pics.pics.size() > 0) {
-                int min = 0;
-                int num = StringUtils.getNum(min, XYSdkPresenter.XY2Pics.pics.size());
+                int num = StringUtils.getNum(0, XYSdkPresenter.XY2Pics.pics.size());
                 String url = XYSdkPresenter.XY2Pics.pics.get(num);
-                int radius = 0;
                 Glide.with(this)
-                        .load(url).apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(this, radius)))
+                        .load(url).apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(this, 0)))
                         .into(new SimpleTarget<Drawable>() {
                             // The bar is re-enabled and reset to 0 only once a new image and
                             // captcha are in place.
