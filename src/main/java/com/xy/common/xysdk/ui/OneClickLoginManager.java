@@ -45,7 +45,7 @@ import com.ys.soul.model.Response;
 public class OneClickLoginManager {
     private static OneClickLoginManager sInstance;
     /**
-     * Set only by init2 after a successful QuickLogin init.
+     * Set only by init after a successful QuickLogin init.
      */
     private boolean initialized = false;
 
@@ -234,7 +234,7 @@ public class OneClickLoginManager {
         return sInstance;
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         try {
             // A call made after a successful init returns without initializing again.
             if (initialized) {

@@ -728,7 +728,7 @@ public class XYSdkPresenter {
         StringUtils.gameActivity = activity;
         initSdk(activity);
         // 初始化一键登录管理器
-        OneClickLoginManager.getInstance().init2(activity);
+        OneClickLoginManager.getInstance().init(activity);
         BroadcastReceiver activityControlReceiver = new ActivityControlReceiver(activity);
         // RECEIVER_NOT_EXPORTED exists from API 33. It keeps other apps from delivering
         // "activity_control" here, and apps targeting API 34 must pass an export flag.
