@@ -431,9 +431,7 @@ public class OneClickLoginManager {
                                     // On a failed code step, the login cancel callback fires,
                                     // three close_all broadcasts (2, 3, 8) go out, and this
                                     // activity finishes.
-                                    XYLoginCenter.instance();
                                     if (XYLoginCenter.callback != null) {
-                                        XYLoginCenter.instance();
                                         XYLoginCenter.callback.onLoginCancel();
                                     }
                                     Intent mIntent = new Intent("activity_control");
