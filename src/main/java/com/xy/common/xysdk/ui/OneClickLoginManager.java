@@ -286,7 +286,7 @@ public class OneClickLoginManager {
             }
 
             @Override
-            public void onGetMobileNumberSuccess(String YDToken, String mobileNumber) {
+            public void onGetMobileNumberSuccess(String ydToken, String mobileNumber) {
                 // isOneClickLogin becomes true only after a successful number prefetch.
                 StringUtils.isOneClickLogin = true;
                 Log.e("ydsdk", "预取号成功 ");
