@@ -181,36 +181,36 @@ public class XYSdkPresenter {
      * the login center. When there is no user at all, the caller's gameid is sent in the uid
      * position. The last argument is reported as gamerole_sum.
      */
-    public static void createRole(Activity activity, String gameid, String gameserverid, String dialogId, String dialogName, String roleServer, int i) {
+    public static void createRole(Activity activity, String gameid, String gameserverid, String roleId, String roleName, String roleServer, int roleSum) {
         XYUserInfo xyyouUserInfo = XYLoginCenter.instance().getCurrentUser();
         if(isDouYinCloud){
             xyyouUserInfo = userInfo;
         }
-        XYLoginCenter.instance().reportCreateRole(activity, (xyyouUserInfo!=null? xyyouUserInfo.id:gameid), XYSdkPresenter.gameId, gameserverid, dialogId, dialogName);
+        XYLoginCenter.instance().reportCreateRole(activity, (xyyouUserInfo!=null? xyyouUserInfo.id:gameid), XYSdkPresenter.gameId, gameserverid, roleId, roleName);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("gamerole_id", dialogId);
-            jsonObject.put("gamerole_sum", i);
+            jsonObject.put("gamerole_id", roleId);
+            jsonObject.put("gamerole_sum", roleSum);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ToutiaoTracker.reportEvent(activity, "create_gamerole", gameid, gameserverid, dialogId, dialogName, jsonObject);
+        ToutiaoTracker.reportEvent(activity, "create_gamerole", gameid, gameserverid, roleId, roleName, jsonObject);
     }
 
     public static void exit(Activity activity, XYExitCallback xyExitCallback) {
         DeviceUtils.exit(activity, xyExitCallback);
     }
 
-    public static void gameTutorial(Activity activity, String gameid, String gameserverid, String dialogId, String dialogName, String gUid, String roleServer) {
+    public static void gameTutorial(Activity activity, String gameid, String gameserverid, String roleId, String roleName, String gUid, String roleServer) {
         XYUserInfo xyyouUserInfo = XYLoginCenter.instance().getCurrentUser();
-        XYLoginCenter.instance().reportGameTutorial(activity, xyyouUserInfo!=null? xyyouUserInfo.id:gameid, XYSdkPresenter.gameId, gameserverid, dialogId, dialogName);
+        XYLoginCenter.instance().reportGameTutorial(activity, xyyouUserInfo!=null? xyyouUserInfo.id:gameid, XYSdkPresenter.gameId, gameserverid, roleId, roleName);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("is_success", true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ToutiaoTracker.reportEvent(activity, "complete_tutorial", gameid, gameserverid, dialogId, dialogName, jsonObject);
+        ToutiaoTracker.reportEvent(activity, "complete_tutorial", gameid, gameserverid, roleId, roleName, jsonObject);
     }
 
     /**
@@ -1447,14 +1447,14 @@ public class XYSdkPresenter {
      * In cloud mode the user comes from userInfo, and the uid is "" when there is no user. The
      * role-level update is sent before the level is parsed.
      */
-    public static void updateRoleGrade(Activity activity, String gameServerId, String gameLevel, String dialogId, String dialogName, int itemType, String itemId, String roleServer) {
+    public static void updateRoleGrade(Activity activity, String gameServerId, String gameLevel, String roleId, String roleName, int itemType, String itemId, String roleServer) {
 
         XYUserInfo xyyouUserInfo = XYLoginCenter.instance().getCurrentUser();
         if(isDouYinCloud){
             xyyouUserInfo = userInfo;
         }
 
-        XYLoginCenter.instance().updateRoleLevel(activity,xyyouUserInfo!=null? xyyouUserInfo.id:"", gameServerId, gameLevel, dialogId, dialogName, roleServer);
+        XYLoginCenter.instance().updateRoleLevel(activity,xyyouUserInfo!=null? xyyouUserInfo.id:"", gameServerId, gameLevel, roleId, roleName, roleServer);
         double gameRoleLevel = 0.0d;
         try {
             // A non-numeric level throws here, which skips the sub-action report; update_level is
@@ -1479,7 +1479,7 @@ public class XYSdkPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ToutiaoTracker.reportEvent(activity, "update_level", xyyouUserInfo!=null? xyyouUserInfo.id:"", gameServerId, dialogId, dialogName, jsonObject);
+        ToutiaoTracker.reportEvent(activity, "update_level", xyyouUserInfo!=null? xyyouUserInfo.id:"", gameServerId, roleId, roleName, jsonObject);
     }
 
     /**
