@@ -1194,14 +1194,12 @@ public class XYSdkPresenter {
                 GdtReporter.init(context, XYPayCenter.instance().gdtId, XYPayCenter.instance().gdtSec,XYPayCenter.instance().gdtPackage_id);
             }
             if (XYSdkPresenter.config.isUCAppid() && XYSdkPresenter.config.isUCAppname()) {
-                XY2Config config1 = XYSdkPresenter.config;
-                UcReporter.init(context, config1.ucappid, config1.ucappname);
+                UcReporter.init(context, config.ucappid, config.ucappname);
                 UcReporter.start();
             }
 
             if (XYSdkPresenter.config.isKappid() && XYSdkPresenter.config.isKappname()) {
-                XY2Config config1 = XYSdkPresenter.config;
-                KuaiShouReporter.init(context, config1.kappid, config1.kappname);
+                KuaiShouReporter.init(context, config.kappid, config.kappname);
             }
 
             if (config != null) {
