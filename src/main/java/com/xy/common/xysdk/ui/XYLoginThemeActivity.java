@@ -695,7 +695,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     }
 
     private void applyTheme() {
-        int isNeed = 1;
+        int startState = 1;
         boolean isSet = false;
         String phone = "";
         try {
@@ -703,7 +703,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             // "code" selects the first state, defaulting to 1. "isset" decides whether the phone
             // or account field is prefilled. Extra keys such as "showAccout" must match the sender
             // exactly.
-            isNeed = intent.getIntExtra("code", 1);
+            startState = intent.getIntExtra("code", 1);
             isSet = intent.getBooleanExtra("isset", false);
             isNeedBack = intent.getBooleanExtra("isNeedBack", false);
             isFromForgetPW = intent.getBooleanExtra("isFromForgetPW", false);
@@ -720,18 +720,18 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (isNeed == 2 && isSet) {
+        if (startState == 2 && isSet) {
             accountEdit.setText(showAccount);
-        } else if (isNeed == 1 && isSet) {
+        } else if (startState == 1 && isSet) {
             phoneEdit.setText(phone);
         }
 
         // For account login, phone login is pushed first, so back from state 2 returns to state 1.
         // The history becomes [1,0].
-        if (isNeed == 2) {
+        if (startState == 2) {
             goToState(1);
         }
-        goToState(isNeed);
+        goToState(startState);
 
         if (XYSdkPresenter.isPCLogin) {
             qrCodeText.setVisibility(View.VISIBLE);
@@ -740,15 +740,15 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         // centre.
         if (!StringUtils.isMobile(this) || !StringUtils.isOneClickLogin) {
             oneClickLayout.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams linearLayout = (RelativeLayout.LayoutParams) accountLoginLayout.getLayoutParams();
-            linearLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            linearLayout.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) accountLoginLayout.getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
             if (XYSdkPresenter.getSettings(this) != null && XYSdkPresenter.getSettings(this).yd_autologin.equals("0")) {
                 oneClickLayout.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams linearLayout = (RelativeLayout.LayoutParams) accountLoginLayout.getLayoutParams();
-                linearLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                linearLayout.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) accountLoginLayout.getLayoutParams();
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
         }
 
@@ -1619,12 +1619,12 @@ public class XYLoginThemeActivity extends BaseControlActivity {
      * SMS login sends type=1 with an empty token. On success the typed phone replaces the returned
      * account, and type is forced to "1". A blocked user is sent back instead of logged in.
      */
-    private void loginByPhone(final String phone, final String newp) {
+    private void loginByPhone(final String phone, final String smsCode) {
         showLoading();
         StringBuilder postparam = new StringBuilder();
         postparam.append("&mobile=" + phone);
         postparam.append("&token=");
-        postparam.append("&code=" + newp);
+        postparam.append("&code=" + smsCode);
         postparam.append("&type=1");
         // bd_vid and design_id are sent with every login and register request.
         postparam.append("&bd_vid=" + StringUtils.bdVid);
@@ -1824,31 +1824,31 @@ public class XYLoginThemeActivity extends BaseControlActivity {
      * Mode 1 registers, 2 logs in by account and 3 logs in by SMS code. Any other mode does
      * nothing. These numbers are the entries matched in risk_control_select.
      */
-    private void dispatchLogin(String str, String str2, int mode) {
+    private void dispatchLogin(String target, String credential, int mode) {
         if (mode != 1) {
             if (mode != 2) {
                 if (mode == 3) {
-                    loginByPhone(str, str2);
+                    loginByPhone(target, credential);
                 }
             } else {
-                loginByAccount(str, str2);
+                loginByAccount(target, credential);
             }
         } else {
-            registerAccount(str, str2);
+            registerAccount(target, credential);
         }
     }
 
     /**
-     * Returns true when risk_control_select, a JSON array, contains str. Missing settings or
+     * Returns true when risk_control_select, a JSON array, contains mode. Missing settings or
      * unparsable JSON give false.
      */
-    private boolean isRiskSelected(String str) {
+    private boolean isRiskSelected(String mode) {
         boolean res = false;
         try {
             JSONArray json = new JSONArray(XYSdkPresenter.getSettings(this).risk_control_select);
             for (int i = 0; i < json.length(); i++) {
                 String temp = json.optString(i);
-                if (TextUtils.equals("" + str, temp)) {
+                if (TextUtils.equals("" + mode, temp)) {
                     res = true;
                 }
             }
@@ -1993,11 +1993,10 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     }
 
     /**
-     * The phone parameter carries the account name. The account and password saved afterwards are
-     * read from the input fields rather than the arguments, so the fields must still hold what was
-     * sent. Success moves to state 5.
+     * The account and password saved afterwards are read from the input fields rather than the
+     * arguments, so the fields must still hold what was sent. Success moves to state 5.
      */
-    private void registerAccount(final String phone, String pass) {
+    private void registerAccount(final String account, String pass) {
         showLoading();
         String enPw = "";
         try {
@@ -2006,7 +2005,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             e.printStackTrace();
         }
         StringBuilder postparam = new StringBuilder();
-        postparam.append("&account=" + phone);
+        postparam.append("&account=" + account);
         postparam.append("&password=" + enPw);
         postparam.append("&bd_vid=" + StringUtils.bdVid);
         postparam.append("&design_id=" + StringUtils.desginId);
@@ -2037,7 +2036,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             XYLoginThemeActivity.this) == null) && (TextUtils.equals("0",
                             XYSdkPresenter.getSettings(XYLoginThemeActivity.this).risk_control_status) ||
                             !isRiskSelected("1"))) {
-                        StringUtils.openisclick(XYLoginThemeActivity.this, "1", phone, "ShuMeiError", "1");
+                        StringUtils.openisclick(XYLoginThemeActivity.this, "1", account, "ShuMeiError", "1");
                         ToastUtils.showToast(XYLoginThemeActivity.this, "请重新打开游戏再试", 2);
                     } else {
                         ToastUtils.showToast(XYLoginThemeActivity.this, response.body().msg, 2);
@@ -2151,15 +2150,15 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         dispatchLogin(phone, code, mode);
     }
 
-    private void goToState(int nextValue) {
-        changeState(nextValue, true);
+    private void goToState(int nextState) {
+        changeState(nextState, true);
     }
 
     /**
      * One action button serves every state, so its text and click listener are replaced on each
      * entry. Every optional bottom section is hidden first.
      */
-    private void setupStage(final int nextValue) {
+    private void setupStage(final int nextState) {
         bottomLayout.setVisibility(View.VISIBLE);
         onStateLeave(0);
         bindPhoneButton.setVisibility(View.GONE);
@@ -2170,7 +2169,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         phoneAgreeLayout.setVisibility(View.GONE);
         ageTipText.setVisibility(View.INVISIBLE);
         updateLoginButton(phoneAgreeCheck.isChecked());
-        switch (nextValue) {
+        switch (nextState) {
             case 1:
                 // Restores the shared agreement choice into this screen's box and restyles the
                 // button to match.
@@ -2388,13 +2387,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             ToastUtils.showToast(XYLoginThemeActivity.this, "请输入手机号", 2);
                             return;
                         }
-                        String newp = codeView.getCodeText();
-                        if (TextUtils.isEmpty(newp)) {
+                        String smsCode = codeView.getCodeText();
+                        if (TextUtils.isEmpty(smsCode)) {
                             ToastUtils.showToast(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
 
-                        loginWithRiskCheck(phone, newp, 3);
+                        loginWithRiskCheck(phone, smsCode, 3);
 
                     }
                 });
@@ -2538,15 +2537,15 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         if (TextUtils.isEmpty(phone)) {
                             return;
                         }
-                        String newp = codeView.getCodeText();
-                        if (TextUtils.isEmpty(newp)) {
+                        String smsCode = codeView.getCodeText();
+                        if (TextUtils.isEmpty(smsCode)) {
                             ToastUtils.showToast(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
                         showLoading();
                         StringBuilder postparam = new StringBuilder();
                         postparam.append("&account=" + XYSdkPresenter.userInfo.account);
-                        postparam.append("&code=" + newp);
+                        postparam.append("&code=" + smsCode);
                         postparam.append("&mobile=" + phone);
                         postparam.append("&type=1");
                         postparam.append("&uid=" + XYSdkPresenter.userInfo.id);
@@ -2660,15 +2659,15 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             return;
                         }
                         final String phone = phoneT;
-                        String newp = codeView.getCodeText();
-                        if (TextUtils.isEmpty(newp)) {
+                        String smsCode = codeView.getCodeText();
+                        if (TextUtils.isEmpty(smsCode)) {
                             ToastUtils.showToast(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
                         showLoading();
                         final StringBuilder postparam = new StringBuilder();
                         postparam.append("&mobile=" + phone);
-                        postparam.append("&code=" + newp);
+                        postparam.append("&code=" + smsCode);
                         // type and account are sent only for the matching risk platform. plat is
                         // always sent.
                         if (TextUtils.equals("yidun", StringUtils.risk_control_plat)) {
@@ -2776,13 +2775,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
      * State 1 shows back only when the caller allows leaving. States 7 and 9 show close instead,
      * which also goes through handleBack.
      */
-    private void updateTopBar(int nextValue) {
+    private void updateTopBar(int nextState) {
         topLayout.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
         logoImage.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
-        switch (nextValue) {
+        switch (nextState) {
             case 1:
                 if (isNeedBack) {
                     backButton.setVisibility(View.VISIBLE);
