@@ -217,8 +217,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                                 // token.
                                 if (says.getUserId().equalsIgnoreCase(_userid)) {
                                     if (says.getTime() < obj.optLong("loginTime")) {
-                                        String _code = obj.optString("token");
-                                        says.setCode(_code);
+                                        says.setCode(obj.optString("token"));
                                         says.setTime(Long.valueOf(obj.optLong("loginTime")));
 
                                     }
@@ -336,8 +335,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                             EncryptedResult data = resp.result;
                             String jsondata = StringUtils.AESdecrypt(data.content, data.key);
 
-                            XYUserInfo _info = new Gson().fromJson(jsondata, XYUserInfo.class);
-                            XYSdkPresenter.userInfo = _info;
+                            XYSdkPresenter.userInfo = new Gson().fromJson(jsondata, XYUserInfo.class);
                             XYSdkPresenter.userInfo.account = account;
                             XYSdkPresenter.userInfo.password = password;
                             XYSdkPresenter.userInfo.type = "0";
@@ -414,8 +412,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                             EncryptedResult data = resp.result;
                             String jsondata = StringUtils.AESdecrypt(data.content, data.key);
 
-                            XYUserInfo _info = new Gson().fromJson(jsondata, XYUserInfo.class);
-                            XYSdkPresenter.userInfo = _info;
+                            XYSdkPresenter.userInfo = new Gson().fromJson(jsondata, XYUserInfo.class);
                             XYSdkPresenter.userInfo.account = phone;
                             StringUtils.addMobile(XYAutoLoginActivity.this, XYSdkPresenter.userInfo.account);
                             XYSdkPresenter.userInfo.type = "1";
