@@ -97,12 +97,12 @@ public class XYAutoLoginActivity extends BaseControlActivity {
         AccountFileStore.saveAccount(StringUtils.gameActivity, XYSdkPresenter.userInfo.id,
                 XYSdkPresenter.userInfo.token, XYSdkPresenter.userInfo.account, XYSdkPresenter.userInfo.type, new LoadCallback() {
                     @Override
-                    public void onError(String _path) {
+                    public void onError(String path) {
 
                     }
 
                     @Override
-                    public void onLoaded(int leval, String content) {
+                    public void onLoaded(int code, String content) {
 
                     }
                 });
@@ -193,32 +193,32 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                     }
                 }
             });
-            final SessionInfo says = list.get(0);
+            final SessionInfo lastSession = list.get(0);
 
             // onError receives the stored account text, parsed here as a JSON array. onLoaded
             // falls back to the database entry unchanged. Both paths end in showAccount, so auto
             // login always starts.
             AccountFileStore.shareAccountJson(this, new LoadCallback() {
                 @Override
-                public void onError(String _path) {
+                public void onError(String accountsJson) {
                     LogUtils.debug("autologin onSuccess=== ");
                     JSONArray json = null;
                     try {
-                        json = new JSONArray(_path);
+                        json = new JSONArray(accountsJson);
 
                         if (json.length() > 0) {
                             for (int i = 0; i < json.length(); i++) {
                                 JSONObject obj = json.getJSONObject(i);
-                                String _userid = obj.optString("account");
+                                String account = obj.optString("account");
                                 // Entries match on "account" against the session's user id,
                                 // ignoring case. Only a strictly newer loginTime replaces the
                                 // token and time. For example, a database time of 1000 and a file
                                 // time of 1500 use the file token; equal times keep the database
                                 // token.
-                                if (says.getUserId().equalsIgnoreCase(_userid)) {
-                                    if (says.getTime() < obj.optLong("loginTime")) {
-                                        says.setCode(obj.optString("token"));
-                                        says.setTime(Long.valueOf(obj.optLong("loginTime")));
+                                if (lastSession.getUserId().equalsIgnoreCase(account)) {
+                                    if (lastSession.getTime() < obj.optLong("loginTime")) {
+                                        lastSession.setCode(obj.optString("token"));
+                                        lastSession.setTime(Long.valueOf(obj.optLong("loginTime")));
 
                                     }
                                 }
@@ -229,13 +229,13 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                         e.printStackTrace();
                     }
 
-                    showAccount(says);
+                    showAccount(lastSession);
                 }
 
                 @Override
-                public void onLoaded(int leval, String content) {
+                public void onLoaded(int code, String content) {
                     LogUtils.debug("autologin onFail=== ");
-                    showAccount(says);
+                    showAccount(lastSession);
 
                 }
             });
@@ -353,7 +353,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                                     }
 
                                     @Override
-                                    public void success(String creat) {
+                                    public void success(String verifyId) {
                                         saveAccountAndEnter();
                                     }
                                 });
@@ -427,7 +427,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                                     }
 
                                     @Override
-                                    public void success(String creat) {
+                                    public void success(String verifyId) {
                                         saveAccountAndEnter();
                                     }
                                 });
