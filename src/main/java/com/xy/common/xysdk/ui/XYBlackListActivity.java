@@ -167,11 +167,11 @@ public class XYBlackListActivity extends BaseControlActivity {
     private void unbindMobile() {
 
         showLoading();
-        StringBuilder p = new StringBuilder();
-        p.append("&" + "uid=" + XYSdkPresenter.userInfo.id);
-        p.append("&" + "token=" + XYSdkPresenter.userInfo.token);
+        StringBuilder param = new StringBuilder();
+        param.append("&" + "uid=" + XYSdkPresenter.userInfo.id);
+        param.append("&" + "token=" + XYSdkPresenter.userInfo.token);
         String url = "https://api.sdkhost.example/sdkv3/blacklist/unbindMoblie";
-        String content = StringUtils.AESencryption(this, p, url);
+        String content = StringUtils.AESencryption(this, param, url);
         Soul.loopGet(content)
                 .execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(
                         new TypeToken<XYCommonResp<EncryptedResult>>() {

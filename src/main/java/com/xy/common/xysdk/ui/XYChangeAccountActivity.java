@@ -196,7 +196,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                     }
 
                     @Override
-                    public void onLoaded(int taskId, String filePath) {
+                    public void onLoaded(int code, String msg) {
 
                     }
                 });
@@ -433,7 +433,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                         }
 
                         @Override
-                        public void onLoaded(int taskId, String filePath) {
+                        public void onLoaded(int code, String msg) {
                             sendImei(callback);
                         }
                     });
@@ -516,9 +516,9 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             // data and only refreshes the view. A string that is not a JSON array is logged by the
             // catch below, and the view is still refreshed from the local list.
             @Override
-            public void onError(String error) {
+            public void onError(String accountsJson) {
                 try {
-                    JSONArray array = new JSONArray(error);
+                    JSONArray array = new JSONArray(accountsJson);
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject temp = array.getJSONObject(i);
@@ -560,7 +560,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             }
 
             @Override
-            public void onLoaded(int taskId, String filePath) {
+            public void onLoaded(int code, String msg) {
                 refreshAccountView();
             }
         });

@@ -1507,15 +1507,15 @@ public class XYSdkPresenter {
         ICloudGameService cloudGameService = GBCommonSDK.getService(ICloudGameService.class);
         cloudGameService.loginByGameAccountGPTokenBefore(new CloudGameGetGPTokenCallback() {
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
                 if(loginCallback!=null){
-                    loginCallback.onLoginError(s);
+                    loginCallback.onLoginError(msg);
                 }
             }
 
             @Override
-            public void onSuccess(String s, Map<String, Object> map) {
-                loginDouyinCloud(activity,s);
+            public void onSuccess(String token, Map<String, Object> extra) {
+                loginDouyinCloud(activity,token);
             }
         });
 
@@ -1588,10 +1588,10 @@ public class XYSdkPresenter {
         ICloudGameService cloudGameService = GBCommonSDK.getService(ICloudGameService.class);
         cloudGameService.loginByGameAccountGPTokenAfter(loginInfo, new CloudGameLoginCallback() {
             @Override
-            public void onResult(int i, String s, CloudGameLoginData cloudGameLoginData) {
+            public void onResult(int code, String msg, CloudGameLoginData cloudGameLoginData) {
                 // Result code 0 is success. A registered user is reported as a register event and
                 // anyone else as a login, before the callback.
-                if(i == 0){
+                if(code == 0){
                     if(userInfo.isRegistered()){
                         XYLoginCenter.instance().reportRegister(context,userInfo,"register");
                     }else {
@@ -1602,7 +1602,7 @@ public class XYSdkPresenter {
                     }
                 }else{
                     if(loginCallback!=null){
-                        loginCallback.onLoginError(s);
+                        loginCallback.onLoginError(msg);
                     }
                 }
             }
