@@ -1004,9 +1004,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         XYCommonResp<EncryptedResult> bean = response.body();
                         if (response.body().isSuccess()) {
                             EncryptedResult encrypted = bean.result;
-                            String str = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
+                            String json = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
                             Gson gson = new Gson();
-                            final XY2BindPhone userInfo = gson.fromJson(str, XY2BindPhone.class);
+                            final XY2BindPhone userInfo = gson.fromJson(json, XY2BindPhone.class);
                             if (!TextUtils.equals(userInfo.status, "0")) {
                                 // status must be numeric, because Integer.parseInt throws on
                                 // anything else.
@@ -1469,9 +1469,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             XYCommonResp<EncryptedResult> bean = response.body();
                             if (response.body().isSuccess()) {
                                 EncryptedResult encrypted = bean.result;
-                                String str = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
+                                String json = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
                                 Gson gson = new Gson();
-                                final XY2BindPhone userInfo = gson.fromJson(str, XY2BindPhone.class);
+                                final XY2BindPhone userInfo = gson.fromJson(json, XY2BindPhone.class);
                                 if (!TextUtils.equals(userInfo.status, "0")) {
                                     XYLoginThemeActivity.this.showCode(Integer.parseInt(userInfo.status), 0, userInfo.verifyId,
                                             new XY2CodeCallback() {
@@ -1639,9 +1639,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 XYCommonResp<EncryptedResult> bean = response.body();
                 if (response.body().isSuccess()) {
                     EncryptedResult encrypted = bean.result;
-                    String str = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
+                    String json = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
                     Gson gson = new Gson();
-                    XYSdkPresenter.userInfo = gson.fromJson(str, XYUserInfo.class);
+                    XYSdkPresenter.userInfo = gson.fromJson(json, XYUserInfo.class);
                     XYSdkPresenter.userInfo.account = phone;
                     StringUtils.addMobile(XYLoginThemeActivity.this, XYSdkPresenter.userInfo.account);
                     XYSdkPresenter.userInfo.type = "1";
@@ -1921,9 +1921,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                 if (response.body().isSuccess()) {
                     EncryptedResult encrypted = bean.result;
-                    String str = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
+                    String json = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
                     Gson gson = new Gson();
-                    XYUserInfo info = gson.fromJson(str, XYUserInfo.class);
+                    XYUserInfo info = gson.fromJson(json, XYUserInfo.class);
                     XYSdkPresenter.userInfo = info;
                     // Keeps the typed credentials on the user info and marks it as account login
                     // (type "0") and not a fresh registration (isreg "0").
@@ -2021,9 +2021,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 // Decryption runs only when the result holds both data and key.
                 if (response.body().isSuccess() && bean != null && !StringUtils.isEmpty(bean.result.data) && !StringUtils.isEmpty(bean.result.key)) {
                     EncryptedResult encrypted = bean.result;
-                    String str = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
+                    String json = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
                     Gson gson = new Gson();
-                    XYSdkPresenter.userInfo = gson.fromJson(str, XYUserInfo.class);
+                    XYSdkPresenter.userInfo = gson.fromJson(json, XYUserInfo.class);
                     XYSdkPresenter.userInfo.account = accountEdit.getText().toString().trim();
                     XYSdkPresenter.userInfo.password = passwordEdit.getText().toString().trim();
                     XYSdkPresenter.userInfo.type = "0";
@@ -2562,8 +2562,8 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                         XYCommonResp<EncryptedResult> bean = response.body();
                                         if (response.body().isSuccess()) {
                                             EncryptedResult encrypted = bean.result;
-                                            String str = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
-                                            XY2BindPhone bindPhone = new Gson().fromJson(str, XY2BindPhone.class);
+                                            String json = StringUtils.AESdecrypt(encrypted.data, encrypted.key);
+                                            XY2BindPhone bindPhone = new Gson().fromJson(json, XY2BindPhone.class);
                                             // islogin "1" means the phone also works for SMS
                                             // login. Otherwise it is only for password recovery.
                                             if (TextUtils.equals(bindPhone.islogin, "1")) {
