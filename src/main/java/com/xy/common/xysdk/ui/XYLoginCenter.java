@@ -396,7 +396,7 @@ public class XYLoginCenter {
     }
 
     /** 加载主题：图片从 assets/<主题名>/ 读取；该目录不存在时用默认主题。颜色与尺寸沿用 XYTheme 的默认值。 */
-    public void XYTheme(Context context, String themeName) {
+    public void loadTheme(Context context, String themeName) {
         String name = TextUtils.isEmpty(themeName) ? "xy3default" : themeName;
         try {
             String[] files = context.getAssets().list(name);

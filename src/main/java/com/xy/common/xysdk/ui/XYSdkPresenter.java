@@ -1385,7 +1385,7 @@ public class XYSdkPresenter {
                 // set, and pay config still initializes, so startup continues without settings.
                 OneClickLoginManager.getInstance().releaseInitLatch();
                 if (!XYLoginCenter.instance().isXYTheme) {
-                    XYLoginCenter.instance().XYTheme(context, "xy3default");
+                    XYLoginCenter.instance().loadTheme(context, "xy3default");
                 }
                 XYPayCenter.instance().initConfig((Activity) context, gameId);
             }
@@ -1400,7 +1400,7 @@ public class XYSdkPresenter {
 
                     settings = new Gson().fromJson(ver, XY2Settings.class);
                     if (!XYLoginCenter.instance().isXYTheme) {
-                        XYLoginCenter.instance().XYTheme(context, settings.XYTheme);
+                        XYLoginCenter.instance().loadTheme(context, settings.XYTheme);
                     }
                     // The risk manager starts only when status is "1" and the configured risk
                     // platform matches. settings.yd_risk_init must then be non-null.
@@ -1429,7 +1429,7 @@ public class XYSdkPresenter {
                     }
                 } else {
                     if (!XYLoginCenter.instance().isXYTheme) {
-                        XYLoginCenter.instance().XYTheme(context, "xy3default");
+                        XYLoginCenter.instance().loadTheme(context, "xy3default");
                     }
                     // A non-success body also falls back to the default theme and releases the
                     // latch, so a login waiting on it can proceed.
