@@ -248,14 +248,14 @@ public class XYSdkPresenter {
 
                     @Override
                     public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
-                        XYCommonResp<EncryptedResult> encryptedResult = response.body();
+                        XYCommonResp<EncryptedResult> body = response.body();
                         if(response.body().isSuccess()) {
-                            EncryptedResult encryptedResult1 = encryptedResult.result;
+                            EncryptedResult encrypted = body.result;
                             // Arguments go in the order b, then a. The other decrypt calls in this
                             // class take the o and t fields in that order.
-                            String ver = StringUtils.AESdecrypt(encryptedResult1.b,encryptedResult1.a);
+                            String json = StringUtils.AESdecrypt(encrypted.b,encrypted.a);
                             try{
-                                XY2Pics = new Gson().fromJson(ver, XY2Pics.class);
+                                XY2Pics = new Gson().fromJson(json, XY2Pics.class);
 
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -616,10 +616,10 @@ public class XYSdkPresenter {
                                     @Override
                                     public void run() {
                                         EncryptedResult encryptedResult = addResp.result;
-                                        String ver = StringUtils.AESdecrypt(encryptedResult.b,encryptedResult.a);
+                                        String json = StringUtils.AESdecrypt(encryptedResult.b,encryptedResult.a);
                                         try
                                         {
-                                            XY2PaySend s = new Gson().fromJson(ver, XY2PaySend.class);
+                                            XY2PaySend s = new Gson().fromJson(json, XY2PaySend.class);
 
                                             String channelid = userInfo.from;
                                             if (s.is_send() || !s.is_send.equals("0")) {
@@ -1392,13 +1392,13 @@ public class XYSdkPresenter {
 
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
-                XYCommonResp<EncryptedResult> encryptedResult = response.body();
+                XYCommonResp<EncryptedResult> body = response.body();
                 if(response.body().isSuccess()) {
                     XYSdkPresenter.isSdkSettings = true;
-                    EncryptedResult encryptedResult1 = encryptedResult.result;
-                    String ver = StringUtils.AESdecrypt(encryptedResult1.b,encryptedResult1.a);
+                    EncryptedResult encrypted = body.result;
+                    String json = StringUtils.AESdecrypt(encrypted.b,encrypted.a);
 
-                    settings = new Gson().fromJson(ver, XY2Settings.class);
+                    settings = new Gson().fromJson(json, XY2Settings.class);
                     if (!XYLoginCenter.instance().isXYTheme) {
                         XYLoginCenter.instance().loadTheme(context, settings.XYTheme);
                     }
@@ -1549,8 +1549,8 @@ public class XYSdkPresenter {
                         if(response.body().isSuccess()) {
                             try{
                                 EData encryptedResult = addResp.result;
-                                String ver = StringUtils.AESdecrypt(encryptedResult.o,encryptedResult.t);
-                                DyUserInfo dyUserInfo = new Gson().fromJson(ver,DyUserInfo.class);
+                                String json = StringUtils.AESdecrypt(encryptedResult.o,encryptedResult.t);
+                                DyUserInfo dyUserInfo = new Gson().fromJson(json,DyUserInfo.class);
 
                                 // userInfo is replaced by the cloud user. type is "1", and account
                                 // and isreg default to "".
@@ -1636,8 +1636,8 @@ public class XYSdkPresenter {
                         if(response.body().isSuccess()) {
                             try{
                                 EData encryptedResult = addResp.result;
-                                String ver = StringUtils.AESdecrypt(encryptedResult.o,encryptedResult.t);
-                                DyGameCode dyGameCode = new Gson().fromJson(ver,DyGameCode.class);
+                                String json = StringUtils.AESdecrypt(encryptedResult.o,encryptedResult.t);
+                                DyGameCode dyGameCode = new Gson().fromJson(json,DyGameCode.class);
                                 String gameCode = dyGameCode.game_code;
                                 // The game code is passed as the token, together with the id
                                 // stored by loginDouyinCloud.
