@@ -1092,13 +1092,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 // the stripped text is at least i long and setSelection(i) stays in range. For
                 // example, pasting "a b" at 0 gives "ab" with the cursor at 0.
                 if (charSequence.toString().contains(" ")) {
-                    String src = charSequence.toString();
-                    String[] srcs = src.split(" ");
-                    String trgs = "";
-                    for (int j = 0; j < srcs.length; j++) {
-                        trgs = trgs + srcs[j];
+                    String text = charSequence.toString();
+                    String[] parts = text.split(" ");
+                    String joined = "";
+                    for (int j = 0; j < parts.length; j++) {
+                        joined = joined + parts[j];
                     }
-                    accountEdit.setText(trgs);
+                    accountEdit.setText(joined);
                     accountEdit.setSelection(i);
                 }
             }
@@ -1123,13 +1123,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 // Same space stripping as the account field. Earlier text is already space-free,
                 // so setSelection(i) cannot pass the end of the stripped text.
                 if (charSequence.toString().contains(" ")) {
-                    String src = charSequence.toString();
-                    String[] srcs = src.split(" ");
-                    String trgs = "";
-                    for (int j = 0; j < srcs.length; j++) {
-                        trgs = trgs + srcs[j];
+                    String text = charSequence.toString();
+                    String[] parts = text.split(" ");
+                    String joined = "";
+                    for (int j = 0; j < parts.length; j++) {
+                        joined = joined + parts[j];
                     }
-                    passwordEdit.setText(trgs);
+                    passwordEdit.setText(joined);
                     passwordEdit.setSelection(i);
                 }
             }
