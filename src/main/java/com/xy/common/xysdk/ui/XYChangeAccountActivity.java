@@ -225,7 +225,6 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         changeLayout = findViewById(ResourceUtils.getResId(XYChangeAccountActivity.this, "id", "xy_ll_change_changeAccount"));
         accountListView = findViewById(ResourceUtils.getResId(XYChangeAccountActivity.this, "id", "xy_lv_account_changeAccount"));
         accountListContainer = findViewById(ResourceUtils.getResId(XYChangeAccountActivity.this, "id", "xy_ll_accountlist_changeAccount"));
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) accountListContainer.getLayoutParams();
     }
 
     /**
