@@ -11,10 +11,10 @@ class LoginServiceCallback implements LoadCallback {
     final String password;
     final LoginConfirmCallback confirmCallback;
 
-    LoginServiceCallback(LoginConfirmCallback callback, String acc, String pwd) {
+    LoginServiceCallback(LoginConfirmCallback callback, String account, String password) {
         confirmCallback = callback;
-        account = acc;
-        password = pwd;
+        this.account = account;
+        this.password = password;
     }
 
     @Override
