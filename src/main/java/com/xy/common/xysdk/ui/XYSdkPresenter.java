@@ -1273,19 +1273,19 @@ public class XYSdkPresenter {
             final TextView xyyou_tv_cancel_dialog = (TextView) dialog.getWindow().findViewById(ResourceUtils.getId(activity, "id", "xyyou_tv_cancel_dialog"));
             xyyou_tv_ok_dialog.setText("退出");
             xyyou_tv_cancel_dialog.setText("重连");
-            String BgDrawable;
+            String background;
             if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(activity)) {
-                BgDrawable = "";
+                background = "";
             } else {
-                BgDrawable = "xyyou2_bigdialogbackground.png";
+                background = "xyyou2_bigdialogbackground.png";
             }
             if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(activity)) {
 
-                ViewStyler.setBackgroundImage(activity, rl_dialog_back, 450, 370, BgDrawable);
+                ViewStyler.setBackgroundImage(activity, rl_dialog_back, 450, 370, background);
                 xyyou_lly_content_dialog.setBackground(ViewStyler.createBackground(activity, xyyou_lly_content_dialog, XYTheme.systemWidth,
                         XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
             } else {
-                ViewStyler.setBackgroundImage(activity, rl_dialog_back, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, BgDrawable);
+                ViewStyler.setBackgroundImage(activity, rl_dialog_back, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, background);
                 xyyou_lly_content_dialog.setBackground(ViewStyler.createBackground(activity, xyyou_lly_content_dialog, XYTheme.systemWidth,
                         XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
             }
