@@ -268,12 +268,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
-        String inputBoxSelect = "xyyou2_inputbox_bg.png";
-        ViewStyler.applyBackgroundImage(this, inputBoxBg, inputBoxSelect);
+        ViewStyler.applyBackgroundImage(this, inputBoxBg, "xyyou2_inputbox_bg.png");
         backIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_gray_back.png"));
         closeIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou3_new_cloes.png"));
-        String iconSelect = "xyyou2_account_bindphone.png";
-        phoneIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, iconSelect));
+        phoneIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_account_bindphone.png"));
         passwordOptionIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_setup_password.png"));
         passwordOptionBackIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_back_right.png"));
         loginPhoneIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_account_bindphone.png"));
@@ -403,9 +401,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         bindPhoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String st = sendCodeButton.getText().toString();
-                boolean isre = st.equals("重发验证码");
-                if (isre == true) {
+                if (sendCodeButton.getText().toString().equals("重发验证码")) {
                     sendVerifyCode(2);
                 } else {
                     ToastUtils.showToast(appContext, "操作频繁，请一分钟后再试", 1);
@@ -419,15 +415,14 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 codeView.setFocus(0);
                 resendTimer.cancel();
                 resendTimer.start();
-                sendVerifyCode(XYSetthePasswordActivity.this.verifyType);
+                sendVerifyCode(verifyType);
             }
         });
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 codeText = codeView.getCodeText();
-                boolean isCode = (codeText != null && !codeText.equals("") && codeText.length() == 6);
-                if (isCode == true) {
+                if (codeText != null && !codeText.equals("") && codeText.length() == 6) {
                     verifyCode(2);
                 } else {
                     ToastUtils.showToast(appContext, "短信验证码错误", 2);
@@ -496,8 +491,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         secureCellphoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isre = sendCodeButton.getText().toString().equals("重发验证码");
-                if (isre == true) {
+                if (sendCodeButton.getText().toString().equals("重发验证码")) {
                     sendVerifyCode(2);
                 } else {
                     ToastUtils.showToast(appContext, "操作频繁，请一分钟后再试", 1);
@@ -524,8 +518,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         this.codeView.setOnCodeFinishListener(new XY_CodeView.OnCodeFinishListener() {
             @Override
             public void onCodeFinish(String code) {
-                boolean isCode = (!TextUtils.isEmpty(code) && code.length() >= 6);
-                if (isCode == true) {
+                if (!TextUtils.isEmpty(code) && code.length() >= 6) {
                     verifyCode(2);
                 } else {
                     ToastUtils.showToast(appContext, "短信验证码错误", 2);
