@@ -277,11 +277,11 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         // Back pops the current step and redraws the one below it with isBack
                         // true, which does not push again. Example: history [20, 1, 2] becomes
                         // [20, 1] and step 1 is shown.
-                        int way = stepHistory.get(stepHistory.size() - 2);
-                        LogUtils.debug("way : " + way);
+                        int previousStep = stepHistory.get(stepHistory.size() - 2);
+                        LogUtils.debug("way : " + previousStep);
                         stepHistory.remove(stepHistory.size() - 1);
                         InputUtils.hideSoftInput(XYIsBindPhoneActivity.this);
-                        showStep(way, true);
+                        showStep(previousStep, true);
                     }
                 } else {
                     InputUtils.hideSoftInputFromView(phoneInput, context);
@@ -464,11 +464,11 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
     public void onBackPressed() {
 
         if (stepHistory != null && stepHistory.size() > 1) {
-            int way = stepHistory.get(stepHistory.size() - 2);
-            LogUtils.debug("way : " + way);
+            int previousStep = stepHistory.get(stepHistory.size() - 2);
+            LogUtils.debug("way : " + previousStep);
             stepHistory.remove(stepHistory.size() - 1);
             InputUtils.hideSoftInput(this);
-            showStep(way, true);
+            showStep(previousStep, true);
 
         } else {
             super.onBackPressed();
@@ -667,27 +667,27 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         }
     }
 
-    protected void showStep(final int config, final boolean isBack) {
+    protected void showStep(final int step, final boolean isBack) {
 
         if (!isBack) {
             // A forward move pushes the step unless it is already on top. Re-entering the current
             // step, e.g. resending from step 1, then adds no duplicate that back would have to pop
             // twice.
-            int i = stepHistory.get(stepHistory.size() - 1);
-            LogUtils.debug("config : " + config + "    i : " + i);
-            if (i != config) {
-                LogUtils.debug("add : " + config);
-                stepHistory.add(config);
+            int lastStep = stepHistory.get(stepHistory.size() - 1);
+            LogUtils.debug("config : " + step + "    i : " + lastStep);
+            if (lastStep != step) {
+                LogUtils.debug("add : " + step);
+                stepHistory.add(step);
             }
         } else {
-            LogUtils.debug("isBack : " + config);
+            LogUtils.debug("isBack : " + step);
         }
 
         // Both input panels are hidden first, so each case only turns on what it shows.
         inputMobileLayout.setVisibility(View.GONE);
         inputCodeLayout.setVisibility(View.GONE);
 
-        switch (config) {
+        switch (step) {
             case 1:
                 codePhoneText.setText(StringUtils.getPhone(phoneNumber));
 

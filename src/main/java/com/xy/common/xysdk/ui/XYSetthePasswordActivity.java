@@ -161,11 +161,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     @Override
     public void onBackPressed() {
         if (stepHistory != null && stepHistory.size() > 1) {
-            int way = stepHistory.get(stepHistory.size() - 2);
-            LogUtils.log("way : " + way);
+            int previousStep = stepHistory.get(stepHistory.size() - 2);
+            LogUtils.log("way : " + previousStep);
             stepHistory.remove(stepHistory.size() - 1);
             InputUtils.hideSoftKeyboard(this);
-            showStep(way, true);
+            showStep(previousStep, true);
         } else {
             super.onBackPressed();
         }
@@ -376,11 +376,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         finish();
                         return;
                     }
-                    int way = stepHistory.get(stepHistory.size() - 2);
-                    LogUtils.log("way : " + way);
+                    int previousStep = stepHistory.get(stepHistory.size() - 2);
+                    LogUtils.log("way : " + previousStep);
                     stepHistory.remove(stepHistory.size() - 1);
                     InputUtils.hideSoftKeyboard(XYSetthePasswordActivity.this);
-                    showStep(way, true);
+                    showStep(previousStep, true);
                 } else {
                     finish();
                 }
@@ -793,22 +793,22 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         passwordEdit.setHint(finalHint);
     }
 
-    protected void goToStep(int config) {
-        showStep(config, false);
+    protected void goToStep(int step) {
+        showStep(step, false);
     }
 
-    protected void showStep(int config, boolean isBack) {
+    protected void showStep(int step, boolean isBack) {
         if (!isBack) {
-            int i = stepHistory.get(stepHistory.size() - 1);
-            LogUtils.log("config : " + config + "    i : " + i);
-            if (i != config) {
-                LogUtils.log("add : " + config);
-                stepHistory.add(config);
+            int lastStep = stepHistory.get(stepHistory.size() - 1);
+            LogUtils.log("config : " + step + "    i : " + lastStep);
+            if (lastStep != step) {
+                LogUtils.log("add : " + step);
+                stepHistory.add(step);
             }
         } else {
-            LogUtils.log("isBack : " + config);
+            LogUtils.log("isBack : " + step);
         }
-        switch (config) {
+        switch (step) {
             case 0: // 输入验证码
                 codeInputLayout.setVisibility(View.VISIBLE);
                 titleText.setText("输入短信验证码");
