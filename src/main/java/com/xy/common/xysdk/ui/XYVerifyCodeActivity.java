@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.AssetLoader;
@@ -55,29 +54,29 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
             resendView.setClickable(true);
         }
 
-        public void onTick(long paramAnonymousLong) {
+        public void onTick(long millisUntilFinished) {
             resendView.setClickable(false);
             // The long is cast to int before the division, which holds for values up to 60000. For
             // example, 42,700 ms left shows "42秒后重发".
-            resendView.setText((int) paramAnonymousLong / 1000 + "秒后重发");
+            resendView.setText((int) millisUntilFinished / 1000 + "秒后重发");
         }
     };
 
 
     private void sendVerifyCode(){
 
-        String str = StringUtils.AESencryption(this,
+        String url = StringUtils.AESencryption(this,
                 new StringBuilder().append("&mobile="+mobile), "https://www.sdkservice.example/sdkv3/forgotaccount/forgotAccountSendMobileCode");
-        Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {},this) {
-            public void onSuccess(Response<XYCommonResp<EncryptedResult>> paramAnonymousResponse) {
-                if (paramAnonymousResponse.body().isSuccess()) {
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {},this) {
+            public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
+                if (response.body().isSuccess()) {
                     // Cancelling before start makes a resend restart the full 60 s from a clean
                     // state. The timer starts only after the server accepts the send; on failure
                     // the label keeps its current state.
                     resendTimer.cancel();
                     resendTimer.start();
                 } else {
-                    ToastUtils.showToast(XYVerifyCodeActivity.this, ((XYCommonResp) paramAnonymousResponse.body()).msg, 2);
+                    ToastUtils.showToast(XYVerifyCodeActivity.this, response.body().msg, 2);
                 }
 
             }
@@ -105,35 +104,29 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
         if (!TextUtils.equals("xy3default/", AssetLoader.assetPrefix)) {
             // This is empty only when themed and the device is unmatched, which lands in the else
             // branch.
-            String showType = (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
+            String imageName = (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
                     (!DeviceUtils.isDeviceMatched(this)) ?
                     "" : "xyyou2_bigdialogbackground.png";
             if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
                     (DeviceUtils.isDeviceMatched(this))) {
-                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, showType);
+                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, imageName);
             } else {
                 ViewStyler.setBackgroundImage(this, backgroundView,  XYTheme.littledialogbackgroundColorWidth,
-                        XYTheme.littledialogbackgroundColorHeight, showType);
+                        XYTheme.littledialogbackgroundColorHeight, imageName);
             }
         }
         if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
                 (DeviceUtils.isDeviceMatched(this))) {
-            LinearLayout localLinearLayout1 = mainLayout;
-            LinearLayout localLinearLayout = mainLayout;
-            localLinearLayout1.setBackground(ViewStyler.createBackground(this, localLinearLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            LinearLayout localLinearLayout1 = mainLayout;
-            LinearLayout localLinearLayout = mainLayout;
-            localLinearLayout1.setBackground(ViewStyler.createBackground(this, localLinearLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // Falls back to a drawn button background in the main colour when the themed image asset
         // is absent.
         if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            TextView localTextView1 = actionButton;
-            TextView localTextView = actionButton;
-            localTextView1.setBackground(ViewStyler.createBackground(this, localTextView, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
         ViewStyler.setTextStyle(actionButton,XYTheme.buttonSize,XYTheme.buttonColor);
         ViewStyler.setTextStyle(titleView,XYTheme.loginTipSize,XYTheme.primaryColor);
@@ -148,8 +141,7 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
         // mobile must be read before sendVerifyCode below. An exception from formatting the number
         // is caught after mobile is already assigned, so the send still uses it.
         try{
-            Intent localIntent = getIntent();
-            mobile = localIntent.getStringExtra("phone");
+            mobile = getIntent().getStringExtra("phone");
             phoneView.setText(StringUtils.getPhone(mobile));
         }catch (Exception e) {
           e.printStackTrace();
@@ -169,12 +161,12 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = codeView.getCodeText();
-                if (TextUtils.isEmpty(str)) {
+                String code = codeView.getCodeText();
+                if (TextUtils.isEmpty(code)) {
                     ToastUtils.showToast(XYVerifyCodeActivity.this, "请输入验证码", 2);
                     return;
                 }
-                verifyCode(str);
+                verifyCode(code);
             }
         });
 
@@ -200,7 +192,6 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
         mainLayout = ((LinearLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_ll_mainui_forget_verify_code")));
         actionButton = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_btn_action_forget_verify_code")));
 
-        RelativeLayout relativeLayout = ((RelativeLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_layout_top_forget_verify_code")));
         titleView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_title")));
         closeButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_close")));
         backButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "iv_query_back")));
@@ -215,25 +206,23 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
 
     private void verifyCode(final String code){
 
-        String str = StringUtils.AESencryption(this,
+        String url = StringUtils.AESencryption(this,
                 new StringBuilder().append("&mobile="+mobile).append("&code="+code), "https://www.sdkservice.example/sdkv3/forgotaccount/forgotAccountVerifyCode");
         // Cleared before each attempt so the list screen never sees accounts from an earlier
         // verification.
         XYSdkPresenter.FORGET_ACCOUNT_LIST_DATA = "";
-        Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {},this) {
-            public void onSuccess(Response<XYCommonResp<EncryptedResult>> paramAnonymousResponse) {
-                XYCommonResp localXYCommonResp = (XYCommonResp) paramAnonymousResponse.body();
-                if (paramAnonymousResponse.body().isSuccess()) {
-                    JSONArray localJSONArray;
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {},this) {
+            public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
+                XYCommonResp<EncryptedResult> body = response.body();
+                if (response.body().isSuccess()) {
                     try {
-                        String decodeResultData = StringUtils.AESdecrypt(((EncryptedResult) localXYCommonResp.result).content, ((EncryptedResult) localXYCommonResp.result).key);
-                        JSONObject localJSONObject = new JSONObject(decodeResultData);
-                         localJSONArray = localJSONObject.optJSONArray("accountList");
+                        String decodeResultData = StringUtils.AESdecrypt(body.result.content, body.result.key);
+                        JSONArray accountList = new JSONObject(decodeResultData).optJSONArray("accountList");
                         // One or more accounts open the list screen. An empty list ends at the
                         // "no bound account" toast. So does a missing accountList, which fails
                         // here and is caught, and so does a decrypt or parse failure.
-                        if (localJSONArray.length() >= 1) {
-                            XYSdkPresenter.FORGET_ACCOUNT_LIST_DATA = localJSONArray.toString();
+                        if (accountList.length() >= 1) {
+                            XYSdkPresenter.FORGET_ACCOUNT_LIST_DATA = accountList.toString();
                             Intent intent = new Intent(XYVerifyCodeActivity.this, XYForgetAccountListActivity.class);
                             intent.putExtra("phone", mobile);
                             startActivity(intent);
@@ -247,7 +236,7 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
                     ToastUtils.showToast(XYVerifyCodeActivity.this, "未查询到绑定账号", 2);
                     return;
                 }
-                ToastUtils.showToast(XYVerifyCodeActivity.this, ((XYCommonResp) paramAnonymousResponse.body()).msg, 2);
+                ToastUtils.showToast(XYVerifyCodeActivity.this, response.body().msg, 2);
             }
         });
     }
