@@ -57,7 +57,7 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
      * Starts empty, so bindServiceItems binds nothing until a list arrives. A server list replaces
      * it whole and is never merged with it.
      */
-    private List<CServiceListBean.Displaylist> serviceList = new ArrayList();
+    private List<CServiceListBean.Displaylist> serviceList = new ArrayList<>();
     CServiceListBean.Displaylist wxService;//专属客服联系方式
     CServiceListBean.Displaylist atService;//@客服
     CServiceListBean.Displaylist phoneService;
@@ -92,21 +92,19 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
         closeButton.setVisibility(View.GONE);
         // This is empty only for a themed but unmatched device. That case falls into the else
         // branch below, so the matched branch always gets the image name.
-        String showType = (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
+        String imageName = (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
                 (!DeviceUtils.isDeviceMatched(this)) ?
                 "" : "xyyou2_bigdialogbackground.png";
         if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
                 (DeviceUtils.isDeviceMatched(this))) {
             // Matched themed devices use a fixed 450 x 370 image and a transparent container fill.
             // Other devices use the theme's big-dialog size and background colour.
-            ViewStyler.setBackgroundImage(this, userCenterLayout, 450, 370, showType);
-            RelativeLayout localRelativeLayout = userCenterBackground;
-            localRelativeLayout.setBackground(ViewStyler.createBackground(this, localRelativeLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, userCenterLayout, 450, 370, imageName);
+            userCenterBackground.setBackground(ViewStyler.createBackground(this, userCenterBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this, userCenterLayout, XYTheme.bigdialogbackgroundColorWidth,
-                    XYTheme.bigdialogbackgroundColorHeight, showType);
-            RelativeLayout localRelativeLayout = userCenterBackground;
-            localRelativeLayout.setBackground(ViewStyler.createBackground(this, localRelativeLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                    XYTheme.bigdialogbackgroundColorHeight, imageName);
+            userCenterBackground.setBackground(ViewStyler.createBackground(this, userCenterBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         titleView.setText("客服");
         ViewStyler.setTextStyle(titleView,XYTheme.loginTipSize,XYTheme.primaryColor);
@@ -114,15 +112,12 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(atView,XYTheme.accountSize,XYTheme.secondaryColor);
         ViewStyler.setTextStyle(vipView,XYTheme.accountSize,XYTheme.secondaryColor);
         ViewStyler.setTextStyle(callPhoneView,XYTheme.buttonSize,XYTheme.buttonColor);
-        TextView localTextView = callPhoneView;
         // The buttons pass 0 for width and height, unlike the fixed-size containers above.
-        localTextView.setBackground(ViewStyler.createBackground(this, localTextView, 0, 0, XYTheme.mainColor, XYTheme.inputRadius));
+        callPhoneView.setBackground(ViewStyler.createBackground(this, callPhoneView, 0, 0, XYTheme.mainColor, XYTheme.inputRadius));
         ViewStyler.setTextStyle(helpView,XYTheme.buttonSize,XYTheme.buttonColor);
-        TextView localTextView1 = helpView;
-        localTextView1.setBackground(ViewStyler.createBackground(this, localTextView1, 0, 0, XYTheme.mainColor, XYTheme.inputRadius));
+        helpView.setBackground(ViewStyler.createBackground(this, helpView, 0, 0, XYTheme.mainColor, XYTheme.inputRadius));
         ViewStyler.setTextStyle(openWxView,XYTheme.buttonSize,XYTheme.buttonColor);
-        TextView localTextView2 = openWxView;
-        localTextView2.setBackground(ViewStyler.createBackground(this, localTextView2, 0, 0, XYTheme.mainColor, XYTheme.inputRadius));
+        openWxView.setBackground(ViewStyler.createBackground(this, openWxView, 0, 0, XYTheme.mainColor, XYTheme.inputRadius));
     }
 
     //拨号
@@ -148,21 +143,25 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
         tv_ok_dialog.setText(text);
 
         // Hides the navigation bar while the dialog is open.
-        dialog.getWindow().getDecorView().setSystemUiVisibility(2);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         dialog.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(
                         new View.OnSystemUiVisibilityChangeListener()
                         {
-                            public void onSystemUiVisibilityChange(int paramAnonymousInt)
+                            public void onSystemUiVisibilityChange(int visibility)
                             {
                                 // Re-applies the hidden-bar flags whenever the system shows the
                                 // bars again. The sticky immersive flag exists only from API 19,
                                 // so older devices get the set without it.
-                                int i = 1799;
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    i = 5894;
+                                int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                    flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                                 }
-                                dialog.getWindow().getDecorView().setSystemUiVisibility(i);
+                                dialog.getWindow().getDecorView().setSystemUiVisibility(flags);
                             }
                         });
 
@@ -267,31 +266,28 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
         }
     }
 
-    public void loadServiceList(final Context paramContext)
+    public void loadServiceList(final Context context)
     {
         // The query parameters and the endpoint go through AESencryption to build the request
         // address. token and uid are read from XYSdkPresenter.userInfo, so it must be set before
         // this screen opens.
-        String str = StringUtils.AESencryption(paramContext, new StringBuilder().append("bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId).append("&token=" + XYSdkPresenter.userInfo.token).append("&uid=" + XYSdkPresenter.userInfo.id).append("&membershipLevel=" + CardClickTracker.getInstance().membershipLevel), "https://www.sdkservice.example/sdkv3/profile/CServiceList");
-        Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {}, paramContext)
+        String url = StringUtils.AESencryption(context, new StringBuilder().append("bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId).append("&token=" + XYSdkPresenter.userInfo.token).append("&uid=" + XYSdkPresenter.userInfo.id).append("&membershipLevel=" + CardClickTracker.getInstance().membershipLevel), "https://www.sdkservice.example/sdkv3/profile/CServiceList");
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {}, context)
         {
-            public void onError(Response<XYCommonResp<EncryptedResult>> paramAnonymousResponse)
+            public void onError(Response<XYCommonResp<EncryptedResult>> response)
             {
-                super.onError(paramAnonymousResponse);
+                super.onError(response);
                 Log.e("xysdk","get getCServiceInfo is onError ");
             }
 
-            public void onSuccess(Response<XYCommonResp<EncryptedResult>> paramAnonymousResponse)
+            public void onSuccess(Response<XYCommonResp<EncryptedResult>> response)
             {
-                XYCommonResp localXYCommonResp = paramAnonymousResponse.body();
+                XYCommonResp<EncryptedResult> body = response.body();
                 // The result is encrypted: content is decrypted with the key sent alongside it,
                 // then parsed into CServiceListBean.
-                if (((XYCommonResp)paramAnonymousResponse.body()).isSuccess())
+                if (response.body().isSuccess())
                 {
-                    EncryptedResult localEncryptedResult = (EncryptedResult)localXYCommonResp.result;
-                    String str1 = localEncryptedResult.content;
-                    String str2 = localEncryptedResult.key;
-                    CServiceListBean cServiceListBean = new Gson().fromJson(StringUtils.AESdecrypt(str1, str2), CServiceListBean.class);
+                    CServiceListBean cServiceListBean = new Gson().fromJson(StringUtils.AESdecrypt(body.result.content, body.result.key), CServiceListBean.class);
                     List<CServiceListBean.Displaylist> displaylistList = cServiceListBean.list;
                     // A null list keeps the previous list, which starts empty, and binds nothing.
                     if (displaylistList != null){
@@ -301,7 +297,7 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
                     return;
 
                 }else {
-                    ToastUtils.showToast(paramContext, localXYCommonResp.msg, 2);
+                    ToastUtils.showToast(context, body.msg, 2);
                     Log.e("xysdk","get getCServiceInfo is fail ");
                 }
             }
