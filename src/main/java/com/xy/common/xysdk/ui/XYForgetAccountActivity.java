@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.AssetLoader;
@@ -142,11 +141,9 @@ public class XYForgetAccountActivity extends BaseControlActivity {
         backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forgetaccount"));
         mainLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_forgetaccount"));
         actionButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_action_forgetaccount"));
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_layout_top_forgetaccount"));
         titleText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
         closeImage = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
         backImage = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
-        LinearLayout accountLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_account_forgetaccount"));
         tipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tipaccount_forgetaccount"));
         inputLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_inputaccount_forgetaccount"));
         iconImage = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_iv_accounticon_forgetaccount"));

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.AssetLoader;
@@ -147,7 +146,6 @@ public class XYForgetAccountListActivity extends BaseControlActivity {
     private void findViews() {
         backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forgetaccountlist"));
         mainLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_forgetaccountlist"));
-        RelativeLayout topLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_layout_top_forgetaccountlist"));
         tipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tipaccount_forgetaccountlist"));
         titleText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
         closeImage = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));

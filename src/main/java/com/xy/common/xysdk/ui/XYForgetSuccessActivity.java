@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.AssetLoader;
@@ -53,13 +52,11 @@ public class XYForgetSuccessActivity extends BaseControlActivity {
         backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forgetaccountsuccess"));
         contentLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_forgetaccountsuccess"));
         actionButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_action_forgetaccountsuccess"));
-        RelativeLayout topLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_layout_top_forgetaccountsuccess"));
         titleView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
         closeButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
         backButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
         tipAccountView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tipaccount_forgetaccountsuccess"));
         accountView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_account_forgetaccountsuccess"));
-        RelativeLayout accountLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_account_forgetaccountsuccess"));
     }
 
     private void applyTheme() {

@@ -8,7 +8,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.xy.common.xysdk.ApkDownloader;
 import com.xy.common.xysdk.AppDownloader;
@@ -30,7 +29,6 @@ public class XYHelpActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getResId(this, "layout", "activity_xyhelp"));
-        TextView titleView = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
         backButton = findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
         webView = findViewById(ResourceUtils.getResId(this, "id", "wb_app_download"));
 

@@ -97,7 +97,6 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         stepHistory.add(20);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         setContentView(ResourceUtils.getIdentifier(this, "layout", "xyyou_activity_isbind_phone"));
-        RelativeLayout titleLayoutName = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_rl_payquery_title"));
 
         titleText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_title"));
         closeIcon = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_close"));

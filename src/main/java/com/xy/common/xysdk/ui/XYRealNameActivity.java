@@ -95,7 +95,6 @@ public class XYRealNameActivity extends BaseControlActivity {
         cardLayout = findViewById(ResourceUtils.getResId(this, "id", "rl_card"));
         nameInput = findViewById(ResourceUtils.getResId(this, "id", "et_name"));
         cardInput = findViewById(ResourceUtils.getResId(this, "id", "et_card"));
-        RelativeLayout relativeLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_payquery_title"));
         noTipsLayout = findViewById(ResourceUtils.getResId(this, "id", "xy_ll_no_tips"));
         mobileShakesText = findViewById(ResourceUtils.getResId(this, "id", "xy_tv_mobileshakes"));
         checkImage = findViewById(ResourceUtils.getResId(this, "id", "xy_iv_mobileshakes"));

@@ -83,8 +83,6 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         privacyView = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_useragreement_privacy"));
         agreeButton = findViewById(ResourceUtils.getResId(this, "id", "tv_xyyou_agree"));
         disagreeButton = findViewById(ResourceUtils.getResId(this, "id", "tv_xyyou_disagree"));
-        RelativeLayout useragreement_in = findViewById(ResourceUtils.getResId(this, "id", "in_useragreement"));
-        RelativeLayout bg_useragreement = findViewById(ResourceUtils.getResId(this, "id", "xyyou_useragreement_bg"));
         userBgLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_user_bg"));
         webView = findViewById(ResourceUtils.getResId(this, "id", "xyyou2_web_Activity"));
         // The value may be null. TextUtils.equals treats null as unequal, so a missing extra takes

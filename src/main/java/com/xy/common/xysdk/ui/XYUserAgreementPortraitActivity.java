@@ -164,8 +164,6 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         this.privacyTextView = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_useragreement_privacy"));
         this.agreeButton = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_xyyou_agree"));
         this.disagreeButton = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_xyyou_disagree"));
-        RelativeLayout rl1 = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "in_useragreement"));
-        RelativeLayout rl2 = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_useragreement_bg"));
         this.backgroundLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_rl_user_bg"));
         webView = (WebView) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou2_web_Activity"));
         // Read before initDatas(), which branches on this code.

@@ -351,10 +351,8 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         // itemView is inflated here with no parent. The grid's own cells come from the adapter,
         // not from this view.
         itemView = LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this, "layout", "xyyou2_item_usercenter"), null);
-        TextView infoTxt = (TextView) itemView.findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercener_txt"));
 
         tokenOldText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_token_old"));
-        ImageView infoIcon = (ImageView) itemView.findViewById(ResourceUtils.getResourceId(this, "id", "iv_usercener_icon"));
         helpIcon = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "iv_zi_account"));
         closeIcon = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "iv_usercenter_switch"));
         switchText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercenter_switch"));

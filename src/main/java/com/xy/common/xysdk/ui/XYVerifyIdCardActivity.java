@@ -49,7 +49,6 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
         backgroundView = findViewById(ResourceUtils.getResourceId(this, "id", "xy_view_bg_forget_verify_idcard"));
         mainLayout = findViewById(ResourceUtils.getResourceId(this, "id", "xy_ll_mainui_forget_verify_idcard"));
         actionButton = findViewById(ResourceUtils.getResourceId(this, "id", "xy_btn_action_forget_verify_idcard"));
-        RelativeLayout titleLayout = findViewById(ResourceUtils.getResourceId(this, "id", "xy_layout_top_forget_verify_idcard"));
         titleText = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_title"));
         closeImage = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_iv_close"));
         backImage = findViewById(ResourceUtils.getResourceId(this, "id", "iv_query_back"));
