@@ -174,7 +174,7 @@ public class XYForgetAccountListActivity extends BaseControlActivity {
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> result) {
                 XYCommonResp<EncryptedResult> resultEntity = result.body();
                 if (result.body().isSuccess()) {
-                    EncryptedResult encryptedResult = (EncryptedResult) resultEntity.result;
+                    EncryptedResult encryptedResult = resultEntity.result;
                     String json = StringUtils.AESdecrypt(encryptedResult.data, encryptedResult.key);
                     Gson gson = new Gson();
                     ForgetAccountInfo forgetAccountInfo = gson.fromJson(json, ForgetAccountInfo.class);

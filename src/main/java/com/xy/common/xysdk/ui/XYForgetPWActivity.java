@@ -663,7 +663,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
     }
 
     private void findViews() {
-        bgView = (View) findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forgetpw"));
+        bgView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forgetpw"));
 
         mainLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_forgetpw"));
         actionButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_action_forgetpw"));
@@ -718,21 +718,21 @@ public class XYForgetPWActivity extends BaseControlActivity {
         selfHelpLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_zizhu_forgetpw"));
         manualLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_rengong_forgetpw"));
         appLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_app_forgetpw"));
-        fillerView1 = (View) findViewById(ResourceUtils.getResId(this, "id", "xy_tianchong1_forgetpw"));
-        fillerView2 = (View) findViewById(ResourceUtils.getResId(this, "id", "xy_tianchong2_forgetpw"));
+        fillerView1 = findViewById(ResourceUtils.getResId(this, "id", "xy_tianchong1_forgetpw"));
+        fillerView2 = findViewById(ResourceUtils.getResId(this, "id", "xy_tianchong2_forgetpw"));
 
         accountEdit = (EditText) findViewById(ResourceUtils.getResId(this, "id", "xy_et_account_forgetpw"));
         passwordRowLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_password_forgetpw"));
         passwordEdit = (EditText) findViewById(ResourceUtils.getResId(this, "id", "xy_et_password_login"));
 
-        line1 = (View) findViewById(ResourceUtils.getResId(this, "id", "xy_v_line1_forgetpw"));
-        line2 = (View) findViewById(ResourceUtils.getResId(this, "id", "xy_v_line2_forgetpw"));
+        line1 = findViewById(ResourceUtils.getResId(this, "id", "xy_v_line1_forgetpw"));
+        line2 = findViewById(ResourceUtils.getResId(this, "id", "xy_v_line2_forgetpw"));
 
         bottomLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_bottom_forgetpw"));
 
         forgetAccountText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_forgetaccount_forgetpw"));
 
-        divider = (View) findViewById(ResourceUtils.getResId(this, "id", "xy_v_line_forgetpw"));
+        divider = findViewById(ResourceUtils.getResId(this, "id", "xy_v_line_forgetpw"));
         manualText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_rengong_forgetpw"));
     }
 

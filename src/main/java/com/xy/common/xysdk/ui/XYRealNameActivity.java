@@ -1,7 +1,6 @@
 package com.xy.common.xysdk.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -501,7 +500,7 @@ public class XYRealNameActivity extends BaseControlActivity {
 
         // A failure to show the toast is printed and does not stop the login steps below.
         try {
-            ToastUtils.showToast((Context) StringUtils.gameActivity, displayName+"，欢迎回来！");
+            ToastUtils.showToast(StringUtils.gameActivity, displayName+"，欢迎回来！");
         } catch (Exception e) {
             e.printStackTrace();
         }

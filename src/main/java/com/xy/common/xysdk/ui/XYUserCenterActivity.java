@@ -1,7 +1,6 @@
 package com.xy.common.xysdk.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -681,7 +680,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                 @Override
                 public void onClick(View view) {
                     CardClickTracker.getInstance().open(XYUserCenterActivity.this);
-                    CardClickTracker.getInstance().trackEvent((Context) XYUserCenterActivity.this, "clickInviteCard");
+                    CardClickTracker.getInstance().trackEvent(XYUserCenterActivity.this, "clickInviteCard");
                 }
             });
         }
@@ -691,7 +690,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                 @Override
                 public void onClick(View view) {
                     CardClickTracker.getInstance().open(XYUserCenterActivity.this);
-                    CardClickTracker.getInstance().trackEvent((Context) XYUserCenterActivity.this, "clickPrivilegeCard");
+                    CardClickTracker.getInstance().trackEvent(XYUserCenterActivity.this, "clickPrivilegeCard");
                 }
             });
         }

@@ -198,9 +198,9 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
         Soul.loopGet(requestStr).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {}, this) {
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
-                XYCommonResp resp = response.body();
+                XYCommonResp<EncryptedResult> resp = response.body();
                 if (response.body().isSuccess()) {
-                    EncryptedResult encryptedResult = (EncryptedResult) resp.result;
+                    EncryptedResult encryptedResult = resp.result;
                     String jsonStrEncry = encryptedResult.data;
                     String outKey = encryptedResult.key;
                     // The payload is decrypted with the key the server sends alongside it in the
