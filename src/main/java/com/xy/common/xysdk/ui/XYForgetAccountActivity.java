@@ -71,19 +71,19 @@ public class XYForgetAccountActivity extends BaseControlActivity {
         // fixed 450 x 370 size instead of the little-dialog size.
         if (!TextUtils.equals("xy3default/", AssetLoader.assetPrefix)) {
             String key;
-            if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this) == true) {
+            if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this)) {
                 key = "";
             } else {
                 key = "xyyou2_bigdialogbackground.png";
             }
-            if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this) == true) {
+            if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
                 ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, key);
             } else {
                 ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, key);
             }
         }
         //背景样式
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this) == true) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             // Themed landscape keeps the main layout transparent over the image. Every other case
             // fills it with the theme background color.
             mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
