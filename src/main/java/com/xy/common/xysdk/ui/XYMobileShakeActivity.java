@@ -104,7 +104,7 @@ public class XYMobileShakeActivity extends BaseControlActivity {
 
         // The tip shows only on API 23+ and off a simulator. INVISIBLE still keeps its space in
         // the layout.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!StringUtils.isSimulator) {
                 tipText.setVisibility(View.VISIBLE);
             }else {

@@ -607,7 +607,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         promptText.setMovementMethod(LinkMovementMethod.getInstance());
         promptText.setText(spannableStringBuilder);
         // A transparent highlight color stops a tapped link from staying shaded.
-        promptText.setHighlightColor(Color.parseColor("#00000000"));
+        promptText.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void submitVerification() {

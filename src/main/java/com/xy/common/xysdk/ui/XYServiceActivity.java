@@ -114,11 +114,11 @@ public class XYServiceActivity extends BaseControlActivity {
         int densityDpi = localDisplayMetrics.densityDpi;
         // Only 120, 160 and 240 dpi get an explicit zoom. Every other density keeps the WebView
         // default.
-        if (densityDpi == 120) {
+        if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
 

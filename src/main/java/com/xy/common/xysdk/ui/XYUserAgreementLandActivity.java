@@ -107,7 +107,7 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         webSettings.setLoadWithOverviewMode(true);//设置是否在页面加载时缩放至屏幕大小
         webSettings.setMediaPlaybackRequiresUserGesture(false);//媒体播放不需要用户手势
         webSettings.setBlockNetworkImage(false);//允许WebView从网络上加载图片
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许混合内容加载
             webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

@@ -61,7 +61,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
             // At 0 it exits at once instead of toasting a count of 0; GONE hides the background
             // first, and the timer is cancelled so it does not exit a second time when it ends.
             if (secondsLeft == 0) {
-                backgroundLayout.setVisibility(8);
+                backgroundLayout.setVisibility(View.GONE);
                 cancel();
                 onFinish();
             } else {
@@ -214,7 +214,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
                         }
                         StringUtils.xy2UserAgreementCallback.success();
                     }
-                    backgroundLayout.setVisibility(8);
+                    backgroundLayout.setVisibility(View.GONE);
                     finish();
                 }
             }
@@ -296,7 +296,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
                 // Confirming opens the account-switch screen and closes this one.
                 mDialog.dismiss();
                 startActivity(new Intent(XYUserAgreementPortraitActivity.this, XYChangeAccountActivity.class));
-                backgroundLayout.setVisibility(8);
+                backgroundLayout.setVisibility(View.GONE);
                 finish();
             }
         });

@@ -121,9 +121,9 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 2 is MotionEvent.ACTION_MOVE. Consuming it stops the grid from scrolling,
+                // Consuming the move action stops the grid from scrolling,
                 // while down and up still reach it, so item clicks keep working.
-                if (2 == event.getAction()) {
+                if (MotionEvent.ACTION_MOVE == event.getAction()) {
                     return true;
                 }
                 return false;
