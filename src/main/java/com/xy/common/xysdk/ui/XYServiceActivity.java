@@ -92,7 +92,7 @@ public class XYServiceActivity extends BaseControlActivity {
         webSettings.setDomStorageEnabled(true);
 
         webSettings.setDatabaseEnabled(true);
-        // File access stays off. The app cache cap set below is 8 * 1024 * 1024 = 8,388,608 bytes.
+        // File access stays off.
         webSettings.setAllowFileAccess(false);
 
         webSettings.setJavaScriptEnabled(true);
@@ -122,8 +122,6 @@ public class XYServiceActivity extends BaseControlActivity {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
 
-        // This runs after the path above is set, so the app cache path ends up as cacheDir, not
-        // filesDir.
         configureCache(webSettings);
         applyPopupSettings(webSettings);
 
