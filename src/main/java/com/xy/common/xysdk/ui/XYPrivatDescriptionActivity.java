@@ -129,15 +129,14 @@ public class XYPrivatDescriptionActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
                 XYPrivatDescriptionActivity.this.dismissLoading();
-                XYCommonResp m = response.body();
+                XYCommonResp<EncryptedResult> body = response.body();
                 // Only a successful response is decoded. The encrypted payload is opened with the
                 // key sent alongside it.
                 if (response.body().isSuccess()) {
-                    EncryptedResult r = (EncryptedResult) m.result;
-                    String temp = StringUtils.AESdecrypt(r.encryptedData, r.key);
-                    LogUtils.debug("info = " + temp);
+                    String json = StringUtils.AESdecrypt(body.result.encryptedData, body.result.key);
+                    LogUtils.debug("info = " + json);
                     try {
-                        JSONObject jsonObject = new JSONObject(temp);
+                        JSONObject jsonObject = new JSONObject(json);
                         XY2Settings.PrivateBean bean = new XY2Settings.PrivateBean();
                         // Appended after the agreements, so the filing entry is always last.
                         bean.title = "备案号";

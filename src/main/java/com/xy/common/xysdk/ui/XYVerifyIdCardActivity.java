@@ -201,18 +201,16 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
                 XYCommonResp<EncryptedResult> resp = response.body();
                 if (response.body().isSuccess()) {
                     EncryptedResult encryptedResult = resp.result;
-                    String jsonStrEncry = encryptedResult.data;
-                    String outKey = encryptedResult.key;
                     // The payload is decrypted with the key the server sends alongside it in the
                     // same result.
-                    String result = StringUtils.AESdecrypt(jsonStrEncry, outKey);
+                    String result = StringUtils.AESdecrypt(encryptedResult.data, encryptedResult.key);
 
                     try {
-                        JSONObject result_body = new JSONObject(result);
+                        JSONObject resultJson = new JSONObject(result);
                         // optString returns "" when the field is absent, so the success screen can
                         // receive an empty account. This local account hides the field of the same
                         // name.
-                        String account = result_body.optString("account");
+                        String account = resultJson.optString("account");
 
                         Intent intent = new Intent();
                         intent.putExtra("account", account);
