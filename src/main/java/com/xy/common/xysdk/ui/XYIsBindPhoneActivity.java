@@ -258,8 +258,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 verifyType = 1;
                 loginPhoneText.setText("请先验证安全手机");
             }
-            SpannableString _hint = new SpannableString("请输入新手机号");
-            phoneInput.setHint(_hint);
+            phoneInput.setHint(new SpannableString("请输入新手机号"));
         }
 
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -498,15 +497,15 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         XYCommonResp<EncryptedResult> resp = response.body();
                         if (response.body().isSuccess()) {
                             String jsonstatus = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                            XY2AccountManagement utils_ = new Gson().fromJson(jsonstatus, XY2AccountManagement.class);
+                            XY2AccountManagement accountStatus = new Gson().fromJson(jsonstatus, XY2AccountManagement.class);
 
-                            StringUtils.bindPhone = utils_.bindPhone;
-                            StringUtils.loginPhone = utils_.loginMobile;
-                            StringUtils.pwdPhone = utils_.pwdPhone;
-                            StringUtils.ismodify = utils_.ismodify;
-                            StringUtils.isetpass = utils_.isetpass;
-                            StringUtils.isbang = utils_.isbang;
-                            StringUtils.islogin = utils_.islogin;
+                            StringUtils.bindPhone = accountStatus.bindPhone;
+                            StringUtils.loginPhone = accountStatus.loginMobile;
+                            StringUtils.pwdPhone = accountStatus.pwdPhone;
+                            StringUtils.ismodify = accountStatus.ismodify;
+                            StringUtils.isetpass = accountStatus.isetpass;
+                            StringUtils.isbang = accountStatus.isbang;
+                            StringUtils.islogin = accountStatus.islogin;
 
                             hideKeyboard(codeView.getWindowToken());
                             finish();
@@ -569,8 +568,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 // For other codes the server returns a new verifyId that replaces
                                 // the stored one. The change request for the new number sends it.
                                 String json = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                                XY2BindPhone utils_ = new Gson().fromJson(json, XY2BindPhone.class);
-                                verifyId = utils_.verifyId;
+                                XY2BindPhone bindPhone = new Gson().fromJson(json, XY2BindPhone.class);
+                                verifyId = bindPhone.verifyId;
                                 goToStep(2);
                             }
                             ToastUtils.show(context, response.body().msg, 3);
@@ -940,11 +939,11 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         }
 
         @Override
-        public void onTick(long seconds) {
+        public void onTick(long millisUntilFinished) {
             // Disabled while counting so the resend button cannot be pressed mid-countdown.
             sendCodeButton.setEnabled(false);
             sendCodeButton.setTextColor(Color.parseColor(XYTheme.supportColor));
-            sendCodeButton.setText((seconds / 1000) + "秒后重发");
+            sendCodeButton.setText((millisUntilFinished / 1000) + "秒后重发");
         }
     };
 }
