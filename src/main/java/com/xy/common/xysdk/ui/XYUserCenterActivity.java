@@ -97,10 +97,8 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
             // items the grid shows just those three, and with exactly four the fourth moves behind
             // "more".
             if (menuItems.size() > 3) {
-                int i = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_more");
-
                 Map<String, Object> map = new HashMap<>();
-                map.put("img", i);
+                map.put("img", ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_more"));
                 map.put("text", "更多功能");
                 // Tag 88 is the marker onItemClick uses to open the extra-features page instead of
                 // running a feature.
@@ -488,11 +486,11 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
     /**
      * 查询用户状态
      *
-     * @param isShowpDialog 是否需要显示Loading Diloag
+     * @param showLoadingDialog 是否需要显示Loading Diloag
      */
-    private void loadUserStatus(final Boolean isShowpDialog) {
+    private void loadUserStatus(final Boolean showLoadingDialog) {
         if (XYSdkPresenter.userInfo == null) return;
-        if (isShowpDialog) {
+        if (showLoadingDialog) {
             showLoading();
         }
         StringBuilder paramsBuffer = new StringBuilder();
@@ -500,16 +498,16 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         paramsBuffer.append("&design_id=" + StringUtils.desginId);
         paramsBuffer.append("&token=" + XYSdkPresenter.userInfo.token);
         paramsBuffer.append("&uid=" + XYSdkPresenter.userInfo.id);
-        String token = StringUtils.AESencryption(this, paramsBuffer, "https://sdk.example/sdkv3/profile/getUserStatus");
+        String url = StringUtils.AESencryption(this, paramsBuffer, "https://sdk.example/sdkv3/profile/getUserStatus");
 
-        Soul.loopGet(token).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {
         }, this) {
             @Override
             public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
                 try {
                     // The loading dialog is closed only on the success path. It is dismissed
                     // before parsing, so a parse failure still closes it.
-                    if (isShowpDialog) {
+                    if (showLoadingDialog) {
                         XYUserCenterActivity.this.dismissLoading();
                     }
                     XYCommonResp<EncryptedResult> resp = response.body();
