@@ -236,22 +236,22 @@ public class DownloadUpActivity extends BaseControlActivity {
                 statusText.setText("游戏发现【新版本】");
                 statusTextOne.setText("立即更新，即刻畅玩~");
             }
-            String bimg = "";
+            String imageName = "";
             // Only the themed portrait layout uses no background image. Every other case uses the
             // big dialog image.
             if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this)) {
-                bimg = "";
+                imageName = "";
             } else {
-                bimg = "xyyou2_bigdialogbackground.png";
+                imageName = "xyyou2_bigdialogbackground.png";
             }
             // In themed landscape the background is a fixed 450x370 with a transparent panel;
             // otherwise it uses theme sizes and the theme background colour.
             if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, bimg);
+                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, imageName);
                 mainLayout.setBackground(ViewStyler.createBackground(context, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent,
                         XYTheme.UIRadius));
             } else {
-                ViewStyler.setBackgroundImage(context, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, bimg);
+                ViewStyler.setBackgroundImage(context, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, imageName);
                 mainLayout.setBackground(ViewStyler.createBackground(context, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor,
                         XYTheme.UIRadius));
             }
@@ -370,8 +370,8 @@ public class DownloadUpActivity extends BaseControlActivity {
                 (ResourceUtils.getResId(context, "string", "xyyou_download_title")), "", md5);
         downloader.listener = new UpdateChecker.DownloadListener() {
             @Override
-            public void onProgress(int progress, String str, String str1) {
-                LogUtils.debug("progress = " + progress + "currSize：" + str + "totalSize：" + str1);
+            public void onProgress(int progress, String currentSize, String totalSize) {
+                LogUtils.debug("progress = " + progress + "currSize：" + currentSize + "totalSize：" + totalSize);
                 // Progress runs 0 to 100, matching setMaxCount(100) in initViews.
                 if (progressView != null) {
                     progressView.setCurrentCount(progress);
@@ -379,7 +379,7 @@ public class DownloadUpActivity extends BaseControlActivity {
                 }
                 // The sizes arrive as strings from the downloader and are shown with an "M"
                 // suffix.
-                sizeText.setText(str + "M" + "/" + str1 + "M");
+                sizeText.setText(currentSize + "M" + "/" + totalSize + "M");
 
             }
 

@@ -188,9 +188,9 @@ public class XYGiftActivity extends BaseControlActivity implements MessageBus.Me
      */
     public void harvestGift(GiftBeanNew.Gift gift, String harvestLocation) {
         // A null or empty sid is sent as an empty value, never as the text "null".
-        String complexSid = "";
+        String sid = "";
         if (!TextUtils.isEmpty(gift.sid)) {
-            complexSid = gift.sid;
+            sid = gift.sid;
         }
         StringBuilder queryParams = new StringBuilder();
         queryParams.append("bd_vid=" + StringUtils.bdVid);
@@ -200,7 +200,7 @@ public class XYGiftActivity extends BaseControlActivity implements MessageBus.Me
         queryParams.append("&giftId=" + gift.giftId);
         queryParams.append("&harvestLocation=" + harvestLocation);
         queryParams.append("&giftStatus=" + gift.giftStatus);
-        queryParams.append("&sid=" + complexSid);
+        queryParams.append("&sid=" + sid);
         queryParams.append("&giftType=" + gift.gift_type);
         String encrypted = StringUtils.AESencryption(context, queryParams, "https://www.vendor.example/sdkv3/profile/harvestGift");
 
