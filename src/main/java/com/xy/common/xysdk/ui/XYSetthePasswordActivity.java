@@ -552,14 +552,14 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     EncryptedResult encryptedResult = resp.result;
                     String text = StringUtils.AESdecrypt(encryptedResult.content, encryptedResult.key);
                     Gson gson = new Gson();
-                    XY2AccountManagement xYBindPhone = gson.fromJson(text, XY2AccountManagement.class);
-                    StringUtils.bindPhone=xYBindPhone.bindPhone;//绑定手机
-                    StringUtils.pwdPhone=xYBindPhone.pwdPhone;//安全手机
-                    StringUtils.loginPhone=xYBindPhone.loginMobile;//登录手机
-                    StringUtils.ismodify=xYBindPhone.ismodify;
-                    StringUtils.isetpass=xYBindPhone.isetpass;
-                    StringUtils.isbang=xYBindPhone.isbang;
-                    StringUtils.islogin=xYBindPhone.islogin;
+                    XY2AccountManagement accountStatus = gson.fromJson(text, XY2AccountManagement.class);
+                    StringUtils.bindPhone=accountStatus.bindPhone;//绑定手机
+                    StringUtils.pwdPhone=accountStatus.pwdPhone;//安全手机
+                    StringUtils.loginPhone=accountStatus.loginMobile;//登录手机
+                    StringUtils.ismodify=accountStatus.ismodify;
+                    StringUtils.isetpass=accountStatus.isetpass;
+                    StringUtils.isbang=accountStatus.isbang;
+                    StringUtils.islogin=accountStatus.islogin;
 
                 }
             }
