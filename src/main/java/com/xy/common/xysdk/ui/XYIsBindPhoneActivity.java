@@ -912,8 +912,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void hideKeyboard(IBinder pIBinder) {
-        super.hideKeyboard(pIBinder);
+    protected void hideKeyboard(IBinder windowToken) {
+        super.hideKeyboard(windowToken);
         // Every child of the code view is cast to EditText; a child of another type throws
         // ClassCastException. The keyboard is dismissed through each cell's window token after the
         // base call.

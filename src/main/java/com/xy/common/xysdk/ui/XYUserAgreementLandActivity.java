@@ -312,7 +312,7 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
     /**
      * 上传隐私协议同意结果
      */
-    private void uploadPrivacyChoice(Context context, XYUserInfo mbean) {
+    private void uploadPrivacyChoice(Context context, XYUserInfo userInfo) {
         String agreementVersion = "";
         // The version stays empty when settings are missing or carry no version.
         if ((XYSdkPresenter.getSettings(this) != null) && !TextUtils.isEmpty(XYSdkPresenter.getSettings(this).agreementVersion)) {
@@ -320,8 +320,8 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         }
         showLoading();//显示loading
         // Type "0" sends token, and every other type sends autotoken.
-        StringBuilder jsonData = new StringBuilder().append("&uid=").append(mbean.id).append("&token=")
-                .append(TextUtils.equals("0", mbean.type) ? mbean.token : mbean.autotoken)
+        StringBuilder jsonData = new StringBuilder().append("&uid=").append(userInfo.id).append("&token=")
+                .append(TextUtils.equals("0", userInfo.type) ? userInfo.token : userInfo.autotoken)
                 .append("&privacy_version=").append(agreementVersion).append("&is_agree=").append("yes");
         String logUrl = "https://www.agreement-service.example/sdkv3/notice/tanPrivacy";
 

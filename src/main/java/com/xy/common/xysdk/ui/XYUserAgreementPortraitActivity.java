@@ -311,7 +311,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
     /**
      * 隐私更新
      */
-    private void reportPrivacyAgreement(Context mContext, XYUserInfo userInfo) {
+    private void reportPrivacyAgreement(Context context, XYUserInfo userInfo) {
         // Stays empty when there are no settings or no agreement version, and the report is still
         // sent.
         String privacyVersion = "";
@@ -322,7 +322,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         showLoading();
         // userInfo must not be null, because its fields are read here. Type "0" sends token; any
         // other type sends autotoken.
-        Soul.loopGet(StringUtils.AESencryption(mContext, new StringBuilder("&uid=" + userInfo.id +
+        Soul.loopGet(StringUtils.AESencryption(context, new StringBuilder("&uid=" + userInfo.id +
                 "&token=" +
                 (TextUtils.equals("0", userInfo.type) ? userInfo.token : userInfo.autotoken) +
                 "&privacy_version="
