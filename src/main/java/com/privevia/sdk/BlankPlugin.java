@@ -83,7 +83,7 @@ public class BlankPlugin implements PluginProtocol {
         // Registers the update callback before XYSdk.onCreate receives the Activity.
         XYSdk.setUpdateCallBack(activity, new XYUpdateCallback() {
             @Override
-            public void onUpdateStatus(boolean b) {
+            public void onUpdateStatus(boolean needUpdate) {
 
             }
         });
@@ -110,7 +110,7 @@ public class BlankPlugin implements PluginProtocol {
                 }
 
                 @Override
-                public void onLoginError(String s) {
+                public void onLoginError(String msg) {
                     ChannelSdkManager.getInstance().onChannelLogined(2,"login failed",null);
                 }
 
@@ -177,12 +177,12 @@ public class BlankPlugin implements PluginProtocol {
         // notify_url and extend are all present.
         XYSdk.recharge(activity, new XYPayCallback() {
             @Override
-            public void onPayComplete(String s) {
+            public void onPayComplete(String msg) {
                 ChannelSdkManager.getInstance().onChannelPay(1,"pay success",null);
             }
 
             @Override
-            public void onPayError(String s) {
+            public void onPayError(String msg) {
                 ChannelSdkManager.getInstance().onChannelPay(2,"pay failed",null);
             }
         },jsonObject.getString("amount"),jsonObject.getString("order"),jsonObject.getString("product_id"),jsonObject.getString("product_name"),jsonObject.getString("server_id"),jsonObject.getString("server_name"),this.uid,jsonObject.getString("role_id"),jsonObject.getString("role_name"),this.level,jsonObject.getString("notify_url"),jsonObject.getString("extend"),"");
