@@ -166,12 +166,10 @@ public class BlankPlugin implements PluginProtocol {
         ChannelListenerContainer.getInstance().onResult(7,"logout",null);
     }
 
-    private static JSONObject json;
     @Override
     public void pay(JSONObject jsonObject) throws JSONException {
         //此方法，为游戏调用起渠道的支付界面时的回调
         //参数中包含支付的全部必要信息
-        json = jsonObject;
         // getString throws JSONException for any missing field, so the SDK is called only when
         // amount, order, product_id, product_name, server_id, server_name, role_id, role_name,
         // notify_url and extend are all present.
