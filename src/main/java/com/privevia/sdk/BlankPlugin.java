@@ -183,7 +183,7 @@ public class BlankPlugin implements PluginProtocol {
             public void onPayError(String msg) {
                 ChannelSdkManager.getInstance().onChannelPay(2,"pay failed",null);
             }
-        },jsonObject.getString("amount"),jsonObject.getString("order"),jsonObject.getString("product_id"),jsonObject.getString("product_name"),jsonObject.getString("server_id"),jsonObject.getString("server_name"),this.uid,jsonObject.getString("role_id"),jsonObject.getString("role_name"),this.level,jsonObject.getString("notify_url"),jsonObject.getString("extend"),"");
+        },jsonObject.getString("amount"),jsonObject.getString("order"),jsonObject.getString("product_id"),jsonObject.getString("product_name"),jsonObject.getString("server_id"),jsonObject.getString("server_name"),uid,jsonObject.getString("role_id"),jsonObject.getString("role_name"),this.level,jsonObject.getString("notify_url"),jsonObject.getString("extend"),"");
     }
 
     @Override
