@@ -95,22 +95,19 @@ public class GeneralPurposeDialog extends AlertDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置对话框的宽高
         int width = DensityUtils.dp2px(context, 250);
-        int hight  = DensityUtils.dp2px(context, 141);
+        int height = DensityUtils.dp2px(context, 141);
         // The size is fixed at 250 x 141 dp, converted to pixels for the screen density, and is
         // applied after setContentView.
-        getWindow().setLayout(width, hight);
+        getWindow().setLayout(width, height);
 
         // Outside touches are ignored, so only the buttons or the back key close the dialog.
         setCanceledOnTouchOutside(false);
 
-        int cancelButtonId = ResourceUtils.getResId(dialogView.getContext(), "id", "tv_cancle");
-        cancelButton = (TextView) dialogView.findViewById(cancelButtonId);
+        cancelButton = (TextView) dialogView.findViewById(ResourceUtils.getResId(dialogView.getContext(), "id", "tv_cancle"));
 
-        int confirmButtonId = ResourceUtils.getResId(dialogView.getContext(), "id", "tv_ok");
-        confirmButton = (TextView) dialogView.findViewById(confirmButtonId);
+        confirmButton = (TextView) dialogView.findViewById(ResourceUtils.getResId(dialogView.getContext(), "id", "tv_ok"));
 
-        int infoTextId = ResourceUtils.getResId(dialogView.getContext(), "id", "tv_info");
-        infoText = (TextView) dialogView.findViewById(infoTextId);
+        infoText = (TextView) dialogView.findViewById(ResourceUtils.getResId(dialogView.getContext(), "id", "tv_info"));
 
         dialogView.findViewById(ResourceUtils.getResId(dialogView.getContext(), "id", "line_one"));
         dialogView.findViewById(ResourceUtils.getResId(dialogView.getContext(), "id", "line_two"));
