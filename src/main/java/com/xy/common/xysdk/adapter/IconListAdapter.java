@@ -39,22 +39,18 @@ public class IconListAdapter extends SimpleAdapter {
         Map<String, Object> item = dataList.get(position);
 
         // 获取 tag
-        Object tagObj = item.get("tag");
-        int tag = (int) tagObj;
+        int tag = (int) item.get("tag");
         ImageView iv = (ImageView) view.findViewById(ResourceUtils.getResId(context, "id", "iv_usercener_icon"));
         TextView tv = (TextView) view.findViewById(ResourceUtils.getResId(context, "id", "tv_usercener_txt"));
         ImageView red = (ImageView) view.findViewById(ResourceUtils.getResId(context, "id", "xygame_float_codered"));
-        Object intent_iconObj = item.get("icon");
-        String intent_icon = (String) intent_iconObj;
-        Object textObj = item.get("text");
-        String text = (String) textObj;
-        Object imgId = item.get("img");
-        int imgResourceId = (int) imgId;
+        String iconName = (String) item.get("icon");
+        String text = (String) item.get("text");
+        int imgResourceId = (int) item.get("img");
 
         tv.setText(text);
         ViewStyler.applyTextStyle(tv, XYTheme.buttonSize, XYTheme.secondaryColor);
         // The icon is loaded from assets by file name, not as a resource id.
-        iv.setImageBitmap(AssetLoader.loadAssetBitmap(context,intent_icon));
+        iv.setImageBitmap(AssetLoader.loadAssetBitmap(context,iconName));
 
         // 更新 红点的显示状态， 仅针对 tag = 3 的item， 根据 StringUtils.tips 动态设置
         if (StringUtils.tips && tag == 3) {
