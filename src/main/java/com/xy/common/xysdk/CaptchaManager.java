@@ -253,9 +253,9 @@ public class CaptchaManager {
 					@Override
 					public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
 						if (response.body().isSuccess()) {
-							XYCommonResp xyCommonResp = response.body();
+							XYCommonResp<EncryptedResult> xyCommonResp = response.body();
 							try {
-								String source = StringUtils.AESdecrypt(((EncryptedResult) xyCommonResp.result).content, ((EncryptedResult) xyCommonResp.result).key);
+								String source = StringUtils.AESdecrypt(xyCommonResp.result.content, xyCommonResp.result.key);
 								JSONObject jsonObject = new JSONObject(source);
 								String config = jsonObject.optString("configData");
 								LogUtils.debug("configData = " + config);
