@@ -170,8 +170,8 @@ public class CaptchaManager {
 						@Override
 						public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
 							if (response.body().isSuccess()) {
-								EncryptedResult xyCommonResp = response.body().result;
-								String source= StringUtils.AESdecrypt(xyCommonResp.content, xyCommonResp.key);
+								EncryptedResult encrypted = response.body().result;
+								String source= StringUtils.AESdecrypt(encrypted.content, encrypted.key);
 								Gson gson=new Gson();
 								RiskVerifyResult riskVerifyResult=gson.fromJson(source, RiskVerifyResult.class);
 								// PASS ends the flow with a message and MOBILE_VERIFY_SUCCESS
@@ -287,10 +287,10 @@ public class CaptchaManager {
 		sendMobileCodeTo(context, mobile, jsonCallback);
 	}
 
-	public void sendMobileCodeTo(Context context, String mo, JsonCallback jsonCallback) {
+	public void sendMobileCodeTo(Context context, String phone, JsonCallback jsonCallback) {
 		StringBuilder params=new StringBuilder();
 		try {
-			params.append("&mobile="+mo);
+			params.append("&mobile="+phone);
 			params.append("&type="+type);
 			params.append("&account="+account);
 			params.append("&plat="+StringUtils.risk_control_plat);

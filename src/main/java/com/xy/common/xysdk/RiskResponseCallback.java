@@ -44,8 +44,8 @@ class RiskResponseCallback extends XYJsonCallback<XYCommonResp<EncryptedResult>>
 	@Override
 	public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
 		if (response.body().isSuccess()) {
-			EncryptedResult xyCommonResp = response.body().result;
-			String source = StringUtils.AESdecrypt(xyCommonResp.content, xyCommonResp.key);
+			EncryptedResult encrypted = response.body().result;
+			String source = StringUtils.AESdecrypt(encrypted.content, encrypted.key);
 			Gson gson = new Gson();
 			RiskVerifyResult riskVerifyResult = gson.fromJson(source, RiskVerifyResult.class);
 			// These fields must be stored before the switch, because updateType reads mobile and
