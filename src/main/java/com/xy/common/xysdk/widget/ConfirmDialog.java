@@ -88,7 +88,6 @@ public class ConfirmDialog extends Dialog {
         this.contentText = builder.contentText;
         this.okText = builder.okText;
         this.cancelText = builder.cancelText;
-        int styleId = builder.style;
         configureWindow();
         initViews();
         applyTheme();
