@@ -27,7 +27,7 @@ public class RiskControlChecker {
     public static String riskUid = "";
     public static LoadCallback riskCallback;
 
-    public static void checkRiskControl(final Activity activity, String uName, String password, LoadCallback callback) {
+    public static void checkRiskControl(final Activity activity, String account, String password, LoadCallback callback) {
         riskUid = "";
         commonLoginLocations = "";
         riskCallback = callback;
@@ -38,7 +38,7 @@ public class RiskControlChecker {
             e.printStackTrace();
         }
         StringBuilder baseRequest = new StringBuilder();
-        baseRequest.append("&account=" + uName);
+        baseRequest.append("&account=" + account);
         baseRequest.append("&password=" + pwd);
         Soul.loopGet(StringUtils.AESencryption(activity, baseRequest, "https://api.gamesdk.example/sdkv3/remotelogin/riskControl"))
                 .execute(new XYJsonCallback<XYCommonResp<EncryptedResult>>(new TypeToken<XYCommonResp<EncryptedResult>>() {
@@ -54,8 +54,8 @@ public class RiskControlChecker {
                             JSONArray locationArray = null;
                             try {
                                 XYCommonResp<EncryptedResult> xyCommonResp = response.body();
-                                String db = StringUtils.AESdecrypt(xyCommonResp.result.data, xyCommonResp.result.key);
-                                JSONObject jsonObject = new JSONObject(db);
+                                String json = StringUtils.AESdecrypt(xyCommonResp.result.data, xyCommonResp.result.key);
+                                JSONObject jsonObject = new JSONObject(json);
                                 locationArray = jsonObject.optJSONArray("list");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -65,11 +65,11 @@ public class RiskControlChecker {
                                     //开始风控判断
                                     boolean isRiskUser = false;
                                     for (int i = 0; i < locationArray.length(); i++) {
-                                        JSONObject jsonObject1 = locationArray.optJSONObject(i);
-                                        String type = jsonObject1.optString("type");
-                                        riskUid = jsonObject1.optString("uid");
-                                        String bindPhone = jsonObject1.optString("bindPhone");
-                                        commonLoginLocations = jsonObject1.optString("setCommonLoginLocations");
+                                        JSONObject location = locationArray.optJSONObject(i);
+                                        String type = location.optString("type");
+                                        riskUid = location.optString("uid");
+                                        String bindPhone = location.optString("bindPhone");
+                                        commonLoginLocations = location.optString("setCommonLoginLocations");
                                         if (TextUtils.equals("1", type)) {
                                             if (!TextUtils.isEmpty(bindPhone) && !TextUtils.equals("null", bindPhone)) {
                                                 Intent intent = new Intent(activity, XYAllopatryRiskActivity.class);
