@@ -107,9 +107,9 @@ public class AccountFileStore {
             File file = new File(getDataFolderPath());
             if (!file.exists()) {
                 file.mkdir();
-                boolean isFile = file.isDirectory();
+                boolean isDir = file.isDirectory();
                 boolean result = file.mkdirs();
-                if (isFile || result) {
+                if (isDir || result) {
                     LogUtils.log("createFolder 创建文件夹成功:" + file.getPath());
                     saveAccountToFile();
                 } else {
@@ -134,10 +134,10 @@ public class AccountFileStore {
     }
 
     //保存账号文件 file
-    public static void saveAccount(final Activity activity, String uId, String tOken, String account1, String type, final LoadCallback callback) {
-        uid = uId;
-        token = tOken;
-        account = account1;
+    public static void saveAccount(final Activity activity, String newUid, String newToken, String newAccount, String type, final LoadCallback callback) {
+        uid = newUid;
+        token = newToken;
+        account = newAccount;
         loginType = type;
         if (!XYSdkPresenter.isRequestWriteStoragePermission) {
             LogUtils.log("saveAccount 权限申请被关闭");
@@ -173,8 +173,8 @@ public class AccountFileStore {
             // 把和当前登录账号一致的过滤掉
             retainOtherAccLineArray = new JSONArray(originData);
             for (int i = retainOtherAccLineArray.length() - 1; i >= 0; i--) {
-                JSONObject ExistObj = retainOtherAccLineArray.getJSONObject(i);
-                String accountExist = ExistObj.getString("account");
+                JSONObject existObj = retainOtherAccLineArray.getJSONObject(i);
+                String accountExist = existObj.getString("account");
                 if (accountExist.equals(account)) {
                     retainOtherAccLineArray.remove(i);
                 }
@@ -284,8 +284,8 @@ public class AccountFileStore {
         return readFile(f);
     }
 
-    public static void deleteDuplicateAccount(final Activity activity, String account1) {
-        if (TextUtils.isEmpty(account1)) {
+    public static void deleteDuplicateAccount(final Activity activity, String accountName) {
+        if (TextUtils.isEmpty(accountName)) {
             LogUtils.log(" delAccount is empty");
             return;
         }
@@ -293,7 +293,7 @@ public class AccountFileStore {
             LogUtils.log("delAccount 权限申请被关闭");
             return;
         }
-        accountToDelete = account1;
+        accountToDelete = accountName;
         boolean isRead = PermissionRequester.getInstance().hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE); //读取权限
         boolean isWrite = PermissionRequester.getInstance().hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE); //写权限
         LogUtils.log(" 删除重复账号 读取文件未授予权限: 正在申请 isRead:" + isRead + "||isWrite:" + isWrite);
