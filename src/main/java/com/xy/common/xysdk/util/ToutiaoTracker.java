@@ -26,10 +26,10 @@ public class ToutiaoTracker {
     /**
      * 初始化头条sdk
      */
-    public static void initToutiao(Context activity, String value, String pkgName) {
-        LogUtils.log("toutiao init aid=" + value + "    appname=" + pkgName);
+    public static void initToutiao(Context activity, String appId, String channel) {
+        LogUtils.log("toutiao init aid=" + appId + "    appname=" + channel);
         try {
-            InitConfig config = new InitConfig(value, pkgName);
+            InitConfig config = new InitConfig(appId, channel);
             // 设置Uri Scheme
             config.setUriConfig(0);
             // 禁止获取IMEI
