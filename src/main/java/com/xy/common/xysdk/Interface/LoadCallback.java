@@ -1,9 +1,10 @@
 package com.xy.common.xysdk.Interface;
 
 /**
- * Receives the result of a load: the ad id with its content, or an error message.
+ * Receives the outcome of a step: onError goes on (granted, or here is the data); onLoaded reports
+ * a refusal with its code and message.
  */
 public interface LoadCallback {
-    public void onLoaded(int adId, String content);
-    public void onError(String error);
+    public void onLoaded(int code, String msg);
+    public void onError(String data);
 }
