@@ -241,7 +241,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         });
         String dialogSelect = "xyyou2_bigdialogbackground.png";
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
-            if (DeviceUtils.isTablet(this)) {
+            if (DeviceUtils.isLandscape(this)) {
                 dialogSelect = "xyyou2_bigdialogbackground.png";
             } else {
                 dialogSelect = "";
@@ -249,7 +249,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         }
 
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
-            if (DeviceUtils.isTablet(this)) {
+            if (DeviceUtils.isLandscape(this)) {
                 ViewStyler.applyBackgroundImage(this, bgLayout, 450, 370, dialogSelect);
                 tileBgLayout.setBackground(ViewStyler.createRoundedBackground(this, tileBgLayout,
                         XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
@@ -695,7 +695,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 DialogUtils.setupDialog(reloginDialog);
                 reloginDialog.show();
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
-                    if (DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
+                    if (DeviceUtils.isLandscape(XYSetthePasswordActivity.this)) {
                         Window window = reloginDialog.getWindow();
                         window.setLayout(DensityUtils.dpToPx(appContext, 450), DensityUtils.dpToPx(appContext, 370));
                     }
@@ -711,14 +711,14 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 dialogOkText.setText("暂不");
                 String dialogBgSelect = "xyyou2_bigdialogbackground.png";
                 if(AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)){
-                    if(DeviceUtils.isTablet(XYSetthePasswordActivity.this)){
+                    if(DeviceUtils.isLandscape(XYSetthePasswordActivity.this)){
                         dialogBgSelect="xyyou2_bigdialogbackground.png";
                     }else {
                         dialogBgSelect="";
                     }
                 }
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
-                    if (DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
+                    if (DeviceUtils.isLandscape(XYSetthePasswordActivity.this)) {
                         ViewStyler.applyBackgroundImage(appContext,
                                 dialogBgLayout, 450, 370, dialogBgSelect);
                         contentDialogLayout.setBackground(ViewStyler.createRoundedBackground(appContext, contentDialogLayout,

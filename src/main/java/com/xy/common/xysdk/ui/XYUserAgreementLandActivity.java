@@ -252,7 +252,7 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         // AlertDialog installs when shown. Views are then looked up through its window.
         dialog.show();
         // Themed tablets get a fixed 450 x 370 dp window. The background below uses the same size.
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isPad(this)){
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)){
             dialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
         }
         dialog.setContentView(ResourceUtils.getResId(this, "layout", "xyyou_dialog_select"));
@@ -263,12 +263,12 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         //创建背景图
         String backgroundImage;
         // Themed phones get no background image, and every other case gets the big dialog image.
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isPad(this)) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this)) {
             backgroundImage = "";
         } else {
             backgroundImage = "xyyou2_bigdialogbackground.png";
         }
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isPad(this)) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             ViewStyler.setDialogBackground(this, rlContent, 450, 370, backgroundImage);
             llContent.setBackground(ViewStyler.createBackground(this, llContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {

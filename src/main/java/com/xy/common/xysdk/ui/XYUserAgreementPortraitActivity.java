@@ -246,7 +246,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         mDialog.show();
         // With the theme on a large screen, the dialog is fixed at 450 x 370 dp, and the
         // background image below uses the same size.
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLargeScreen(this)) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             mDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
         }
         mDialog.setContentView(ResourceUtils.getResourceId(this, "layout", "xyyou_dialog_select"));
@@ -257,12 +257,12 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         TextView content = (TextView) mDialog.getWindow().findViewById(ResourceUtils.getResourceId(this,
                 "id", "xyyou_tv_content_dialog"));
         String left;
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLargeScreen(this)) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this)) {
             left = "";
         } else {
             left = "xyyou2_bigdialogbackground.png";
         }
-        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLargeScreen(this)) {
+        if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             ViewStyler.setBackgroundImage(this, rll, 450, 370, left);
             rl.setBackground(ViewStyler.createBackground(this, rl, XYTheme.systemWidth,
                     XYTheme.systemHeight,

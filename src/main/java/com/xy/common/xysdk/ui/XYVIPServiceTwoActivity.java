@@ -93,10 +93,10 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
         // This is empty only for a themed but unmatched device. That case falls into the else
         // branch below, so the matched branch always gets the image name.
         String imageName = (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
-                (!DeviceUtils.isDeviceMatched(this)) ?
+                (!DeviceUtils.isLandscape(this)) ?
                 "" : "xyyou2_bigdialogbackground.png";
         if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
-                (DeviceUtils.isDeviceMatched(this))) {
+                (DeviceUtils.isLandscape(this))) {
             // Matched themed devices use a fixed 450 x 370 image and a transparent container fill.
             // Other devices use the theme's big-dialog size and background colour.
             ViewStyler.setBackgroundImage(this, userCenterLayout, 450, 370, imageName);

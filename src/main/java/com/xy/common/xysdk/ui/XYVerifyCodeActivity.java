@@ -105,10 +105,10 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
             // This is empty only when themed and the device is unmatched, which lands in the else
             // branch.
             String imageName = (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
-                    (!DeviceUtils.isDeviceMatched(this)) ?
+                    (!DeviceUtils.isLandscape(this)) ?
                     "" : "xyyou2_bigdialogbackground.png";
             if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
-                    (DeviceUtils.isDeviceMatched(this))) {
+                    (DeviceUtils.isLandscape(this))) {
                 ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, imageName);
             } else {
                 ViewStyler.setBackgroundImage(this, backgroundView,  XYTheme.littledialogbackgroundColorWidth,
@@ -116,7 +116,7 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
             }
         }
         if ((AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) &&
-                (DeviceUtils.isDeviceMatched(this))) {
+                (DeviceUtils.isLandscape(this))) {
             mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));

@@ -27,22 +27,6 @@ public class DeviceUtils {
         return dm.widthPixels > dm.heightPixels;
     }
 
-    public static boolean isDeviceMatched(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean isLargeScreen(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean isPad(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean isTablet(Context context) {
-        return isLandscape(context);
-    }
-
     /**
      * 退出确认框。"退出" 回调 onExitSuccess，"取消" 回调 onExitCancel；框不可取消，只能点按钮关闭。
      * ConfirmDialog 的 agree 按钮 (xyyou_tv_ok_dialog) 是描边的次按钮，disagree 按钮是主按钮，与其他调用处一致。
