@@ -315,7 +315,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
     private void showMobileTokenDialog() {
         if (appDialog == null) {
             appDialog = new AlertDialog.Builder(this, ResourceUtils.getResId(this, "style", "XYyouTranslucentDialogTheme")).create();
-            DialogUtils.applyDialogStyle(appDialog);
+            DialogUtils.setupDialog(appDialog);
             dialogView = LayoutInflater.from(this).inflate(ResourceUtils.getResId(this, "layout", "xyyou_dialog_select"), null);
 
             TextView tvTip = (TextView) dialogView.findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_content_dialog"));

@@ -674,7 +674,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         final AlertDialog alertDialog = new AlertDialog.Builder(this, ResourceUtils.getResId(this, "style", "XYyouTranslucentDialogTheme")).create();
         // In the theme's landscape layout the dialog window is sized to 450x370 dp to match its
         // background.
-        DialogUtils.prepareDialog(alertDialog);
+        DialogUtils.setupDialog(alertDialog);
         alertDialog.show();
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
             if (DeviceUtils.isLandscape(this)) {
@@ -837,7 +837,7 @@ public class XYRealNameActivity extends BaseControlActivity {
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,ResourceUtils.getResId(this, "style", "XYyouTranslucentDialogTheme"));
         AlertDialog alertDialog = builder.create();
-        DialogUtils.prepareDialog(alertDialog);
+        DialogUtils.setupDialog(alertDialog);
         alertDialog.show();
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
             if (DeviceUtils.isLandscape(this)) {

@@ -1253,7 +1253,7 @@ public class XYSdkPresenter {
         if (!StringUtils.isNetworkConnected(activity)) {
             final android.app.AlertDialog dialog;
             dialog = new android.app.AlertDialog.Builder(activity, ResourceUtils.getId(activity, "style", "XYyouTranslucentDialogTheme")).create();
-            DialogUtils.setup(dialog);
+            DialogUtils.setupDialog(dialog);
             // show() comes before setLayout and setContentView. An AlertDialog installs its own
             // content when first shown, which would replace a layout set earlier.
             dialog.show();

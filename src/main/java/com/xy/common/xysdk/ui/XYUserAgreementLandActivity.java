@@ -247,7 +247,7 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
      */
     private void showExitConfirmDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this, ResourceUtils.getResId(this,"style", "XYyouTranslucentDialogTheme")).create();
-        DialogUtils.applyDialogStyle(dialog);
+        DialogUtils.setupDialog(dialog);
         // The dialog is shown before setContentView, so the custom layout replaces the content
         // AlertDialog installs when shown. Views are then looked up through its window.
         dialog.show();

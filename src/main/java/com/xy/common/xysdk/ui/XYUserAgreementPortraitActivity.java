@@ -240,7 +240,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
     private void showLogoutDialog() {
         final AlertDialog mDialog = new AlertDialog.Builder(this, ResourceUtils.getResourceId(this, "style",
                 "XYyouTranslucentDialogTheme")).create();
-        DialogUtils.configureDialog(mDialog);
+        DialogUtils.setupDialog(mDialog);
         // The window is sized and its content is set after show(). The findViewById calls below
         // need setContentView to have run first.
         mDialog.show();

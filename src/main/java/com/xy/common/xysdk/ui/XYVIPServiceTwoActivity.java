@@ -125,7 +125,7 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
         final AlertDialog dialog =
                 new AlertDialog.Builder(this, ResourceUtils.getIdentifier(this, "style", "XYyouTranslucentDialogTheme")).create();
 
-        DialogUtils.prepareDialog(dialog);
+        DialogUtils.setupDialog(dialog);
         // An AlertDialog installs its own content when shown, so the custom layout has to be set
         // after show() or it would be replaced. The views are then looked up through the dialog
         // window.

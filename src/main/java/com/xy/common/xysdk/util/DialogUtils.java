@@ -24,20 +24,4 @@ public class DialogUtils {
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
-
-    public static void prepareDialog(Dialog dialog) {
-        setupDialog(dialog);
-    }
-
-    public static void applyDialogStyle(Dialog dialog) {
-        setupDialog(dialog);
-    }
-
-    public static void configureDialog(Dialog dialog) {
-        setupDialog(dialog);
-    }
-
-    public static void setup(Dialog dialog) {
-        setupDialog(dialog);
-    }
 }
