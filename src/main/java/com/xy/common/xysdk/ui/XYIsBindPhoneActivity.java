@@ -269,7 +269,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     // phone. From that screen back closes the activity instead of returning to
                     // step 1.
                     if (titleText.getText().toString().equals("绑定新登录手机") || titleText.getText().toString().equals("绑定新密保手机")) {
-                        InputUtils.hideSoftInputFromView(phoneInput, context);
+                        InputUtils.hideSoftInput(phoneInput, context);
                         finish();
                     } else {
                         // Back pops the current step and redraws the one below it with isBack
@@ -282,7 +282,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         showStep(previousStep, true);
                     }
                 } else {
-                    InputUtils.hideSoftInputFromView(phoneInput, context);
+                    InputUtils.hideSoftInput(phoneInput, context);
                     finish();
                 }
             }
@@ -291,7 +291,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputUtils.hideSoftInputFromView(phoneInput, context);
+                InputUtils.hideSoftInput(phoneInput, context);
                 finish();
             }
         });

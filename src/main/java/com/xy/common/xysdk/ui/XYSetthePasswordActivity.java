@@ -164,7 +164,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             int previousStep = stepHistory.get(stepHistory.size() - 2);
             LogUtils.log("way : " + previousStep);
             stepHistory.remove(stepHistory.size() - 1);
-            InputUtils.hideSoftKeyboard(this);
+            InputUtils.hideSoftInput(this);
             showStep(previousStep, true);
         } else {
             super.onBackPressed();
@@ -368,7 +368,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 if (stepHistory != null && stepHistory.size() > 1) {
                     if(titleText.getText().toString().equals("请设置新密码")){
                         try {
-                            InputUtils.hideSoftKeyboard(passwordEdit, appContext);
+                            InputUtils.hideSoftInput(passwordEdit, appContext);
                             codeView.resetCode();
                         }catch (Exception e){
                             e.printStackTrace();
@@ -379,7 +379,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     int previousStep = stepHistory.get(stepHistory.size() - 2);
                     LogUtils.log("way : " + previousStep);
                     stepHistory.remove(stepHistory.size() - 1);
-                    InputUtils.hideSoftKeyboard(XYSetthePasswordActivity.this);
+                    InputUtils.hideSoftInput(XYSetthePasswordActivity.this);
                     showStep(previousStep, true);
                 } else {
                     finish();
@@ -390,7 +390,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    InputUtils.hideSoftKeyboard(passwordEdit, appContext);
+                    InputUtils.hideSoftInput(passwordEdit, appContext);
                     codeView.resetCode();
                 }catch (Exception e){
                     e.printStackTrace();

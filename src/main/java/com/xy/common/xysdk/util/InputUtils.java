@@ -29,16 +29,4 @@ public class InputUtils {
         View focus = activity.getCurrentFocus();
         hideSoftInput(focus != null ? focus : activity.getWindow().getDecorView(), activity);
     }
-
-    public static void hideSoftInputFromView(View view, Context context) {
-        hideSoftInput(view, context);
-    }
-
-    public static void hideSoftKeyboard(Activity activity) {
-        hideSoftInput(activity);
-    }
-
-    public static void hideSoftKeyboard(View view, Context context) {
-        hideSoftInput(view, context);
-    }
 }
