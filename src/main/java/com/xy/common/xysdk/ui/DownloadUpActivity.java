@@ -90,7 +90,7 @@ public class DownloadUpActivity extends BaseControlActivity {
                 updateDialog.show();
                 updateDialog.setContentView(dialogView);
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-                    updateDialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
+                    updateDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
                 }
             }
 
@@ -170,7 +170,7 @@ public class DownloadUpActivity extends BaseControlActivity {
             // The window size is set after show(). The 450x370 dp size matches the background
             // image size used for this theme in initViews.
             if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-                updateDialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
+                updateDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
             }
 
         }

@@ -678,7 +678,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         alertDialog.show();
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
             if (DeviceUtils.isLandscape(this)) {
-                alertDialog.getWindow().setLayout(DensityUtils.dpToPx(this, 450), DensityUtils.dpToPx(this, 370));
+                alertDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450), DensityUtils.dp2px(this, 370));
             }
         }
         // setContentView runs after show() because AlertDialog installs its own content while it
@@ -841,7 +841,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         alertDialog.show();
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
             if (DeviceUtils.isLandscape(this)) {
-                alertDialog.getWindow().setLayout(DensityUtils.dpToPx(this, 450), DensityUtils.dpToPx(this, 370));
+                alertDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450), DensityUtils.dp2px(this, 370));
             }
         }
         alertDialog.setContentView(ResourceUtils.getResId(this, "layout", "xyyou_dialog_select"));

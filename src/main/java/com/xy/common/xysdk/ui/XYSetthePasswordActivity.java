@@ -697,7 +697,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
                     if (DeviceUtils.isLandscape(XYSetthePasswordActivity.this)) {
                         Window window = reloginDialog.getWindow();
-                        window.setLayout(DensityUtils.dpToPx(appContext, 450), DensityUtils.dpToPx(appContext, 370));
+                        window.setLayout(DensityUtils.dp2px(appContext, 450), DensityUtils.dp2px(appContext, 370));
                     }
                 }
 
