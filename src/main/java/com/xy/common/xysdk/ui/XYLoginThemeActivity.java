@@ -1158,7 +1158,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                 @Override
                                 public void success(String verifyId) {
                                     bindVerifyId = verifyId;
-                                    codeView.clearText();
+                                    codeView.clearCode();
                                     codeView.setFocus(0);
                                     codeTimer.cancel();
                                     codeTimer.start();
@@ -1177,7 +1177,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                 public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
                                     super.onSuccess(response);
                                     if (response.body().isSuccess()) {
-                                        codeView.clearText();
+                                        codeView.clearCode();
                                         codeView.setFocus(0);
                                         goToState(10);
                                     } else {
@@ -1196,7 +1196,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     sendSmsCode("", phone, 1, "", "", "", "", new XY2CodeCallback() {
                         @Override
                         public void success(String verifyId) {
-                            codeView.clearText();
+                            codeView.clearCode();
                             codeView.setFocus(0);
                             codeTimer.cancel();
                             codeTimer.start();
@@ -1321,7 +1321,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         if (currentState == nextState) {
             if (currentState == 10) {
 
-                codeView.clearText();
+                codeView.clearCode();
                 codeView.setFocus(0);
                 codeTimer.cancel();
                 codeTimer.start();
@@ -1541,7 +1541,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             case 8:
                 // Shared by SMS login (4) and bind (8). The number shown comes from the phone
                 // field, formatted by getPhone.
-                codeView.clearText();
+                codeView.clearCode();
                 codeView.setFocus(0);
                 codeLayout.setVisibility(View.VISIBLE);
                 phoneText.setText(StringUtils.getPhone(phoneEdit.getText().toString().trim()));
@@ -1594,7 +1594,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 phoneInputLayout.setVisibility(View.VISIBLE);
                 break;
             case 10:
-                codeView.clearText();
+                codeView.clearCode();
                 codeView.setFocus(0);
                 codeLayout.setVisibility(View.VISIBLE);
                 // The target number is shown only for the matching risk platform. Type "3" shows
@@ -2245,7 +2245,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                             sendSmsCode("", phone, 1, "", "", "", "", new XY2CodeCallback() {
                                                 @Override
                                                 public void success(String verifyId) {
-                                                    codeView.clearText();
+                                                    codeView.clearCode();
                                                     codeView.setFocus(0);
                                                     goToState(4);
                                                 }
@@ -2262,7 +2262,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                     sendSmsCode("", phone, 1, "", "", "", "", new XY2CodeCallback() {
                                         @Override
                                         public void success(String verifyId) {
-                                            codeView.clearText();
+                                            codeView.clearCode();
                                             codeView.setFocus(0);
                                             goToState(4);
                                         }
@@ -2511,7 +2511,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                 XYSdkPresenter.userInfo.token, new XY2CodeCallback() {
                                     @Override
                                     public void success(String verifyId) {
-                                        codeView.clearText();
+                                        codeView.clearCode();
                                         codeView.setFocus(0);
                                         bindVerifyId = verifyId;
                                         goToState(8);
@@ -2519,7 +2519,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                                     @Override
                                     public void fail() {
-                                        codeView.clearText();
+                                        codeView.clearCode();
                                         codeView.setFocus(0);
                                     }
                                 });
@@ -2615,7 +2615,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        codeView.clearText();
+                        codeView.clearCode();
                         codeView.setFocus(0);
                         final String phone = phoneEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(phone)) {
@@ -2683,7 +2683,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                     @Override
                                     public void onSuccess(Response<XYCommonResp<EncryptedResult>> response) {
                                         XYLoginThemeActivity.this.dismissLoading();
-                                        codeView.resetState();
+                                        codeView.clearCode();
                                         XYCommonResp<EncryptedResult> bean = response.body();
                                         if (response.body().isSuccess()) {
                                             // When opened from forgot-password, success returns

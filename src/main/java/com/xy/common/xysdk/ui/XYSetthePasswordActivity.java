@@ -369,7 +369,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     if(titleText.getText().toString().equals("请设置新密码")){
                         try {
                             InputUtils.hideSoftInput(passwordEdit, appContext);
-                            codeView.resetCode();
+                            codeView.clearCode();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -391,7 +391,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             public void onClick(View v) {
                 try {
                     InputUtils.hideSoftInput(passwordEdit, appContext);
-                    codeView.resetCode();
+                    codeView.clearCode();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -823,14 +823,14 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     phoneValidationLayout.setVisibility(View.GONE);
                 } else {
                     codeView.clearCode();
-                    codeView.resetCode();
+                    codeView.clearCode();
                     newPasswordLayout.setVisibility(View.GONE);
                 }
                 break;
             case 1: // 设置新密码
                 titleText.setText("请设置新密码");
                 newPasswordLayout.setVisibility(View.VISIBLE);
-                codeView.resetCode();
+                codeView.clearCode();
                 if (!isBack) {
                     passwordVisible = true;
                     showPasswordIcon.setImageBitmap(AssetLoader.loadAssetBitmap(appContext, "xyyou3_eyesopen.png"));
@@ -917,7 +917,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 } else {
                     codeInputLayout.setVisibility(View.GONE);
                     codeView.clearCode();
-                    codeView.resetCode();
+                    codeView.clearCode();
                 }
                 break;
             case 20:// 密码选项
@@ -947,7 +947,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     phoneValidationLayout.setVisibility(View.VISIBLE);
                     codeInputLayout.setVisibility(View.GONE);
                 }
-                codeView.resetCode();
+                codeView.clearCode();
                 this.passwordEdit.setText("");
 
                 break;

@@ -133,18 +133,6 @@ public class XY_CodeView extends LinearLayout {
         }
     }
 
-    public void clearText() {
-        clearCode();
-    }
-
-    public void resetCode() {
-        clearCode();
-    }
-
-    public void resetState() {
-        clearCode();
-    }
-
     /** 各格失去焦点并收起软键盘 */
     public void releaseInputFocus() {
         for (int i = 0; i < getChildCount(); i++) {
