@@ -199,7 +199,7 @@ public class XYRealNameActivity extends BaseControlActivity {
             if (StringUtils.touristsTime.length() == 2) {
                 times = 4;
             }
-            ClickableSpanUtils.setHighlightSpan(this, titleView, uisterTime, true, XYTheme.highLevelColor, uisterTime.length() - times, uisterTime.length(),0, false, 0, 0, null);
+            ClickableSpanUtils.setSpanText(this, titleView, uisterTime, true, XYTheme.highLevelColor, uisterTime.length() - times, uisterTime.length(),0, false, 0, 0, null);
             closeButton.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
             noTipsLayout.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                     String content = (getString(ResourceUtils.getResId(XYRealNameActivity.this, "string","xyyou_agreement_realname")));
                     // The last four characters of the agreement resource become the link to
                     // customer service, so that text must end with the link label.
-                    ClickableSpanUtils.setHighlightSpan(XYRealNameActivity.this, promptText, content, true, XYTheme.highlightColor, content.length() - 4, content.length(), 0, false, 0, 0, new View.OnClickListener() {
+                    ClickableSpanUtils.setSpanText(XYRealNameActivity.this, promptText, content, true, XYTheme.highlightColor, content.length() - 4, content.length(), 0, false, 0, 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             startActivity(new Intent(XYRealNameActivity.this,XYServiceActivity.class));

@@ -185,7 +185,7 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
         int startPosition = 39;
         int stopPosition = 50;
         String message = getString(ResourceUtils.getResId(this,"string","xyyou_useragreement_privacy"));
-        ClickableSpanUtils.setClickableSpan(this,privacyView, message, false, XYTheme.highlightColor, startPosition, stopPosition, 0, false, 0, 0, new View.OnClickListener() {
+        ClickableSpanUtils.setSpanText(this,privacyView, message, false, XYTheme.highlightColor, startPosition, stopPosition, 0, false, 0, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(XYUserAgreementLandActivity.this, XYUserAgreementPrivacyActivity.class).putExtra("code", "1"));

@@ -175,7 +175,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
     public void setListeners() {
         //协议高亮
         String string = getString(ResourceUtils.getResourceId(this, "string", "xyyou_useragreement_privacy"));
-        ClickableSpanUtils.setClickableText(this, privacyTextView, string, false, XYTheme
+        ClickableSpanUtils.setSpanText(this, privacyTextView, string, false, XYTheme
                 .highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,19 +69,4 @@ public class ClickableSpanUtils {
             view.setHighlightColor(Color.TRANSPARENT);
         }
     }
-
-    public static void setClickableText(Context context, TextView view, String text, boolean underline, String color, int start, int end,
-                                        int textSize, boolean bold, int boldStart, int boldEnd, View.OnClickListener listener) {
-        setSpanText(context, view, text, underline, color, start, end, textSize, bold, boldStart, boldEnd, listener);
-    }
-
-    public static void setClickableSpan(Context context, TextView view, String text, boolean underline, String color, int start, int end,
-                                        int textSize, boolean bold, int boldStart, int boldEnd, View.OnClickListener listener) {
-        setSpanText(context, view, text, underline, color, start, end, textSize, bold, boldStart, boldEnd, listener);
-    }
-
-    public static void setHighlightSpan(Context context, TextView view, String text, boolean underline, String color, int start, int end,
-                                        int textSize, boolean bold, int boldStart, int boldEnd, View.OnClickListener listener) {
-        setSpanText(context, view, text, underline, color, start, end, textSize, bold, boldStart, boldEnd, listener);
-    }
 }
