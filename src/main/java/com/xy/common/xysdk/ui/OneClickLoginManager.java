@@ -354,7 +354,7 @@ public class OneClickLoginManager {
             return;
         }
 
-        if (XYSdkPresenter.isRequestImeiPermission && PermissionChecker.getInstance().needsPermission(context)) {
+        if (XYSdkPresenter.isRequestImeiPermission && PermissionChecker.getInstance().shouldRequest(context)) {
             // A grant and a denial both continue to sendIMEI, so refusing the permission never
             // blocks login.
             PermissionRequester.getInstance().request((Activity) context, Manifest.permission.READ_PHONE_STATE, 4097, new LoadCallback() {

@@ -1294,7 +1294,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             callback.onError(null);
             return;
         }
-        if (!XYSdkPresenter.isRequestImeiPermission || !PermissionChecker.getInstance().isAllowed(this)) {
+        if (!XYSdkPresenter.isRequestImeiPermission || !PermissionChecker.getInstance().shouldRequest(this)) {
             sendImei(callback);
             return;
         }

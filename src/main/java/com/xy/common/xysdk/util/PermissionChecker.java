@@ -25,14 +25,6 @@ public class PermissionChecker {
         return !granted && System.currentTimeMillis() - prefs(context).getLong("declineTime", 0) >= COOL_DOWN_MS;
     }
 
-    public boolean isAllowed(Context context) {
-        return shouldRequest(context);
-    }
-
-    public boolean needsPermission(Context context) {
-        return shouldRequest(context);
-    }
-
     /** 玩家拒绝了申请：48小时内不再询问 */
     public void cancelRequest(Context context) {
         prefs(context).edit().putLong("declineTime", System.currentTimeMillis()).apply();
