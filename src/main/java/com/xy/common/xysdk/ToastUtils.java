@@ -42,10 +42,6 @@ public class ToastUtils {
         showToast(context, msg, type);
     }
 
-    public static void showStatusToast(Context context, String msg, int type) {
-        showToast(context, msg, type);
-    }
-
     /** 取消正在显示的提示 */
     public static void cancelToast() {
         runOnMain(new Runnable() {

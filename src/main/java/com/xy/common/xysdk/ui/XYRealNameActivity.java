@@ -535,17 +535,17 @@ public class XYRealNameActivity extends BaseControlActivity {
         cardValue = cardInput.getText().toString();
         // The name must be non-empty and pass isLegalName before the ID number is checked.
         if (TextUtils.isEmpty(nameValue)||!StringUtils.isLegalName(nameValue)) {
-            ToastUtils.showStatusToast(this, "请输入正确的姓名", 2);
+            ToastUtils.showToast(this, "请输入正确的姓名", 2);
             return;
         }
         if (TextUtils.isEmpty(cardValue)) {
-            ToastUtils.showStatusToast(this, "请输入正确的身份证号码", 2);
+            ToastUtils.showToast(this, "请输入正确的身份证号码", 2);
             return;
         }
         // Only the length is checked here: 15 to 18 characters inclusive. Format is left to the
         // server.
         if(cardValue.length() < 15 || cardValue.length() > 18){
-            ToastUtils.showStatusToast(this, "请输入正确的身份证号码", 2);
+            ToastUtils.showToast(this, "请输入正确的身份证号码", 2);
             return;
         }
         submitVerification();
@@ -632,7 +632,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                     if(StringUtils.isOpenisclick){
                         StringUtils.isOpenisclick = false;
                     }
-                    ToastUtils.showStatusToast(XYRealNameActivity.this, response.body().msg, 3);
+                    ToastUtils.showToast(XYRealNameActivity.this, response.body().msg, 3);
                     EncryptedResult encryptedResult = (EncryptedResult) result.result;
                     String info = StringUtils.AESdecrypt(encryptedResult.data, encryptedResult.key);
                     LogUtils.log("====info"+info);
@@ -664,7 +664,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                 } else {
                     // On failure the server message is shown and all state is left as it was, so
                     // the form stays open for another try.
-                    ToastUtils.showStatusToast(XYRealNameActivity.this, response.body().msg, 2);
+                    ToastUtils.showToast(XYRealNameActivity.this, response.body().msg, 2);
                 }
             }
         });
