@@ -133,7 +133,7 @@ public class CaptchaManager {
 			LogUtils.debug("onError code = " + errorCode);
 			LogUtils.debug("onError msg = " + errorMsg);
 			if (callback!=null){
-				callback.onError2(errorCode, errorMsg);
+				callback.onError(errorCode, errorMsg);
 			}
 		}
 
@@ -148,7 +148,7 @@ public class CaptchaManager {
 			// and the server check is skipped.
 			if (TextUtils.isEmpty(validate)) {
 				if (callback!=null){
-					callback.onError2(-1, message);
+					callback.onError(-1, message);
 				}
 				return;
 			}
@@ -186,12 +186,12 @@ public class CaptchaManager {
 									}
 								}else {
 									if (callback!=null){
-										callback.onError2(-1, "验证失败，请重新再试");
+										callback.onError(-1, "验证失败，请重新再试");
 									}
 								}
 							}else {
 								if (callback!=null){
-									callback.onError2(-1, response.body().msg);
+									callback.onError(-1, response.body().msg);
 								}
 							}
 						}
@@ -391,7 +391,7 @@ public class CaptchaManager {
 		}else {
 			if (!riskReady){
 				if (callback!=null){
-					callback.onError2(-1, "安全模块暂未初始化，请重新再试");
+					callback.onError(-1, "安全模块暂未初始化，请重新再试");
 				}
 				return;
 			}

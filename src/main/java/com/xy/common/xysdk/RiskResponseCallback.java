@@ -29,14 +29,14 @@ class RiskResponseCallback extends XYJsonCallback<XYCommonResp<EncryptedResult>>
 			try {
 				// If body() is null, the catch below turns it into the generic error message.
 				if (TextUtils.isEmpty(response.body().msg)){
-					tokenCallback.captchaManager.callback.onError2(-1, "操作异常，请重新再试");
+					tokenCallback.captchaManager.callback.onError(-1, "操作异常，请重新再试");
 				}else {
-					tokenCallback.captchaManager.callback.onError2(-1, response.body().msg);
+					tokenCallback.captchaManager.callback.onError(-1, response.body().msg);
 				}
 
 			}catch (Exception e){
 				e.printStackTrace();
-				tokenCallback.captchaManager.callback.onError2(-1,  "操作异常，请重新再试");
+				tokenCallback.captchaManager.callback.onError(-1,  "操作异常，请重新再试");
 			}
 		}
 	}
@@ -99,13 +99,13 @@ class RiskResponseCallback extends XYJsonCallback<XYCommonResp<EncryptedResult>>
 				case 4:
 				default:
 					if (tokenCallback.captchaManager.callback != null) {
-						tokenCallback.captchaManager.callback.onError2(-1, riskVerifyResult.msg);
+						tokenCallback.captchaManager.callback.onError(-1, riskVerifyResult.msg);
 					}
 					break;
 			}
 		}else {
 			if (tokenCallback.captchaManager.callback!=null){
-				tokenCallback.captchaManager.callback.onError2(-1, response.body().msg);
+				tokenCallback.captchaManager.callback.onError(-1, response.body().msg);
 			}
 		}
 	}

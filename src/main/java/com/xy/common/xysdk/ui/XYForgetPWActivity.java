@@ -1109,7 +1109,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                     }
 
                     @Override
-                    public void onError2(int code, String msg) {
+                    public void onError(int code, String msg) {
 
                         ToastUtils.show(XYForgetPWActivity.this, msg, 2);
                     }

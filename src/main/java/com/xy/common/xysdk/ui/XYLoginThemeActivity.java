@@ -2140,7 +2140,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             }
 
                             @Override
-                            public void onError2(int errCode, String errMessage) {
+                            public void onError(int errCode, String errMessage) {
                                 ToastUtils.showToast(XYLoginThemeActivity.this, errMessage, 2);
                             }
                         });
