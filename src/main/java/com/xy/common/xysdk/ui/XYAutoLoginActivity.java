@@ -73,12 +73,12 @@ public class XYAutoLoginActivity extends BaseControlActivity {
     });
 
     private void findViews() {
-        backgroundView = findViewById(ResourceUtils.getIdentifier(this, "id", "xy_view_bg_autologin"));
-        mainLayout = (RelativeLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_rl_mainui_autologin"));
-        accountText = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_account_autologin"));
-        tipText = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_tip_autologin"));
-        loggingInText = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_logining_autologin"));
-        switchAccountButton = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_btn_switch_autologin"));
+        backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_autologin"));
+        mainLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_rl_mainui_autologin"));
+        accountText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_account_autologin"));
+        tipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tip_autologin"));
+        loggingInText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_logining_autologin"));
+        switchAccountButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_switch_autologin"));
     }
 
 
@@ -116,7 +116,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getIdentifier(this, "layout", "activity_xyauto_login"));
+        setContentView(ResourceUtils.getResId(this, "layout", "activity_xyauto_login"));
         findViews();
         loadLastAccount();
         bindEvents();

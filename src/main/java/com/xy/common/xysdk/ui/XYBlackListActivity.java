@@ -46,7 +46,7 @@ public class XYBlackListActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getIdentifier(this, "layout", "activity_xyblack_list"));
+        setContentView(ResourceUtils.getResId(this, "layout", "activity_xyblack_list"));
 
         findViews();
         applyTheme();
@@ -54,14 +54,14 @@ public class XYBlackListActivity extends BaseControlActivity {
     }
 
     private void findViews() {
-        backgroundView = findViewById(ResourceUtils.getIdentifier(this, "id", "xy_view_bg_blacklist"));
-        rootLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_ll_mainui_blacklist"));
-        complaintButton = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_btn_shensu_blacklist"));
-        newAccountButton = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_btn_new_blacklist"));
-        titleText = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_title"));
-        closeButton = (ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_close"));
-        tipText = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_tip_blacklist"));
-        tip2Text = (TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_tip2_blacklist"));
+        backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_blacklist"));
+        rootLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_blacklist"));
+        complaintButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_shensu_blacklist"));
+        newAccountButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_new_blacklist"));
+        titleText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
+        closeButton = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
+        tipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tip_blacklist"));
+        tip2Text = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tip2_blacklist"));
     }
 
     private void applyTheme() {

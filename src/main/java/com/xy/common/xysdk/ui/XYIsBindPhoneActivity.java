@@ -96,48 +96,48 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         // entry left finishes the activity.
         stepHistory.add(20);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        setContentView(ResourceUtils.getIdentifier(this, "layout", "xyyou_activity_isbind_phone"));
+        setContentView(ResourceUtils.getResId(this, "layout", "xyyou_activity_isbind_phone"));
 
-        titleText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_title"));
-        closeIcon = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_close"));
-        dividerView = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_view"));
-        backIcon = findViewById(ResourceUtils.getIdentifier(this, "id", "iv_query_back"));
+        titleText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
+        closeIcon = findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
+        dividerView = findViewById(ResourceUtils.getResId(this, "id", "xyyou_view"));
+        backIcon = findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
 
         dividerView.setVisibility(View.GONE);
-        titleLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_ll_tile"));
-        bgShapeLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_lly_isbindphone_bg_shape"));
+        titleLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou_ll_tile"));
+        bgShapeLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou_lly_isbindphone_bg_shape"));
 
-        bgLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "xy_view_bg_isbind_phone"));
+        bgLayout = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_isbind_phone"));
         titleLayout.setVisibility(View.VISIBLE);
-        inputMobileLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_lly_input_mobile"));
-        explainText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_bindphone_explain"));
-        accountPhoneIcon = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_account_phone"));
-        phoneInputBg = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_rl_gray_input_shape_phone"));
-        phoneInput = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_edit_input_mobile"));
-        phoneSubmitButton = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_bt_input_mobile"));
+        inputMobileLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou_lly_input_mobile"));
+        explainText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_bindphone_explain"));
+        accountPhoneIcon = findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_account_phone"));
+        phoneInputBg = findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_gray_input_shape_phone"));
+        phoneInput = findViewById(ResourceUtils.getResId(this, "id", "xyyou_edit_input_mobile"));
+        phoneSubmitButton = findViewById(ResourceUtils.getResId(this, "id", "xyyou_bt_input_mobile"));
 
-        inputCodeLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_lly_inputcode"));
-        codeSentText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_verification_code_sent"));
-        codePhoneText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_code_phone"));
-        codeView = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_verificationcodeview"));
-        sendCodeButton = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_bt_send_code"));
-        completeButton = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_bt_complete"));
+        inputCodeLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou_lly_inputcode"));
+        codeSentText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_verification_code_sent"));
+        codePhoneText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_code_phone"));
+        codeView = findViewById(ResourceUtils.getResId(this, "id", "xyyou_verificationcodeview"));
+        sendCodeButton = findViewById(ResourceUtils.getResId(this, "id", "xyyou_bt_send_code"));
+        completeButton = findViewById(ResourceUtils.getResId(this, "id", "xyyou_bt_complete"));
 
-        inbindPhoneLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_lly_inbind_phone"));
-        inbindPhoneOneLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou2_ll_inbind_phoneone"));
-        encryptedPhoneLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "lly_xyyou_encryptedphone"));
-        loginPhoneLayout = findViewById(ResourceUtils.getIdentifier(this, "id", "lly_xyyou_loginphone"));
-        loginPhoneText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_loginphone"));
-        accountBindIcon = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_account_bindphone"));
+        inbindPhoneLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou_lly_inbind_phone"));
+        inbindPhoneOneLayout = findViewById(ResourceUtils.getResId(this, "id", "xyyou2_ll_inbind_phoneone"));
+        encryptedPhoneLayout = findViewById(ResourceUtils.getResId(this, "id", "lly_xyyou_encryptedphone"));
+        loginPhoneLayout = findViewById(ResourceUtils.getResId(this, "id", "lly_xyyou_loginphone"));
+        loginPhoneText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_loginphone"));
+        accountBindIcon = findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_account_bindphone"));
 
-        inbindPhoneOneText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_inbind_phoneone"));
-        encryptedLoginPhoneText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_encrypted_loginphone"));
-        encryptedPhoneText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_encrypted_phone"));
-        inbindPhoneText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_inbind_phone"));
+        inbindPhoneOneText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_inbind_phoneone"));
+        encryptedLoginPhoneText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_encrypted_loginphone"));
+        encryptedPhoneText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_encrypted_phone"));
+        inbindPhoneText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_inbind_phone"));
 
-        updateSuccessText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_bindphone_update_successfully"));
-        inbindButton = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_bt_inbind_phone"));
-        bindSuccessText = findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_bindphone_successfully"));
+        updateSuccessText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_bindphone_update_successfully"));
+        inbindButton = findViewById(ResourceUtils.getResId(this, "id", "xyyou_bt_inbind_phone"));
+        bindSuccessText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_bindphone_successfully"));
 
         String bindbg = "";
         // The dialog background image is named only when the theme name is not in the asset prefix
@@ -161,7 +161,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         accountPhoneIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_account_bindphone.png"));
         accountBindIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_account_bindphone.png"));
 
-        phoneInputBg.setBackgroundResource(ResourceUtils.getIdentifier(this, "drawable", "xyyou2_inputbox_bg"));
+        phoneInputBg.setBackgroundResource(ResourceUtils.getResId(this, "drawable", "xyyou2_inputbox_bg"));
 
         ViewStyler.setTextStyle(phoneSubmitButton, XYTheme.buttonSize, XYTheme.buttonColor);
         ViewStyler.setTextStyle(completeButton, XYTheme.buttonSize, XYTheme.buttonColor);

@@ -628,7 +628,7 @@ public class XYLoginCenter {
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        View panel = activity.findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_usercenter"));
+                        View panel = activity.findViewById(ResourceUtils.getResId(activity, "id", "xyyou_usercenter"));
                         if (panel != null) {
                             panel.setVisibility(View.VISIBLE);
                         }

@@ -116,23 +116,23 @@ public class XYMobileShakeActivity extends BaseControlActivity {
     }
 
     private void bindViews() {
-        backgroundLayout = findViewById(ResourceUtils.getResourceId(this,"id","rl_mobileshake_bck"));
+        backgroundLayout = findViewById(ResourceUtils.getResId(this,"id","rl_mobileshake_bck"));
         dialogLayout = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_lly_mobileshake"));
+                ResourceUtils.getResId(this, "id", "xyyou_lly_mobileshake"));
         clickLayout = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_lly_mobileshakeclick"));
+                ResourceUtils.getResId(this, "id", "xyyou_lly_mobileshakeclick"));
         closeImage = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_iv_mobileshakelose"));
+                ResourceUtils.getResId(this, "id", "xyyou_iv_mobileshakelose"));
         iconImage = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_iv_mobileshakeicon"));
+                ResourceUtils.getResId(this, "id", "xyyou_iv_mobileshakeicon"));
         tipText = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_tv_mobileshake"));
+                ResourceUtils.getResId(this, "id", "xyyou_tv_mobileshake"));
         checkImage = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xy_iv_mobileshake"));
+                ResourceUtils.getResId(this, "id", "xy_iv_mobileshake"));
         accountText = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xy_tv_mobileshake"));
+                ResourceUtils.getResId(this, "id", "xy_tv_mobileshake"));
         confirmButton = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_bt_mobileshake"));
+                ResourceUtils.getResId(this, "id", "xyyou_bt_mobileshake"));
 
         applyTheme();
     }
@@ -140,7 +140,7 @@ public class XYMobileShakeActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getResourceId(this, "layout", "xyyou_dialog_mobileshake"));
+        setContentView(ResourceUtils.getResId(this, "layout", "xyyou_dialog_mobileshake"));
         bindViews();
         bindListeners();
 

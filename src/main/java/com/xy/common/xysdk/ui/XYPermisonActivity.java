@@ -30,13 +30,13 @@ public class XYPermisonActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(
-                ResourceUtils.getResourceId(this, "layout", "xyyou_dialog_permission"));
+                ResourceUtils.getResId(this, "layout", "xyyou_dialog_permission"));
         tipText = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_tv_dialogpermission"));
+                ResourceUtils.getResId(this, "id", "xyyou_tv_dialogpermission"));
         disagreeButton = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_tv_permission_disagree"));
+                ResourceUtils.getResId(this, "id", "xyyou_tv_permission_disagree"));
         agreeButton = findViewById(
-                ResourceUtils.getResourceId(this, "id", "xyyou_tv_permission_agree"));
+                ResourceUtils.getResId(this, "id", "xyyou_tv_permission_agree"));
 
         String message="本游戏为玩家提供历史账号查询服务，此功能需获取设备权限和存储权限";
         try {

@@ -94,13 +94,13 @@ public class XYPrivatDescriptionActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceUtils.getResourceId(this, "layout", "activity_x_y_privat_description"));
-        titleText = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_title"));
-        privacyLayout = findViewById(ResourceUtils.getResourceId(this, "id", "xy_provate_description"));
-        backImage = findViewById(ResourceUtils.getResourceId(this, "id", "iv_query_back"));
-        closeImage = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_iv_close"));
-        privateList = findViewById(ResourceUtils.getResourceId(this, "id", "lv_private"));
-        backgroundLayout=findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_rl_usercenter_bg"));
+        setContentView(ResourceUtils.getResId(this, "layout", "activity_x_y_privat_description"));
+        titleText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
+        privacyLayout = findViewById(ResourceUtils.getResId(this, "id", "xy_provate_description"));
+        backImage = findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
+        closeImage = findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
+        privateList = findViewById(ResourceUtils.getResId(this, "id", "lv_private"));
+        backgroundLayout=findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_usercenter_bg"));
         backImage.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_gray_back.png"));
         backImage.setVisibility(View.VISIBLE);
         closeImage.setVisibility(View.GONE);

@@ -38,16 +38,16 @@ public class XYRealNamedActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceUtils.getResourceId(this, "layout", "xyyou_dialog_identitycard"));
-        closeImage=findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_iv_close"));
-        dialogLayout=findViewById(ResourceUtils.getResourceId(this, "id", "rl_realNamed"));
-        contentLayout=findViewById(ResourceUtils.getResourceId(this, "id", "ll_realNamed"));
-        nameText=findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_identitycard_name"));
-        idText=findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_identitycard_id"));
-        titleText=findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_title"));
+        setContentView(ResourceUtils.getResId(this, "layout", "xyyou_dialog_identitycard"));
+        closeImage=findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
+        dialogLayout=findViewById(ResourceUtils.getResId(this, "id", "rl_realNamed"));
+        contentLayout=findViewById(ResourceUtils.getResId(this, "id", "ll_realNamed"));
+        nameText=findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_identitycard_name"));
+        idText=findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_identitycard_id"));
+        titleText=findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
 
-        realNameText=findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_realname"));
-        idNumberText=findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_idnumber"));
+        realNameText=findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_realname"));
+        idNumberText=findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_idnumber"));
 
         String res="xyyou2_bigdialogbackground.png";
         // Themed portrait gets no background image. Themed landscape uses the big background at a

@@ -1252,7 +1252,7 @@ public class XYSdkPresenter {
     private static void showNetworkDialog(final Activity activity, final String type) {
         if (!StringUtils.isNetworkConnected(activity)) {
             final android.app.AlertDialog dialog;
-            dialog = new android.app.AlertDialog.Builder(activity, ResourceUtils.getId(activity, "style", "XYyouTranslucentDialogTheme")).create();
+            dialog = new android.app.AlertDialog.Builder(activity, ResourceUtils.getResId(activity, "style", "XYyouTranslucentDialogTheme")).create();
             DialogUtils.setupDialog(dialog);
             // show() comes before setLayout and setContentView. An AlertDialog installs its own
             // content when first shown, which would replace a layout set earlier.
@@ -1264,13 +1264,13 @@ public class XYSdkPresenter {
             }
             dialog.setCancelable(false);
 
-            dialog.setContentView(ResourceUtils.getId(activity, "layout", "xyyou_dialog_select"));
-            final RelativeLayout rl_dialog_back = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getId(activity, "id", "rl_dialog_back"));
+            dialog.setContentView(ResourceUtils.getResId(activity, "layout", "xyyou_dialog_select"));
+            final RelativeLayout rl_dialog_back = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getResId(activity, "id", "rl_dialog_back"));
 
-            final RelativeLayout xyyou_lly_content_dialog = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getId(activity, "id", "xyyou_lly_content_dialog"));
-            final TextView xyyou_tv_content_dialog = (TextView) dialog.getWindow().findViewById(ResourceUtils.getId(activity, "id", "xyyou_tv_content_dialog"));
-            final TextView xyyou_tv_ok_dialog = (TextView) dialog.getWindow().findViewById(ResourceUtils.getId(activity, "id", "xyyou_tv_ok_dialog"));
-            final TextView xyyou_tv_cancel_dialog = (TextView) dialog.getWindow().findViewById(ResourceUtils.getId(activity, "id", "xyyou_tv_cancel_dialog"));
+            final RelativeLayout xyyou_lly_content_dialog = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getResId(activity, "id", "xyyou_lly_content_dialog"));
+            final TextView xyyou_tv_content_dialog = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResId(activity, "id", "xyyou_tv_content_dialog"));
+            final TextView xyyou_tv_ok_dialog = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResId(activity, "id", "xyyou_tv_ok_dialog"));
+            final TextView xyyou_tv_cancel_dialog = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResId(activity, "id", "xyyou_tv_cancel_dialog"));
             xyyou_tv_ok_dialog.setText("退出");
             xyyou_tv_cancel_dialog.setText("重连");
             String background;

@@ -106,7 +106,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         if (TextUtils.equals("3", agreementCode)) {
             titleView.setText("用户协议更新提示");
         } else {
-            titleView.setText(getString(ResourceUtils.getResourceId(this, "string", "xyyou_user_agreement")));
+            titleView.setText(getString(ResourceUtils.getResId(this, "string", "xyyou_user_agreement")));
         }
         if (TextUtils.equals("3", agreementCode)) {
             disagreeButton.setText("不同意");
@@ -159,13 +159,13 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
         StringUtils.isLandScape = StringUtils.getOrentaionLandscape(this);
         // The layout must be set before any findViewById below.
-        setContentView(ResourceUtils.getResourceId(this, "layout", "activity_user_agreement_portrat"));
-        this.titleView = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_title"));
-        this.privacyTextView = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_useragreement_privacy"));
-        this.agreeButton = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_xyyou_agree"));
-        this.disagreeButton = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_xyyou_disagree"));
-        this.backgroundLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_rl_user_bg"));
-        webView = (WebView) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou2_web_Activity"));
+        setContentView(ResourceUtils.getResId(this, "layout", "activity_user_agreement_portrat"));
+        this.titleView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
+        this.privacyTextView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_useragreement_privacy"));
+        this.agreeButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_xyyou_agree"));
+        this.disagreeButton = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_xyyou_disagree"));
+        this.backgroundLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_user_bg"));
+        webView = (WebView) findViewById(ResourceUtils.getResId(this, "id", "xyyou2_web_Activity"));
         // Read before initDatas(), which branches on this code.
         this.agreementCode = getIntent().getStringExtra("code");
         initDatas();
@@ -174,7 +174,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
     @Override
     public void setListeners() {
         //协议高亮
-        String string = getString(ResourceUtils.getResourceId(this, "string", "xyyou_useragreement_privacy"));
+        String string = getString(ResourceUtils.getResId(this, "string", "xyyou_useragreement_privacy"));
         ClickableSpanUtils.setSpanText(this, privacyTextView, string, false, XYTheme
                 .highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
     }
 
     private void showLogoutDialog() {
-        final AlertDialog mDialog = new AlertDialog.Builder(this, ResourceUtils.getResourceId(this, "style",
+        final AlertDialog mDialog = new AlertDialog.Builder(this, ResourceUtils.getResId(this, "style",
                 "XYyouTranslucentDialogTheme")).create();
         DialogUtils.setupDialog(mDialog);
         // The window is sized and its content is set after show(). The findViewById calls below
@@ -249,12 +249,12 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             mDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
         }
-        mDialog.setContentView(ResourceUtils.getResourceId(this, "layout", "xyyou_dialog_select"));
-        RelativeLayout rll = (RelativeLayout) mDialog.getWindow().findViewById(ResourceUtils.getResourceId(this,
+        mDialog.setContentView(ResourceUtils.getResId(this, "layout", "xyyou_dialog_select"));
+        RelativeLayout rll = (RelativeLayout) mDialog.getWindow().findViewById(ResourceUtils.getResId(this,
                 "id", "rl_dialog_back"));
-        RelativeLayout rl = (RelativeLayout) mDialog.getWindow().findViewById(ResourceUtils.getResourceId(this,
+        RelativeLayout rl = (RelativeLayout) mDialog.getWindow().findViewById(ResourceUtils.getResId(this,
                 "id", "xyyou_lly_content_dialog"));
-        TextView content = (TextView) mDialog.getWindow().findViewById(ResourceUtils.getResourceId(this,
+        TextView content = (TextView) mDialog.getWindow().findViewById(ResourceUtils.getResId(this,
                 "id", "xyyou_tv_content_dialog"));
         String left;
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this)) {
@@ -275,9 +275,9 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
                     XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         TextView yes = (TextView) mDialog.getWindow().findViewById(ResourceUtils
-                .getResourceId(this, "id", "xyyou_tv_ok_dialog"));
+                .getResId(this, "id", "xyyou_tv_ok_dialog"));
         TextView no = (TextView) mDialog.getWindow().findViewById(ResourceUtils
-                .getResourceId(this, "id", "xyyou_tv_cancel_dialog"));
+                .getResId(this, "id", "xyyou_tv_cancel_dialog"));
         // The labels are swapped against the names: "yes" shows "取消" and only dismisses. "no"
         // shows "确定" and performs the logout.
         yes.setText("取消");

@@ -98,7 +98,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
             // "more".
             if (menuItems.size() > 3) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("img", ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_more"));
+                map.put("img", ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_more"));
                 map.put("text", "更多功能");
                 // Tag 88 is the marker onItemClick uses to open the extra-features page instead of
                 // running a feature.
@@ -111,9 +111,9 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
 
         LogUtils.debug("dataList.size():" + dataList.size());
         String[] from = {"img", "text"};
-        int[] to = {ResourceUtils.getResourceId(this, "id", "iv_usercener_icon"),
-                ResourceUtils.getResourceId(this, "id", "tv_usercener_txt")};
-        adapter = new IconListAdapter(this, dataList, ResourceUtils.getResourceId(this, "layout", "xyyou2_item_usercenter"), from,
+        int[] to = {ResourceUtils.getResId(this, "id", "iv_usercener_icon"),
+                ResourceUtils.getResId(this, "id", "tv_usercener_txt")};
+        adapter = new IconListAdapter(this, dataList, ResourceUtils.getResId(this, "layout", "xyyou2_item_usercenter"), from,
                 to);
         gridView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -169,7 +169,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
             switch (XYSdkPresenter.getSettings(this).floatSwitchSet.get(i)) {
                 //账号管理
                 case "1":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_account");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_account");
                     menuItem.text = StringUtils.account;
                     menuItem.iconName = "xyyou3_usercenter_account.png";
                     menuItem.tag = 1;
@@ -177,7 +177,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     break;
                 //游戏礼包
                 case "3":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_gift");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_gift");
                     menuItem.text = "游戏礼包";
                     menuItem.tag = 3;
                     menuItem.iconName = "xyyou3_usercenter_gift.png";
@@ -185,7 +185,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     break;
                 //客服
                 case "4":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_help");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_help");
                     menuItem.text = "客服";
                     menuItem.tag = 4;
                     menuItem.iconName = "xyyou3_usercenter_help.png";
@@ -193,7 +193,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     break;
                 //助手
                 case "5":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_gamehelp");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_gamehelp");
                     menuItem.text = "游戏助手";
                     menuItem.tag = 5;
                     menuItem.iconName = "xyyou3_usercenter_gamehelp.png";
@@ -201,7 +201,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     break;
                 //平台
                 case "6":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_home");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_home");
                     menuItem.text = "首页";
                     menuItem.tag = 6;
                     menuItem.iconName = "xyyou3_usercenter_home.png";
@@ -209,7 +209,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     break;
                 //刷新
                 case "7":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_refresh");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_refresh");
                     menuItem.text = "刷新";
                     menuItem.tag = 7;
                     menuItem.iconName = "xyyou3_usercenter_refresh.png";
@@ -217,7 +217,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     break;
                 //实名认证
                 case "8":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_realname");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_realname");
                     menuItem.text = "实名认证";
                     menuItem.tag = 8;
                     menuItem.iconName = "xyyou3_usercenter_realname.png";
@@ -231,14 +231,14 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     break;
                 //协议说明
                 case "11":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_xieyi");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_xieyi");
                     menuItem.text = "协议说明";
                     menuItem.tag = 11;
                     menuItem.iconName = "xyyou3_usercenter_xieyi.png";
                     menuItems.add(menuItem);
                     break;
                 case "12":
-                    menuItem.imageRes = ResourceUtils.getResourceId(this, "drawable", "xyyou3_usercenter_share");
+                    menuItem.imageRes = ResourceUtils.getResId(this, "drawable", "xyyou3_usercenter_share");
                     menuItem.text = "分享";
                     menuItem.tag = 12;
                     menuItem.iconName = "xyyou3_usercenter_share.png";
@@ -332,50 +332,50 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         super.onCreate(savedInstanceState);
         //填充布局
         if (StringUtils.vipType.equals("3")) {
-            setContentView(ResourceUtils.getResourceId(this, "layout", "activity_usercenter_vip"));
+            setContentView(ResourceUtils.getResId(this, "layout", "activity_usercenter_vip"));
         } else if (StringUtils.vipType.equals("2")) {
-            setContentView(ResourceUtils.getResourceId(this, "layout", "activity_usercenter_getvip"));
+            setContentView(ResourceUtils.getResId(this, "layout", "activity_usercenter_getvip"));
         } else {
-            setContentView(ResourceUtils.getResourceId(this, "layout", "activity_usercenter"));
+            setContentView(ResourceUtils.getResId(this, "layout", "activity_usercenter"));
         }
-        contentLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_usercenter"));
-        bgLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_rl_usercenter_bg"));
-        realNameLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_realname"));
-        accountLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_zi_account"));
-        switchLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_switch"));
-        switchBackLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_switch_bck"));
-        gridView = (GridView) findViewById(ResourceUtils.getResourceId(this, "id", "gird_usercenter"));
+        contentLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_usercenter"));
+        bgLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_usercenter_bg"));
+        realNameLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_usercenter_realname"));
+        accountLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_zi_account"));
+        switchLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_usercenter_switch"));
+        switchBackLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_usercenter_switch_bck"));
+        gridView = (GridView) findViewById(ResourceUtils.getResId(this, "id", "gird_usercenter"));
         // itemView is inflated here with no parent. The grid's own cells come from the adapter,
         // not from this view.
-        itemView = LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this, "layout", "xyyou2_item_usercenter"), null);
+        itemView = LayoutInflater.from(this).inflate(ResourceUtils.getResId(this, "layout", "xyyou2_item_usercenter"), null);
 
-        tokenOldText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_token_old"));
-        helpIcon = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "iv_zi_account"));
-        closeIcon = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "iv_usercenter_switch"));
-        switchText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercenter_switch"));
-        phoneText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercenter_phone"));
-        accountText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_zi_account"));
-        accountLabel = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_zi_account_txt"));
+        tokenOldText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_token_old"));
+        helpIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_zi_account"));
+        closeIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_usercenter_switch"));
+        switchText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_usercenter_switch"));
+        phoneText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_usercenter_phone"));
+        accountText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_zi_account"));
+        accountLabel = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_zi_account_txt"));
         if (StringUtils.vipType.equals("1")) {
-            uidBackLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_uid_bck"));
-            uidLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_uid"));
-            loginTipText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercenter_login"));
-            uidText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercenter_uid_name"));
-            realNameText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_usercenter_relaname"));
-            realNameBackLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "rl_usercenter_realname_bck"));
+            uidBackLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_usercenter_uid_bck"));
+            uidLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_usercenter_uid"));
+            loginTipText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_usercenter_login"));
+            uidText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_usercenter_uid_name"));
+            realNameText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_usercenter_relaname"));
+            realNameBackLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_usercenter_realname_bck"));
             // The real-name row is shown here and hidden again later if the status query reports
             // failure.
             realNameBackLayout.setVisibility(View.VISIBLE);
         }
 
         if (StringUtils.vipType.equals("3")) {
-            vipLevelText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "tv_vip_level"));
-            titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_rl_usercenter_title"));
+            vipLevelText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_vip_level"));
+            titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_usercenter_title"));
             vipLevelText.setText("V" + XYSdkPresenter.userInfo.membershipLevel);
         }
 
         if (StringUtils.vipType.equals("2")) {
-            titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_rl_usercenter_title"));
+            titleLayout = (RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_usercenter_title"));
         }
         updateViews();
     }
@@ -554,7 +554,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
     }
 
     public void showSwitchAccountDialog() {
-        final AlertDialog dialog = new AlertDialog.Builder(this, ResourceUtils.getResourceId(this, "style", "XYyouTranslucentDialogTheme"))
+        final AlertDialog dialog = new AlertDialog.Builder(this, ResourceUtils.getResId(this, "style", "XYyouTranslucentDialogTheme"))
                 .create();
         DialogUtils.setupDialog(dialog);
         // Size and content are applied after show(). Before show(), the AlertDialog installs its
@@ -567,11 +567,11 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
             dialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
         }
 
-        dialog.setContentView(ResourceUtils.getResourceId(this, "layout", "xyyou_dialog_select"));
+        dialog.setContentView(ResourceUtils.getResId(this, "layout", "xyyou_dialog_select"));
         RelativeLayout bgLayout = (RelativeLayout) dialog.getWindow()
-                .findViewById(ResourceUtils.getResourceId(this, "id", "rl_dialog_back"));
+                .findViewById(ResourceUtils.getResId(this, "id", "rl_dialog_back"));
         RelativeLayout contentLayout = (RelativeLayout) dialog.getWindow()
-                .findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_lly_content_dialog"));
+                .findViewById(ResourceUtils.getResId(this, "id", "xyyou_lly_content_dialog"));
         String themeBackground = AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this) ? ""
                 : "xyyou2_bigdialogbackground.png";
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
@@ -585,13 +585,13 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
-        TextView text = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_content_dialog"));
+        TextView text = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_content_dialog"));
         // The view with the "ok" id acts as the cancel button and the one with the "cancel" id as
         // confirm. Their texts and handlers below follow that mapping.
         TextView cancel = (TextView) dialog.getWindow()
-                .findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_ok_dialog"));
+                .findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_ok_dialog"));
         TextView confirm = (TextView) dialog.getWindow()
-                .findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_cancel_dialog"));
+                .findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_cancel_dialog"));
 
         ViewStyler.setTextStyle(text, XYTheme.loginTipSize, XYTheme.primaryColor);
         cancel.setText("取消");

@@ -65,19 +65,19 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getIdentifier(this, "layout", "activity_service_two"));
-        userCenterLayout = ((RelativeLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_usercenter")));
-        userCenterBackground = ((RelativeLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_rl_usercenter_bg")));
-        wxLayout = ((RelativeLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "rl_serivce_wx")));
-        titleView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_title")));
-        openWxView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "tv_open_wx")));
-        helpView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "tv_get_help")));
-        phoneView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "tv_service_phone")));
-        atView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "tv_service_at")));
-        vipView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "tv_servic_vip")));
-        callPhoneView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "tv_call_phone")));
-        backButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "iv_query_back")));
-        closeButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_close")));
+        setContentView(ResourceUtils.getResId(this, "layout", "activity_service_two"));
+        userCenterLayout = ((RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_usercenter")));
+        userCenterBackground = ((RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "xyyou_rl_usercenter_bg")));
+        wxLayout = ((RelativeLayout) findViewById(ResourceUtils.getResId(this, "id", "rl_serivce_wx")));
+        titleView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title")));
+        openWxView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_open_wx")));
+        helpView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_get_help")));
+        phoneView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_service_phone")));
+        atView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_service_at")));
+        vipView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_servic_vip")));
+        callPhoneView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "tv_call_phone")));
+        backButton = ((ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_query_back")));
+        closeButton = ((ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close")));
         // Theme and listeners are in place before the request starts, so taps during loading reach
         // the null checks and show a toast.
         applyTheme();
@@ -123,7 +123,7 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
     //拨号
     private void showCallDialog(){
         final AlertDialog dialog =
-                new AlertDialog.Builder(this, ResourceUtils.getIdentifier(this, "style", "XYyouTranslucentDialogTheme")).create();
+                new AlertDialog.Builder(this, ResourceUtils.getResId(this, "style", "XYyouTranslucentDialogTheme")).create();
 
         DialogUtils.setupDialog(dialog);
         // An AlertDialog installs its own content when shown, so the custom layout has to be set
@@ -131,9 +131,9 @@ public class XYVIPServiceTwoActivity extends BaseControlActivity {
         // window.
         dialog.show();
         Window window = dialog.getWindow();
-        dialog.setContentView(ResourceUtils.getIdentifier(this, "layout", "xyyou_dialog_phone"));
-        TextView tv_ok_dialog = (TextView) window.findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
-        TextView tv_cancel_dialog = (TextView) window.findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
+        dialog.setContentView(ResourceUtils.getResId(this, "layout", "xyyou_dialog_phone"));
+        TextView tv_ok_dialog = (TextView) window.findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_ok_dialog"));
+        TextView tv_cancel_dialog = (TextView) window.findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_cancel_dialog"));
         String details = phoneService.details;
         // Requires details to have at least six characters. The first six are dropped for the
         // label only: a 17-character details string shows its last 11. ACTION_DIAL still parses

@@ -85,7 +85,7 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getIdentifier(this, "layout", "activity_xyforget_verify_code"));
+        setContentView(ResourceUtils.getResId(this, "layout", "activity_xyforget_verify_code"));
         initViews();
         applyTheme();
         initListeners();
@@ -188,18 +188,18 @@ public class XYVerifyCodeActivity extends BaseControlActivity {
     }
 
     private void initViews(){
-        backgroundView = findViewById(ResourceUtils.getIdentifier(this, "id", "xy_view_bg_forget_verify_code"));
-        mainLayout = ((LinearLayout) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_ll_mainui_forget_verify_code")));
-        actionButton = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_btn_action_forget_verify_code")));
+        backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forget_verify_code"));
+        mainLayout = ((LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_forget_verify_code")));
+        actionButton = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_btn_action_forget_verify_code")));
 
-        titleView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_tv_title")));
-        closeButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "xyyou_iv_close")));
-        backButton = ((ImageView) findViewById(ResourceUtils.getIdentifier(this, "id", "iv_query_back")));
+        titleView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title")));
+        closeButton = ((ImageView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close")));
+        backButton = ((ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_query_back")));
 
-        accountTipView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_tipaccount_forget_verify_code")));
-        phoneView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_phone_forget_verify_code")));
-        resendView = ((TextView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_tv_resend_forget_verify_code")));
-        codeView = ((XY_CodeView) findViewById(ResourceUtils.getIdentifier(this, "id", "xy_cv_code_forget_verify_code")));
+        accountTipView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tipaccount_forget_verify_code")));
+        phoneView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_phone_forget_verify_code")));
+        resendView = ((TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_tv_resend_forget_verify_code")));
+        codeView = ((XY_CodeView) findViewById(ResourceUtils.getResId(this, "id", "xy_cv_code_forget_verify_code")));
 
     }
 

@@ -46,28 +46,28 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
     private String uid = "";
 
     private void initViews() {
-        backgroundView = findViewById(ResourceUtils.getResourceId(this, "id", "xy_view_bg_forget_verify_idcard"));
-        mainLayout = findViewById(ResourceUtils.getResourceId(this, "id", "xy_ll_mainui_forget_verify_idcard"));
-        actionButton = findViewById(ResourceUtils.getResourceId(this, "id", "xy_btn_action_forget_verify_idcard"));
-        titleText = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_title"));
-        closeImage = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_iv_close"));
-        backImage = findViewById(ResourceUtils.getResourceId(this, "id", "iv_query_back"));
+        backgroundView = findViewById(ResourceUtils.getResId(this, "id", "xy_view_bg_forget_verify_idcard"));
+        mainLayout = findViewById(ResourceUtils.getResId(this, "id", "xy_ll_mainui_forget_verify_idcard"));
+        actionButton = findViewById(ResourceUtils.getResId(this, "id", "xy_btn_action_forget_verify_idcard"));
+        titleText = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
+        closeImage = findViewById(ResourceUtils.getResId(this, "id", "xyyou_iv_close"));
+        backImage = findViewById(ResourceUtils.getResId(this, "id", "iv_query_back"));
 
-        tipAccountText = findViewById(ResourceUtils.getResourceId(this, "id", "xy_tv_tipaccount_forget_verify_idcard"));
-        nameRow = findViewById(ResourceUtils.getResourceId(this, "id", "xy_rl_name_forget_verify_idcard"));
-        nameText = findViewById(ResourceUtils.getResourceId(this, "id", "xy_tv_name_forget_verify_idcard"));
-        divider = findViewById(ResourceUtils.getResourceId(this, "id", "xy_v_line_forget_verify_idcard"));
-        nameEdit = findViewById(ResourceUtils.getResourceId(this, "id", "xy_et_name_forget_verify_idcard"));
-        idCardRow = findViewById(ResourceUtils.getResourceId(this, "id", "xy_rl_idcard_forget_verify_idcard"));
-        idCardText = findViewById(ResourceUtils.getResourceId(this, "id", "xy_tv_idcard_forget_verify_idcard"));
-        divider2 = findViewById(ResourceUtils.getResourceId(this, "id", "xy_v_line2_forget_verify_idcard"));
-        idCardEdit = findViewById(ResourceUtils.getResourceId(this, "id", "xy_et_idcard_forget_verify_idcard"));
+        tipAccountText = findViewById(ResourceUtils.getResId(this, "id", "xy_tv_tipaccount_forget_verify_idcard"));
+        nameRow = findViewById(ResourceUtils.getResId(this, "id", "xy_rl_name_forget_verify_idcard"));
+        nameText = findViewById(ResourceUtils.getResId(this, "id", "xy_tv_name_forget_verify_idcard"));
+        divider = findViewById(ResourceUtils.getResId(this, "id", "xy_v_line_forget_verify_idcard"));
+        nameEdit = findViewById(ResourceUtils.getResId(this, "id", "xy_et_name_forget_verify_idcard"));
+        idCardRow = findViewById(ResourceUtils.getResId(this, "id", "xy_rl_idcard_forget_verify_idcard"));
+        idCardText = findViewById(ResourceUtils.getResId(this, "id", "xy_tv_idcard_forget_verify_idcard"));
+        divider2 = findViewById(ResourceUtils.getResId(this, "id", "xy_v_line2_forget_verify_idcard"));
+        idCardEdit = findViewById(ResourceUtils.getResId(this, "id", "xy_et_idcard_forget_verify_idcard"));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getResourceId(XYVerifyIdCardActivity.this, "layout", "activity_xyforget_verify_idcard"));
+        setContentView(ResourceUtils.getResId(XYVerifyIdCardActivity.this, "layout", "activity_xyforget_verify_idcard"));
 
         // initViews must run first, because applyTheme and bindListeners use the fields it fills.
         initViews();

@@ -15,16 +15,4 @@ public class ResourceUtils {
     public static int getResId(Context context, String type, String name) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
-
-    public static int getIdentifier(Context context, String type, String name) {
-        return getResId(context, type, name);
-    }
-
-    public static int getResourceId(Context context, String type, String name) {
-        return getResId(context, type, name);
-    }
-
-    public static int getId(Context context, String type, String name) {
-        return getResId(context, type, name);
-    }
 }

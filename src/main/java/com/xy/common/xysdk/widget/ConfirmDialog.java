@@ -110,12 +110,12 @@ public class ConfirmDialog extends Dialog {
     private void initViews() {
         // The layout and ids are looked up by name at runtime, so these resource names must exist
         // in the package.
-        View view = LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context, "layout", "xyyou_dialog_select"), null);
-        backgroundLayout = view.findViewById(ResourceUtils.getIdentifier(context, "id", "rl_dialog_back"));
-        contentLayout = view.findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_lly_content_dialog"));
-        contentTextView = view.findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_content_dialog"));
-        okButton = view.findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_ok_dialog"));
-        cancelButton = view.findViewById(ResourceUtils.getIdentifier(context, "id", "xyyou_tv_cancel_dialog"));
+        View view = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xyyou_dialog_select"), null);
+        backgroundLayout = view.findViewById(ResourceUtils.getResId(context, "id", "rl_dialog_back"));
+        contentLayout = view.findViewById(ResourceUtils.getResId(context, "id", "xyyou_lly_content_dialog"));
+        contentTextView = view.findViewById(ResourceUtils.getResId(context, "id", "xyyou_tv_content_dialog"));
+        okButton = view.findViewById(ResourceUtils.getResId(context, "id", "xyyou_tv_ok_dialog"));
+        cancelButton = view.findViewById(ResourceUtils.getResId(context, "id", "xyyou_tv_cancel_dialog"));
         setContentView(view);
     }
 
