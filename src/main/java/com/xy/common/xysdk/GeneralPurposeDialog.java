@@ -52,7 +52,7 @@ public class GeneralPurposeDialog extends AlertDialog {
 
         infoText.setTextColor(Color.parseColor("#333333"));
         cancelButton.setTextColor(Color.parseColor("#666666"));
-        ViewStyler.applyButtonStyle(confirmButton,XYTheme.buttonSize,XYTheme.buttonColor);
+        ViewStyler.setTextStyle(confirmButton,XYTheme.buttonSize,XYTheme.buttonColor);
         confirmButton.setBackground(ViewStyler.createBackground(context, confirmButton, 0, 0,XYTheme.mainColor, 0, 0, 0,XYTheme.UIRadius ));
 
         bindClickListeners();

@@ -48,7 +48,7 @@ public class IconListAdapter extends SimpleAdapter {
         int imgResourceId = (int) item.get("img");
 
         tv.setText(text);
-        ViewStyler.applyTextStyle(tv, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(tv, XYTheme.buttonSize, XYTheme.secondaryColor);
         // The icon is loaded from assets by file name, not as a resource id.
         iv.setImageBitmap(AssetLoader.loadAssetBitmap(context,iconName));
 

@@ -448,8 +448,8 @@ public class XYForgetPWActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(loggingInText, XYTheme.loginTipSize, XYTheme.mainColor);
         ViewStyler.setTextStyle(changeAccountText, XYTheme.buttonSize, XYTheme.highlightColor);
 
-        ViewStyler.setEditTextStyle(accountEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
-        ViewStyler.setEditTextStyle(passwordEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(accountEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(passwordEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
 
         ViewStyler.setTextStyle(forgetAccountText, XYTheme.buttonSize, XYTheme.secondaryColor);
         ViewStyler.setTextStyle(manualText, XYTheme.buttonSize, XYTheme.secondaryColor);

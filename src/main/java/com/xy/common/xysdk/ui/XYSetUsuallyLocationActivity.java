@@ -62,8 +62,8 @@ public class XYSetUsuallyLocationActivity extends BaseControlActivity {
         } else {
             contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
-        ViewStyler.styleText(titleView, XYTheme.loginTipSize, XYTheme.primaryColor);
-        ViewStyler.styleText(tipView, XYTheme.accountSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(titleView, XYTheme.loginTipSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(tipView, XYTheme.accountSize, XYTheme.secondaryColor);
         closeButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_new_cloes.png"));
         closeButton.setVisibility(View.VISIBLE);
 

@@ -278,10 +278,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         loginPhoneBackIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_back_right.png"));
         itemCheck.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_pay_checked.png"));
         itemOneCheck.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_pay_uncheck.png"));
-        ViewStyler.applyStyle(secureCellphoneButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        ViewStyler.applyStyle(confirmButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        ViewStyler.applyStyle(completeButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        ViewStyler.applyStyle(bindPhoneButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(secureCellphoneButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(confirmButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(completeButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(bindPhoneButton, XYTheme.buttonSize, XYTheme.buttonColor);
         String btnSelect = "xyyou2_clickbutton.png";
         if (AssetLoader.decodeAssetBitmap(this, btnSelect) != null) {
             ViewStyler.applyBackgroundImage(this, bindPhoneButton, XYTheme.buttonWidth,
@@ -302,31 +302,31 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
 
-        ViewStyler.applyStyle(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
-        ViewStyler.applyStyle(originalPasswordText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.applyStyle(safetyExplainText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.applyStyle(bindPhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyStyle(codeSentText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyStyle(codePhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyStyle(sendCodeButton, XYTheme.buttonSize, XYTheme.mainColor);
-        ViewStyler.applyStyle(newPasswordText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyEditStyle(passwordEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.supportColor);
-        ViewStyler.applyStyle(authModeText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.applyStyle(passwordOptionText, XYTheme.buttonSize, XYTheme.primaryColor);
-        ViewStyler.applyStyle(loginPhoneText, XYTheme.buttonSize, XYTheme.primaryColor);
-        ViewStyler.applyStyle(securityLevelText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyStyle(securityExplainText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyStyle(setthePasswordDivider, 0, XYTheme.theDividerColor);
-        ViewStyler.applyStyle(loginPhoneDivider, 0, XYTheme.theDividerColor);
-        ViewStyler.applyStyle(secureCellphoneText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.applyStyle(phoneVerificationText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(originalPasswordText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(safetyExplainText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(bindPhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(codeSentText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(codePhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(sendCodeButton, XYTheme.buttonSize, XYTheme.mainColor);
+        ViewStyler.setTextStyle(newPasswordText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(passwordEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.supportColor);
+        ViewStyler.setTextStyle(authModeText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(passwordOptionText, XYTheme.buttonSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(loginPhoneText, XYTheme.buttonSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(securityLevelText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(securityExplainText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(setthePasswordDivider, 0, XYTheme.theDividerColor);
+        ViewStyler.setTextStyle(loginPhoneDivider, 0, XYTheme.theDividerColor);
+        ViewStyler.setTextStyle(secureCellphoneText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(phoneVerificationText, XYTheme.buttonSize, XYTheme.supportColor);
 
         itemLayout.setBackground(ViewStyler.createRoundedBackground(appContext, itemLayout,
                 290, 40, XYTheme.selectorbackgroundColor, 5));
         itemOneLayout.setBackground(ViewStyler.createRoundedBackground(appContext, itemOneLayout,
                 290, 40, XYTheme.transparent, 5));
-        ViewStyler.applyStyle(itemText, XYTheme.accountSize, XYTheme.secondaryColor);
-        ViewStyler.applyStyle(itemOneText, XYTheme.accountSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(itemText, XYTheme.accountSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(itemOneText, XYTheme.accountSize, XYTheme.secondaryColor);
 
         // 根据 isetpass 加载相应界面
         String isetpass = getIntent().getStringExtra("isetpass");
@@ -736,13 +736,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                             XYTheme.systemWidth, XYTheme.systemHeight,
                             XYTheme.backgroundColor, XYTheme.UIRadius));
                 }
-                ViewStyler.applyStyle(dialogCancelText, XYTheme.buttonSize, XYTheme.buttonColor);
+                ViewStyler.setTextStyle(dialogCancelText, XYTheme.buttonSize, XYTheme.buttonColor);
                 dialogCancelText.setBackground(ViewStyler.createRoundedBackground(appContext,
                         dialogCancelText, 0,0, XYTheme.mainColor, XYTheme.UIRadius));
                 dialogOkText.setBackground(ViewStyler.createRoundedBackground(appContext,
                         1, XYTheme.mainColor, "", XYTheme.UIRadius));
-                ViewStyler.applyStyle(dialogOkText, XYTheme.buttonSize, XYTheme.mainColor);
-                ViewStyler.applyStyle(dialogContentText, XYTheme.loginTipSize, XYTheme.primaryColor);
+                ViewStyler.setTextStyle(dialogOkText, XYTheme.buttonSize, XYTheme.mainColor);
+                ViewStyler.setTextStyle(dialogContentText, XYTheme.loginTipSize, XYTheme.primaryColor);
 
                 dialogCancelText.setText("好的");
                 dialogContentText.setText("是否立即重新登录？");

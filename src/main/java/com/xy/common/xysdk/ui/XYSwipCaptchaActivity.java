@@ -68,7 +68,7 @@ public class XYSwipCaptchaActivity extends BaseControlActivity {
         rootLayout.setBackground(ViewStyler.createBackground(this, rootLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor,XYTheme.UIRadius));
 
         titleView.setText(getString(ResourceUtils.getResId(this, "string", "xyyou_swipcaptch")));
-        ViewStyler.styleText(titleView, XYTheme.loginTipSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(titleView, XYTheme.loginTipSize, XYTheme.primaryColor);
         // The width is known only after layout. The listener removes itself, so the range is set
         // once. A width of 600 with a max swipe value of 120 gives 480.
         captchaView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -121,8 +121,8 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(tipAccountText, XYTheme.buttonSize, XYTheme.supportColor);
         ViewStyler.setTextStyle(idCardText, XYTheme.buttonSize, XYTheme.primaryColor);
         ViewStyler.setTextStyle(nameText, XYTheme.buttonSize, XYTheme.primaryColor);
-        ViewStyler.setEditTextStyle(idCardEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
-        ViewStyler.setEditTextStyle(nameEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(idCardEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(nameEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.secondaryColor);
 
         divider.setBackgroundColor(Color.parseColor(XYTheme.theDividerColor));
         divider2.setBackgroundColor(Color.parseColor(XYTheme.theDividerColor));

@@ -63,22 +63,6 @@ public class ViewStyler {
         }
     }
 
-    public static void applyStyle(View view, int size, String color) {
-        setTextStyle(view, size, color);
-    }
-
-    public static void applyTextStyle(View view, int size, String color) {
-        setTextStyle(view, size, color);
-    }
-
-    public static void styleText(View view, int size, String color) {
-        setTextStyle(view, size, color);
-    }
-
-    public static void applyButtonStyle(View view, int size, String color) {
-        setTextStyle(view, size, color);
-    }
-
     /** 输入框：字号、文字颜色与提示文字颜色 */
     public static void setTextStyle(TextView view, int size, String color, String hintColor) {
         setTextStyle((View) view, size, color);
@@ -86,14 +70,6 @@ public class ViewStyler {
         if (view != null && h != null) {
             view.setHintTextColor(h);
         }
-    }
-
-    public static void setEditTextStyle(TextView view, int size, String color, String hintColor) {
-        setTextStyle(view, size, color, hintColor);
-    }
-
-    public static void applyEditStyle(TextView view, int size, String color, String hintColor) {
-        setTextStyle(view, size, color, hintColor);
     }
 
     // ---------------- 形状背景 ----------------

@@ -58,7 +58,7 @@ public class ForgetAccountAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xyyou_item_forget_account"), parent, false);
             TextView account = convertView.findViewById(ResourceUtils.getResId(context, "id", "xy_tv_account_forget_item"));
             ImageView more = convertView.findViewById(ResourceUtils.getResId(context, "id", "xy_iv_more_forget_item"));
-            ViewStyler.applyTextStyle(account, XYTheme.buttonSize, XYTheme.secondaryColor);
+            ViewStyler.setTextStyle(account, XYTheme.buttonSize, XYTheme.secondaryColor);
             more.setImageBitmap(AssetLoader.loadAssetBitmap(context, "xyyou3_back_right.png"));
             convertView.setTag(account);
         }

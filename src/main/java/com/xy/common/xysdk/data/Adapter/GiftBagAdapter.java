@@ -66,14 +66,14 @@ public class GiftBagAdapter extends BaseAdapter {
         holder.name.setText(gift.giftName);
         holder.content.setText(claimed && !TextUtils.isEmpty(gift.giftCode) ? "兑换码：" + gift.giftCode : gift.giftContent);
         holder.state.setText("1".equals(gift.giftStatus) ? "领取" : claimed ? "复制" : "打开");
-        ViewStyler.applyTextStyle(holder.name, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyTextStyle(holder.content, XYTheme.giftSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(holder.name, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.content, XYTheme.giftSize, XYTheme.supportColor);
         // 可领取：主题色实心按钮；复制/打开：主题色描边按钮
         if ("1".equals(gift.giftStatus)) {
-            ViewStyler.applyTextStyle(holder.state, XYTheme.giftSize, XYTheme.buttonColor);
+            ViewStyler.setTextStyle(holder.state, XYTheme.giftSize, XYTheme.buttonColor);
             holder.state.setBackground(ViewStyler.createBackground(mContext, holder.state, 0, 0, XYTheme.mainColor, XYTheme.buttonRadius));
         } else {
-            ViewStyler.applyTextStyle(holder.state, XYTheme.giftSize, XYTheme.mainColor);
+            ViewStyler.setTextStyle(holder.state, XYTheme.giftSize, XYTheme.mainColor);
             holder.state.setBackground(ViewStyler.createStrokeBackground(mContext, 1, XYTheme.mainColor, "", XYTheme.buttonRadius));
         }
         holder.state.setOnClickListener(new View.OnClickListener() {

@@ -99,11 +99,11 @@ public class GiftReceiveAdapter extends BaseAdapter {
         holder.giftName.setText(bean.giftName);
         holder.giftCode.setText(bean.giftCode);
         holder.isRedemption.setText(bean.isRedemption);
-        ViewStyler.applyTextStyle(holder.gameName, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyTextStyle(holder.giftName, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyTextStyle(holder.giftCode, XYTheme.giftSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.gameName, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.giftName, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.giftCode, XYTheme.giftSize, XYTheme.secondaryColor);
         // Only the button takes its text color from the item, through bean.btTextColor.
-        ViewStyler.applyTextStyle(holder.isRedemption, XYTheme.buttonSize, bean.btTextColor);
+        ViewStyler.setTextStyle(holder.isRedemption, XYTheme.buttonSize, bean.btTextColor);
         holder.isRedemption.setBackground(ViewStyler.buildBackground(mContext,holder.isRedemption,
                 90, 35, 1, XYTheme.mainColor, XYTheme.transparent,5.0F, 5.0F, 5.0F, 5.0F ));
         // Glide cancels any earlier request on the same ImageView, so a recycled row does not

@@ -62,8 +62,8 @@ public class PrivateAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.title.setText(list.get(position).title);
-        ViewStyler.applyTextStyle(holder.title, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.applyTextStyle(holder.content, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.title, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.content, XYTheme.buttonSize, XYTheme.secondaryColor);
         //备案号展示
         if ("备案号".equals(list.get(position).title)) {
             // The literal comes first in equals, so a null title counts as no match instead of
