@@ -58,9 +58,9 @@ public class XYAllopatryRiskActivity extends BaseControlActivity {
         // In landscape under the named theme, the main panel is filled transparent. Otherwise it
         // uses the theme background colour.
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(XYAllopatryRiskActivity.this))
-            mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         else
-            mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         ViewStyler.setTextStyle(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
         ViewStyler.setTextStyle(tipText, XYTheme.accountSize, XYTheme.secondaryColor);
         ViewStyler.setTextStyle(phoneText, XYTheme.loginTipSize, XYTheme.primaryColor);

@@ -73,15 +73,15 @@ public class XYAllopatryRiskVerifyCodeActivity extends BaseControlActivity {
                 ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, bgPicName);
         }
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(XYAllopatryRiskVerifyCodeActivity.this))
-            mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         else
-            mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         // The image button is used only if its asset decodes. Otherwise it falls back to a rounded
         // rectangle in the main colour.
         if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this, submitButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else
-            submitButton.setBackground(ViewStyler.createRoundBackground(this, submitButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            submitButton.setBackground(ViewStyler.createBackground(this, submitButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
 
         ViewStyler.setTextStyle(submitButton, XYTheme.buttonSize, XYTheme.buttonColor);
         ViewStyler.setTextStyle(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);

@@ -463,17 +463,17 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, name);
             }
         }
-        accountListContainer.setBackground(ViewStyler.createStrokeDrawable(this, 2, "#d1d1d1", XYTheme.transparent, DensityUtils.dp2px(this, 1.0f)));
+        accountListContainer.setBackground(ViewStyler.createStrokeBackground(this, 2, "#d1d1d1", XYTheme.transparent, DensityUtils.dp2px(this, 1.0f)));
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-            mainLayout.setBackground(ViewStyler.createRoundDrawable(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            mainLayout.setBackground(ViewStyler.createRoundDrawable(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
-        inputLayout.setBackground(ViewStyler.createStrokeDrawable(this, 2, "#d1d1d1", XYTheme.transparent, DensityUtils.dp2px(this, 1.0f)));
+        inputLayout.setBackground(ViewStyler.createStrokeBackground(this, 2, "#d1d1d1", XYTheme.transparent, DensityUtils.dp2px(this, 1.0f)));
         if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            actionButton.setBackground(ViewStyler.createRoundDrawable(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
         // The logo is replaced only when settings exist and carry a non-empty icon URL. Otherwise
         // the layout's image stays.
@@ -585,8 +585,8 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             okButton.setText("取消");
             cancelButton.setText("确认删除");
             ViewStyler.setTextStyle(cancelButton, XYTheme.buttonSize, XYTheme.buttonColor);
-            cancelButton.setBackground(ViewStyler.createRoundDrawable(this, cancelButton, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-            okButton.setBackground(ViewStyler.createStrokeDrawable(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+            cancelButton.setBackground(ViewStyler.createBackground(this, cancelButton, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+            okButton.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
             ViewStyler.setTextStyle(okButton, XYTheme.buttonSize, XYTheme.mainColor);
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -666,10 +666,10 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             ViewStyler.setBackgroundImage(this, dialogBackground, 450, 370, backgroundBitmap);
 
-            dialogContentLayout.setBackground(ViewStyler.createRoundDrawable(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this, dialogBackground, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgroundBitmap);
-            dialogContentLayout.setBackground(ViewStyler.createRoundDrawable(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
     }
 

@@ -367,11 +367,11 @@ public class XYForgetPWActivity extends BaseControlActivity {
         ) || DeviceUtils.isLandscape(this) ? "xyyou2_bigdialogbackground.png" : "";
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
         ) && DeviceUtils.isLandscape(this)) {
-            ViewStyler.setImageBackground(this, dialogBackLayout, 450, 370, imageName);
+            ViewStyler.setBackgroundImage(this, dialogBackLayout, 450, 370, imageName);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
 
         } else {
-            ViewStyler.setImageBackground(this, dialogBackLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
+            ViewStyler.setBackgroundImage(this, dialogBackLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
     }
@@ -385,9 +385,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
             ) && !DeviceUtils.isLandscape(this) ? "" : "xyyou2_bigdialogbackground.png";
             if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
             ) && DeviceUtils.isLandscape(this)) {
-                ViewStyler.setImageBackground(this, bgView, 450, 370, imageName);
+                ViewStyler.setBackgroundImage(this, bgView, 450, 370, imageName);
             } else {
-                ViewStyler.setImageBackground(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, imageName);
+                ViewStyler.setBackgroundImage(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, imageName);
             }
         }
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
@@ -399,7 +399,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
         }
 
         if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
-            ViewStyler.setImageBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
             actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
@@ -773,9 +773,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
             case 1://选择找回密码的方式
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
                 ) && DeviceUtils.isLandscape(this)) {
-                    ViewStyler.setImageBackground(this, bgView, 450, 370, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, 450, 370, imageName);
                 } else {
-                    ViewStyler.setImageBackground(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, imageName);
                 }
                 selectLayout.setVisibility(View.VISIBLE);
                 actionButton.setVisibility(View.GONE);
@@ -784,9 +784,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
             case 2://输入账号
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
                 ) && DeviceUtils.isLandscape(this)) {
-                    ViewStyler.setImageBackground(this, bgView, 450, 370, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, 450, 370, imageName);
                 } else {
-                    ViewStyler.setImageBackground(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
                 }
                 accountLayout.setVisibility(View.VISIBLE);
                 backIcon.setVisibility(View.VISIBLE);
@@ -869,9 +869,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
             case 3://短信验证码或人工客服
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
                 ) && DeviceUtils.isLandscape(this)) {
-                    ViewStyler.setImageBackground(this, bgView, 450, 370, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, 450, 370, imageName);
                 } else {
-                    ViewStyler.setImageBackground(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
                 }
                 verifyLayout.setVisibility(View.VISIBLE);
 
@@ -959,9 +959,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
                 ) && DeviceUtils.isLandscape(this)) {
-                    ViewStyler.setImageBackground(this, bgView, 450, 370, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, 450, 370, imageName);
                 } else {
-                    ViewStyler.setImageBackground(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageName);
                 }
                 passwordLayout.setVisibility(View.VISIBLE);
                 backIcon.setVisibility(View.VISIBLE);
@@ -1029,9 +1029,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName
                 ) && DeviceUtils.isLandscape(this)) {
-                    ViewStyler.setImageBackground(this, bgView, 450, 370, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, 450, 370, imageName);
                 } else {
-                    ViewStyler.setImageBackground(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, imageName);
+                    ViewStyler.setBackgroundImage(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, imageName);
                 }
                 successLayout.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.GONE);

@@ -148,11 +148,11 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         // Themed landscape uses a fixed 450 by 370 background with a transparent shape over it.
         // Other cases use the theme's size and background colour.
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-            ViewStyler.setScaledBackground(this, bgLayout, 450, 370, bindbg);
-            bgShapeLayout.setBackground(ViewStyler.createRoundedBackground(this, bgShapeLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, bgLayout, 450, 370, bindbg);
+            bgShapeLayout.setBackground(ViewStyler.createBackground(this, bgShapeLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setScaledBackground(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bindbg);
-            bgShapeLayout.setBackground(ViewStyler.createRoundedBackground(this, bgShapeLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bindbg);
+            bgShapeLayout.setBackground(ViewStyler.createBackground(this, bgShapeLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         ViewStyler.setBackgroundImage(this, phoneInputBg, "xyyou2_inputbox_bg.png");
 
@@ -184,13 +184,13 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         // The image background is used when that asset decodes; otherwise each button gets a
         // rounded shape in the main colour.
         if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
-            ViewStyler.setScaledBackground(this, phoneSubmitButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
-            ViewStyler.setScaledBackground(this, completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
-            ViewStyler.setScaledBackground(this, inbindButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, phoneSubmitButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, inbindButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            phoneSubmitButton.setBackground(ViewStyler.createRoundedBackground(this, phoneSubmitButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            completeButton.setBackground(ViewStyler.createRoundedBackground(this, completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            inbindButton.setBackground(ViewStyler.createRoundedBackground(this, inbindButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            phoneSubmitButton.setBackground(ViewStyler.createBackground(this, phoneSubmitButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            completeButton.setBackground(ViewStyler.createBackground(this, completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            inbindButton.setBackground(ViewStyler.createBackground(this, inbindButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
 
         ViewStyler.setTextStyle(updateSuccessText, XYTheme.buttonSize, XYTheme.supportColor);

@@ -52,10 +52,10 @@ public class XYMobileShakeActivity extends BaseControlActivity {
             // from the step above.
             if(AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)){
                 ViewStyler.setBackgroundImage(this, backgroundLayout, 680, 370, "xyyou3_logingametheme_bg.png");
-                dialogLayout.setBackground(ViewStyler.createShapeBackground(this, dialogLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+                dialogLayout.setBackground(ViewStyler.createBackground(this, dialogLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
             }else {
                 ViewStyler.setBackgroundImage(this, backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, res);
-                dialogLayout.setBackground(ViewStyler.createShapeBackground(this, dialogLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                dialogLayout.setBackground(ViewStyler.createBackground(this, dialogLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
             }
         }
         closeImage.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_new_cloes.png"));
@@ -68,7 +68,7 @@ public class XYMobileShakeActivity extends BaseControlActivity {
         if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this, confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         }else {
-            confirmButton.setBackground(ViewStyler.createShapeBackground(this, confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            confirmButton.setBackground(ViewStyler.createBackground(this, confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
 
         ViewStyler.setTextStyle(confirmButton, XYTheme.buttonSize, XYTheme.buttonColor);

@@ -61,10 +61,10 @@ public class XYPrivatDescriptionActivity extends BaseControlActivity {
             // Themed landscape keeps the big background image at a fixed 450x370 and makes the
             // inner shape transparent. Themed portrait passes an empty image name.
             ViewStyler.setBackgroundImage(this, privacyLayout, 450, 370, res);
-            backgroundLayout.setBackground(ViewStyler.createShapeBackground(this, backgroundLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            backgroundLayout.setBackground(ViewStyler.createBackground(this, backgroundLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this, privacyLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, res);
-            backgroundLayout.setBackground(ViewStyler.createShapeBackground(this, backgroundLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            backgroundLayout.setBackground(ViewStyler.createBackground(this, backgroundLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // Without an agreement list the adapter is never created, and the list stays empty and
         // unclickable. An empty list still gets the adapter, for the filing entry loadFilings adds.

@@ -128,10 +128,10 @@ public class XYRealNameActivity extends BaseControlActivity {
         }
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             ViewStyler.setBackgroundImage(this,backgroundLayout,  450,370,uiBimp);
-            realBgLayout.setBackground(ViewStyler.createRoundedDrawable(this,realBgLayout,  XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            realBgLayout.setBackground(ViewStyler.createBackground(this,realBgLayout,  XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this,backgroundLayout,  XYTheme.bigdialogbackgroundColorWidth,XYTheme.bigdialogbackgroundColorHeight,uiBimp);
-            realBgLayout.setBackground(ViewStyler.createRoundedDrawable(this,realBgLayout,  XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            realBgLayout.setBackground(ViewStyler.createBackground(this,realBgLayout,  XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
         closeButton.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_new_cloes.png"));
@@ -140,8 +140,8 @@ public class XYRealNameActivity extends BaseControlActivity {
         checkImage.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_pay_uncheck.png"));
         ViewStyler.setTextStyle(promptText,  12,XYTheme.supportColor);
         ViewStyler.setTextStyle(promptOne,  12,XYTheme.mainColor);
-        ViewStyler.setAssetBackground(this, nameLayout, "xyyou2_inputbox_bg.png");
-        ViewStyler.setAssetBackground(this, cardLayout, "xyyou2_inputbox_bg.png");
+        ViewStyler.setBackgroundImage(this, nameLayout, "xyyou2_inputbox_bg.png");
+        ViewStyler.setBackgroundImage(this, cardLayout, "xyyou2_inputbox_bg.png");
         ViewStyler.setTextStyle(nameInput, XYTheme.buttonSize, XYTheme.primaryColor);
         ViewStyler.setTextStyle(cardInput, XYTheme.buttonSize, XYTheme.primaryColor);
         nameInput.setHintTextColor(Color.parseColor(XYTheme.supportColor));
@@ -152,12 +152,12 @@ public class XYRealNameActivity extends BaseControlActivity {
         if (AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this,okButton,XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            okButton.setBackground(ViewStyler.createRoundedDrawable(this,okButton,XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            okButton.setBackground(ViewStyler.createBackground(this,okButton,XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
-        newOkButton.setBackground(ViewStyler.createRoundedDrawable(this,newOkButton,203,40, XYTheme.mainColor, XYTheme.buttonRadius));
+        newOkButton.setBackground(ViewStyler.createBackground(this,newOkButton,203,40, XYTheme.mainColor, XYTheme.buttonRadius));
         ViewStyler.setTextStyle(okButton,XYTheme.buttonSize,XYTheme.buttonColor);
         ViewStyler.setTextStyle(newOkButton,XYTheme.buttonSize,XYTheme.buttonColor);
-        closeRemindButton.setBackground(ViewStyler.createStrokeDrawable(this,closeRemindButton,203,40, 1, XYTheme.mainColor,XYTheme.transparent, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius));
+        closeRemindButton.setBackground(ViewStyler.createStrokeBackground(this,closeRemindButton,203,40, 1, XYTheme.mainColor,XYTheme.transparent, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius));
         ViewStyler.setTextStyle(closeRemindButton,XYTheme.buttonSize,XYTheme.mainColor);
 
         backButton.setVisibility(View.GONE);
@@ -704,10 +704,10 @@ public class XYRealNameActivity extends BaseControlActivity {
 
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             ViewStyler.setBackgroundImage(this,backgroundRelativeLayout,  450,370,uiBimp);
-            contentRelativeLayout.setBackground(ViewStyler.createRoundedDrawable(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            contentRelativeLayout.setBackground(ViewStyler.createBackground(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this,backgroundRelativeLayout,  XYTheme.bigdialogbackgroundColorWidth,XYTheme.bigdialogbackgroundColorHeight,uiBimp);
-            contentRelativeLayout.setBackground(ViewStyler.createRoundedDrawable(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            contentRelativeLayout.setBackground(ViewStyler.createBackground(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
         // The labels are crossed against the view names. okTextView shows 取消 and only dismisses.
@@ -715,8 +715,8 @@ public class XYRealNameActivity extends BaseControlActivity {
         okTextView.setText("取消");
         cancelTextView.setText("确定");
         ViewStyler.setTextStyle(cancelTextView,XYTheme.buttonSize, XYTheme.buttonColor);
-        cancelTextView.setBackground(ViewStyler.createRoundedDrawable(this,cancelTextView,  0,0, XYTheme.mainColor, XYTheme.UIRadius));
-        okTextView.setBackground(ViewStyler.createBorderDrawable(this,1, XYTheme.mainColor,"", XYTheme.UIRadius));
+        cancelTextView.setBackground(ViewStyler.createBackground(this,cancelTextView,  0,0, XYTheme.mainColor, XYTheme.UIRadius));
+        okTextView.setBackground(ViewStyler.createStrokeBackground(this,1, XYTheme.mainColor,"", XYTheme.UIRadius));
         ViewStyler.setTextStyle(okTextView,XYTheme.buttonSize,XYTheme.mainColor);
         contentTextView.setText("确定切换其他账号？");
         cancelTextView.setOnClickListener(new View.OnClickListener() {
@@ -865,18 +865,18 @@ public class XYRealNameActivity extends BaseControlActivity {
 
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
             ViewStyler.setBackgroundImage(this,backgroundRelativeLayout,  450,370,uiBimp);
-            contentRelativeLayout.setBackground(ViewStyler.createRoundedDrawable(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            contentRelativeLayout.setBackground(ViewStyler.createBackground(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this,backgroundRelativeLayout,  XYTheme.bigdialogbackgroundColorWidth,XYTheme.bigdialogbackgroundColorHeight,uiBimp);
-            contentRelativeLayout.setBackground(ViewStyler.createRoundedDrawable(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            contentRelativeLayout.setBackground(ViewStyler.createBackground(this,contentRelativeLayout,  XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // cancelTextView (继续实名) only dismisses, leaving the user on the form. okTextView (关闭)
         // reports failure to the login callback and leaves login.
         okTextView.setText("关闭");
         cancelTextView.setText("继续实名");
         ViewStyler.setTextStyle(cancelTextView,XYTheme.buttonSize, XYTheme.buttonColor);
-        cancelTextView.setBackground(ViewStyler.createRoundedDrawable(this,cancelTextView,  0,0, XYTheme.mainColor, XYTheme.UIRadius));
-        okTextView.setBackground(ViewStyler.createBorderDrawable(this,1, XYTheme.mainColor,"", XYTheme.UIRadius));
+        cancelTextView.setBackground(ViewStyler.createBackground(this,cancelTextView,  0,0, XYTheme.mainColor, XYTheme.UIRadius));
+        okTextView.setBackground(ViewStyler.createStrokeBackground(this,1, XYTheme.mainColor,"", XYTheme.UIRadius));
         ViewStyler.setTextStyle(okTextView,XYTheme.buttonSize,XYTheme.mainColor);
         contentTextView.setText("应相关要求，必须完成实名认证才能进入游戏");
         ViewStyler.setTextStyle(contentTextView,XYTheme.loginTipSize,XYTheme.primaryColor);

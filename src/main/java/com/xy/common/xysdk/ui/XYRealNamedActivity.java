@@ -57,10 +57,10 @@ public class XYRealNamedActivity extends BaseControlActivity {
         }
         if(AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)){
             ViewStyler.setBackgroundImage(this, dialogLayout, 450, 370, res);
-            contentLayout.setBackground(ViewStyler.createShapeBackground(this, contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }else {
             ViewStyler.setBackgroundImage(this, dialogLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, res);
-            contentLayout.setBackground(ViewStyler.createShapeBackground(this, contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // Nothing is written when the name or card is empty, so the layout's own text stays.
         if (!TextUtils.isEmpty(StringUtils.realname)){

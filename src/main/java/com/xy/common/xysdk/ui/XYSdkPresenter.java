@@ -1292,7 +1292,7 @@ public class XYSdkPresenter {
             LogUtils.debug("======checkNet XYTheme.bigdialogbackgroundColorWidth:" + XYTheme.bigdialogbackgroundColorWidth + "XYTheme.bigdialogbackgroundColorHeight:" + XYTheme.bigdialogbackgroundColorHeight);
             ViewStyler.setTextStyle(xyyou_tv_cancel_dialog, XYTheme.buttonSize, XYTheme.buttonColor);
             xyyou_tv_cancel_dialog.setBackground(ViewStyler.createBackground(activity, xyyou_tv_cancel_dialog, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-            xyyou_tv_ok_dialog.setBackground(ViewStyler.createButtonBackground(activity, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+            xyyou_tv_ok_dialog.setBackground(ViewStyler.createStrokeBackground(activity, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
             ViewStyler.setTextStyle(xyyou_tv_ok_dialog, XYTheme.buttonSize, XYTheme.mainColor);
             xyyou_tv_content_dialog.setText("网络断开，请打开网络");
             ViewStyler.setTextStyle(xyyou_tv_content_dialog, XYTheme.loginTipSize, XYTheme.primaryColor);

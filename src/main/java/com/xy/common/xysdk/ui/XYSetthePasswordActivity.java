@@ -250,25 +250,25 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
             if (DeviceUtils.isLandscape(this)) {
-                ViewStyler.applyBackgroundImage(this, bgLayout, 450, 370, dialogSelect);
-                tileBgLayout.setBackground(ViewStyler.createRoundedBackground(this, tileBgLayout,
+                ViewStyler.setBackgroundImage(this, bgLayout, 450, 370, dialogSelect);
+                tileBgLayout.setBackground(ViewStyler.createBackground(this, tileBgLayout,
                         XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
 
             }else{
-                ViewStyler.applyBackgroundImage(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth,
+                ViewStyler.setBackgroundImage(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth,
                         XYTheme.bigdialogbackgroundColorHeight, dialogSelect);
-            tileBgLayout.setBackground(ViewStyler.createRoundedBackground(this, tileBgLayout,
+            tileBgLayout.setBackground(ViewStyler.createBackground(this, tileBgLayout,
                         XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
             }
 
         } else {
-            ViewStyler.applyBackgroundImage(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth,
+            ViewStyler.setBackgroundImage(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth,
                     XYTheme.bigdialogbackgroundColorHeight, dialogSelect);
-            tileBgLayout.setBackground(ViewStyler.createRoundedBackground(this, tileBgLayout,
+            tileBgLayout.setBackground(ViewStyler.createBackground(this, tileBgLayout,
                     XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
-        ViewStyler.applyBackgroundImage(this, inputBoxBg, "xyyou2_inputbox_bg.png");
+        ViewStyler.setBackgroundImage(this, inputBoxBg, "xyyou2_inputbox_bg.png");
         backIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_gray_back.png"));
         closeIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou3_new_cloes.png"));
         phoneIcon.setImageBitmap(AssetLoader.loadAssetBitmap(this, "xyyou2_account_bindphone.png"));
@@ -284,21 +284,21 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(bindPhoneButton, XYTheme.buttonSize, XYTheme.buttonColor);
         String btnSelect = "xyyou2_clickbutton.png";
         if (AssetLoader.decodeAssetBitmap(this, btnSelect) != null) {
-            ViewStyler.applyBackgroundImage(this, bindPhoneButton, XYTheme.buttonWidth,
+            ViewStyler.setBackgroundImage(this, bindPhoneButton, XYTheme.buttonWidth,
                     XYTheme.buttonHeight, btnSelect);
-            ViewStyler.applyBackgroundImage(this, completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, btnSelect);
-            ViewStyler.applyBackgroundImage(this, confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, btnSelect);
-            ViewStyler.applyBackgroundImage(this, secureCellphoneButton, XYTheme.buttonWidth,
+            ViewStyler.setBackgroundImage(this, completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, btnSelect);
+            ViewStyler.setBackgroundImage(this, confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, btnSelect);
+            ViewStyler.setBackgroundImage(this, secureCellphoneButton, XYTheme.buttonWidth,
                     XYTheme.buttonHeight, btnSelect);
 
         } else {
-            bindPhoneButton.setBackground(ViewStyler.createRoundedBackground(this, bindPhoneButton,
+            bindPhoneButton.setBackground(ViewStyler.createBackground(this, bindPhoneButton,
                     XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            completeButton.setBackground(ViewStyler.createRoundedBackground(this, completeButton,
+            completeButton.setBackground(ViewStyler.createBackground(this, completeButton,
                     XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            confirmButton.setBackground(ViewStyler.createRoundedBackground(this, confirmButton,
+            confirmButton.setBackground(ViewStyler.createBackground(this, confirmButton,
                     XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            secureCellphoneButton.setBackground(ViewStyler.createRoundedBackground(this, secureCellphoneButton,
+            secureCellphoneButton.setBackground(ViewStyler.createBackground(this, secureCellphoneButton,
                     XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
 
@@ -321,9 +321,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(secureCellphoneText, XYTheme.buttonSize, XYTheme.supportColor);
         ViewStyler.setTextStyle(phoneVerificationText, XYTheme.buttonSize, XYTheme.supportColor);
 
-        itemLayout.setBackground(ViewStyler.createRoundedBackground(appContext, itemLayout,
+        itemLayout.setBackground(ViewStyler.createBackground(appContext, itemLayout,
                 290, 40, XYTheme.selectorbackgroundColor, 5));
-        itemOneLayout.setBackground(ViewStyler.createRoundedBackground(appContext, itemOneLayout,
+        itemOneLayout.setBackground(ViewStyler.createBackground(appContext, itemOneLayout,
                 290, 40, XYTheme.transparent, 5));
         ViewStyler.setTextStyle(itemText, XYTheme.accountSize, XYTheme.secondaryColor);
         ViewStyler.setTextStyle(itemOneText, XYTheme.accountSize, XYTheme.secondaryColor);
@@ -719,27 +719,27 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 }
                 if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName)) {
                     if (DeviceUtils.isLandscape(XYSetthePasswordActivity.this)) {
-                        ViewStyler.applyBackgroundImage(appContext,
+                        ViewStyler.setBackgroundImage(appContext,
                                 dialogBgLayout, 450, 370, dialogBgSelect);
-                        contentDialogLayout.setBackground(ViewStyler.createRoundedBackground(appContext, contentDialogLayout,
+                        contentDialogLayout.setBackground(ViewStyler.createBackground(appContext, contentDialogLayout,
                                 XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
                     }else{
-                  ViewStyler.applyBackgroundImage(appContext, dialogBgLayout,
+                  ViewStyler.setBackgroundImage(appContext, dialogBgLayout,
                                  XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, dialogBgSelect);
-                        contentDialogLayout.setBackground(ViewStyler.createRoundedBackground(appContext, contentDialogLayout,
+                        contentDialogLayout.setBackground(ViewStyler.createBackground(appContext, contentDialogLayout,
                                 XYTheme.systemWidth, XYTheme.systemHeight,XYTheme.backgroundColor, XYTheme.UIRadius));
                     }
                 }else {
-                    ViewStyler.applyBackgroundImage(appContext, dialogBgLayout,
+                    ViewStyler.setBackgroundImage(appContext, dialogBgLayout,
                             XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, dialogBgSelect);
-                    contentDialogLayout.setBackground(ViewStyler.createRoundedBackground(appContext, contentDialogLayout,
+                    contentDialogLayout.setBackground(ViewStyler.createBackground(appContext, contentDialogLayout,
                             XYTheme.systemWidth, XYTheme.systemHeight,
                             XYTheme.backgroundColor, XYTheme.UIRadius));
                 }
                 ViewStyler.setTextStyle(dialogCancelText, XYTheme.buttonSize, XYTheme.buttonColor);
-                dialogCancelText.setBackground(ViewStyler.createRoundedBackground(appContext,
+                dialogCancelText.setBackground(ViewStyler.createBackground(appContext,
                         dialogCancelText, 0,0, XYTheme.mainColor, XYTheme.UIRadius));
-                dialogOkText.setBackground(ViewStyler.createRoundedBackground(appContext,
+                dialogOkText.setBackground(ViewStyler.createStrokeBackground(appContext,
                         1, XYTheme.mainColor, "", XYTheme.UIRadius));
                 ViewStyler.setTextStyle(dialogOkText, XYTheme.buttonSize, XYTheme.mainColor);
                 ViewStyler.setTextStyle(dialogContentText, XYTheme.loginTipSize, XYTheme.primaryColor);

@@ -269,10 +269,10 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
             backgroundImage = "xyyou2_bigdialogbackground.png";
         }
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-            ViewStyler.setDialogBackground(this, rlContent, 450, 370, backgroundImage);
+            ViewStyler.setBackgroundImage(this, rlContent, 450, 370, backgroundImage);
             llContent.setBackground(ViewStyler.createBackground(this, llContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setDialogBackground(this, rlContent, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgroundImage);
+            ViewStyler.setBackgroundImage(this, rlContent, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgroundImage);
             llContent.setBackground(ViewStyler.createBackground(this, llContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         TextView confirmButton = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResId(this, "id",  "xyyou_tv_ok_dialog"));

@@ -285,7 +285,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(no, XYTheme.buttonSize, XYTheme.buttonColor);
         no.setBackground(ViewStyler.createBackground(this, no, 0, 0,
                 XYTheme.mainColor, XYTheme.UIRadius));
-        yes.setBackground(ViewStyler.createBorderBackground(this, 1,
+        yes.setBackground(ViewStyler.createStrokeBackground(this, 1,
                 XYTheme.mainColor, "", XYTheme.UIRadius));
         ViewStyler.setTextStyle(yes, XYTheme.buttonSize, XYTheme.mainColor);
         content.setText("是否确认退出登录？");

@@ -267,13 +267,13 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
             titleLayout.setBackground(AssetLoader.loadAssetDrawable(this, "xyyou3_vip_levels.png"));
         }
 
-        switchLayout.setBackground(ViewStyler.createCornerBackground(this, switchLayout, 90, 20, 0, "", XYTheme.mainColor, 9, 9, 9, 9));
+        switchLayout.setBackground(ViewStyler.createStrokeBackground(this, switchLayout, 90, 20, 0, "", XYTheme.mainColor, 9, 9, 9, 9));
         switchLayout.getBackground().setAlpha(20);
 
 
         if (StringUtils.vipType.equals("1")) {
-            uidLayout.setBackground(ViewStyler.createCornerBackground(this, uidLayout, 120, 20, 0, "", XYTheme.mainColor, 9, 9, 9, 9));
-            realNameLayout.setBackground(ViewStyler.createCornerBackground(this, realNameLayout, 60, 20, 0, "", XYTheme.mainColor, 9, 9, 9, 9));
+            uidLayout.setBackground(ViewStyler.createStrokeBackground(this, uidLayout, 120, 20, 0, "", XYTheme.mainColor, 9, 9, 9, 9));
+            realNameLayout.setBackground(ViewStyler.createStrokeBackground(this, realNameLayout, 60, 20, 0, "", XYTheme.mainColor, 9, 9, 9, 9));
         }
         // The background image is empty only for the matching theme in portrait. Every other case
         // uses the big dialog background.
@@ -281,11 +281,11 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         // The matching theme in landscape gets a fixed 450 by 370 panel with a transparent inner
         // background. All other cases use the theme's size and background colour.
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-            ViewStyler.applyDialogBackground(this, contentLayout, 450, 370, themeBackground);
-            bgLayout.setBackground(ViewStyler.createRoundBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, contentLayout, 450, 370, themeBackground);
+            bgLayout.setBackground(ViewStyler.createBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.applyDialogBackground(this, contentLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, themeBackground);
-            bgLayout.setBackground(ViewStyler.createRoundBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, contentLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, themeBackground);
+            bgLayout.setBackground(ViewStyler.createBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
         // A child account ("ischild" equal to "1") hides the feature grid and the real-name row,
@@ -575,13 +575,13 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         String themeBackground = AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && !DeviceUtils.isLandscape(this) ? ""
                 : "xyyou2_bigdialogbackground.png";
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-            ViewStyler.applyDialogBackground(this, bgLayout, 450, 370, themeBackground);
-            contentLayout.setBackground(ViewStyler.createRoundBackground(this, contentLayout, XYTheme.systemWidth,
+            ViewStyler.setBackgroundImage(this, bgLayout, 450, 370, themeBackground);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth,
                     XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.applyDialogBackground(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth,
+            ViewStyler.setBackgroundImage(this, bgLayout, XYTheme.bigdialogbackgroundColorWidth,
                     XYTheme.bigdialogbackgroundColorHeight, themeBackground);
-            contentLayout.setBackground(ViewStyler.createRoundBackground(this, contentLayout, XYTheme.systemWidth,
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth,
                     XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
@@ -598,7 +598,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         confirm.setText("确定");
 
         ViewStyler.setTextStyle(confirm, XYTheme.buttonSize, XYTheme.buttonColor);
-        confirm.setBackground(ViewStyler.createRoundBackground(this, confirm, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+        confirm.setBackground(ViewStyler.createBackground(this, confirm, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
         cancel.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
         ViewStyler.setTextStyle(cancel, XYTheme.buttonSize, XYTheme.mainColor);
         text.setText("确定切换其他账号？");

@@ -100,10 +100,10 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
         // In the themed landscape layout, the main panel is transparent so the background image
         // shows through.
         if (AssetLoader.assetPrefix.contains(StringUtils.XYThemeName) && DeviceUtils.isLandscape(this)) {
-            mainLayout.setBackground(ViewStyler.createRoundedBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight,
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight,
                     XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            mainLayout.setBackground(ViewStyler.createRoundedBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight,
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight,
                     XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
@@ -112,7 +112,7 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
         if ((AssetLoader.decodeAssetBitmap(this, "xyyou2_clickbutton.png") != null)) {
             ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            actionButton.setBackground(ViewStyler.createRoundedBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight,
+            actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight,
                     XYTheme.mainColor, XYTheme.buttonRadius));
         }
 

@@ -105,26 +105,6 @@ public class ViewStyler {
         return shape(context, view, width, height, 0, "", fillColor, radius, radius, radius, radius);
     }
 
-    public static Drawable createRoundedBackground(Context context, View view, int width, int height, String fillColor, int radius) {
-        return createBackground(context, view, width, height, fillColor, radius);
-    }
-
-    public static Drawable createRoundBackground(Context context, View view, int width, int height, String fillColor, int radius) {
-        return createBackground(context, view, width, height, fillColor, radius);
-    }
-
-    public static Drawable createRoundedDrawable(Context context, View view, int width, int height, String fillColor, int radius) {
-        return createBackground(context, view, width, height, fillColor, radius);
-    }
-
-    public static Drawable createShapeBackground(Context context, View view, int width, int height, String fillColor, int radius) {
-        return createBackground(context, view, width, height, fillColor, radius);
-    }
-
-    public static Drawable createRoundDrawable(Context context, View view, int width, int height, String fillColor, int radius) {
-        return createBackground(context, view, width, height, fillColor, radius);
-    }
-
     /** 填充色矩形，四角分别圆角：左上、右上、左下、右下 */
     public static Drawable createBackground(Context context, View view, int width, int height, String fillColor,
                                             int topLeft, int topRight, int bottomLeft, int bottomRight) {
@@ -136,49 +116,11 @@ public class ViewStyler {
         return shape(context, null, 0, 0, strokeWidth, strokeColor, fillColor, radius, radius, radius, radius);
     }
 
-    public static Drawable createStrokeDrawable(Context context, int strokeWidth, String strokeColor, String fillColor, int radius) {
-        return createStrokeBackground(context, strokeWidth, strokeColor, fillColor, radius);
-    }
-
-    public static Drawable createBorderDrawable(Context context, int strokeWidth, String strokeColor, String fillColor, int radius) {
-        return createStrokeBackground(context, strokeWidth, strokeColor, fillColor, radius);
-    }
-
-    public static Drawable createBorderBackground(Context context, int strokeWidth, String strokeColor, String fillColor, int radius) {
-        return createStrokeBackground(context, strokeWidth, strokeColor, fillColor, radius);
-    }
-
-    public static Drawable createButtonBackground(Context context, int strokeWidth, String strokeColor, String fillColor, int radius) {
-        return createStrokeBackground(context, strokeWidth, strokeColor, fillColor, radius);
-    }
-
-    public static Drawable createRoundedBackground(Context context, int strokeWidth, String strokeColor, String fillColor, int radius) {
-        return createStrokeBackground(context, strokeWidth, strokeColor, fillColor, radius);
-    }
-
     /** 描边+填充矩形，四角分别圆角（左上、右上、左下、右下）；width/height 非0时设定 view 大小 */
     public static Drawable createStrokeBackground(Context context, View view, int width, int height, int strokeWidth,
                                                   String strokeColor, String fillColor,
                                                   float topLeft, float topRight, float bottomLeft, float bottomRight) {
         return shape(context, view, width, height, strokeWidth, strokeColor, fillColor, topLeft, topRight, bottomLeft, bottomRight);
-    }
-
-    public static Drawable createStrokeDrawable(Context context, View view, int width, int height, int strokeWidth,
-                                                String strokeColor, String fillColor,
-                                                float topLeft, float topRight, float bottomLeft, float bottomRight) {
-        return createStrokeBackground(context, view, width, height, strokeWidth, strokeColor, fillColor, topLeft, topRight, bottomLeft, bottomRight);
-    }
-
-    public static Drawable createCornerBackground(Context context, View view, int width, int height, int strokeWidth,
-                                                  String strokeColor, String fillColor,
-                                                  float topLeft, float topRight, float bottomLeft, float bottomRight) {
-        return createStrokeBackground(context, view, width, height, strokeWidth, strokeColor, fillColor, topLeft, topRight, bottomLeft, bottomRight);
-    }
-
-    public static Drawable buildBackground(Context context, View view, int width, int height, int strokeWidth,
-                                           String strokeColor, String fillColor,
-                                           float topLeft, float topRight, float bottomLeft, float bottomRight) {
-        return createStrokeBackground(context, view, width, height, strokeWidth, strokeColor, fillColor, topLeft, topRight, bottomLeft, bottomRight);
     }
 
     // ---------------- assets 背景图 ----------------
@@ -202,36 +144,8 @@ public class ViewStyler {
         }
     }
 
-    public static void setImageBackground(Context context, View view, int width, int height, String imageName) {
-        setBackgroundImage(context, view, width, height, imageName);
-    }
-
-    public static void applyBackgroundImage(Context context, View view, int width, int height, String imageName) {
-        setBackgroundImage(context, view, width, height, imageName);
-    }
-
-    public static void setScaledBackground(Context context, View view, int width, int height, String imageName) {
-        setBackgroundImage(context, view, width, height, imageName);
-    }
-
-    public static void applyDialogBackground(Context context, View view, int width, int height, String imageName) {
-        setBackgroundImage(context, view, width, height, imageName);
-    }
-
-    public static void setDialogBackground(Context context, View view, int width, int height, String imageName) {
-        setBackgroundImage(context, view, width, height, imageName);
-    }
-
     /** 不改控件大小的背景图 */
     public static void setBackgroundImage(Context context, View view, String imageName) {
-        setBackgroundImage(context, view, 0, 0, imageName);
-    }
-
-    public static void applyBackgroundImage(Context context, View view, String imageName) {
-        setBackgroundImage(context, view, 0, 0, imageName);
-    }
-
-    public static void setAssetBackground(Context context, View view, String imageName) {
         setBackgroundImage(context, view, 0, 0, imageName);
     }
 

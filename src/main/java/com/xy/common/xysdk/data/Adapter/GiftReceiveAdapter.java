@@ -104,7 +104,7 @@ public class GiftReceiveAdapter extends BaseAdapter {
         ViewStyler.setTextStyle(holder.giftCode, XYTheme.giftSize, XYTheme.secondaryColor);
         // Only the button takes its text color from the item, through bean.btTextColor.
         ViewStyler.setTextStyle(holder.isRedemption, XYTheme.buttonSize, bean.btTextColor);
-        holder.isRedemption.setBackground(ViewStyler.buildBackground(mContext,holder.isRedemption,
+        holder.isRedemption.setBackground(ViewStyler.createStrokeBackground(mContext,holder.isRedemption,
                 90, 35, 1, XYTheme.mainColor, XYTheme.transparent,5.0F, 5.0F, 5.0F, 5.0F ));
         // Glide cancels any earlier request on the same ImageView, so a recycled row does not
         // later receive the old row's icon.
