@@ -425,7 +425,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 if (PermissionChecker.getInstance().shouldRequest(this)) {
                     // Permission is asked only when no IMEI is cached, the request flag is set and
                     // the checker agrees. Granted or denied, the flow continues into sendImei.
-                    PermissionRequester.getInstance().requestPermission(this, "android.permission.READ_PHONE_STATE", 4097, new LoadCallback() {
+                    PermissionRequester.getInstance().request(this, "android.permission.READ_PHONE_STATE", 4097, new LoadCallback() {
                         @Override
                         public void onError(String error) {
                             sendImei(callback);

@@ -145,7 +145,7 @@ public class AccountFileStore {
             return;
         }
         LogUtils.log("xyloginthemeActivity  request 333");
-        PermissionRequester.getInstance().requestPermission(
+        PermissionRequester.getInstance().request(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 4105,
@@ -255,7 +255,7 @@ public class AccountFileStore {
             return;
         }
         LogUtils.log("shareAccountJson  request 444");
-        PermissionRequester.getInstance().requestPermission(
+        PermissionRequester.getInstance().request(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 4104,
@@ -301,7 +301,7 @@ public class AccountFileStore {
             deleteAccountData();
         } else {
             LogUtils.log("xyloginthemeActivity  request 555");
-            PermissionRequester.getInstance().requestPermission(
+            PermissionRequester.getInstance().request(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     4112,

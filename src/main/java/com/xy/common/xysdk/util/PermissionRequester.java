@@ -43,10 +43,6 @@ public class PermissionRequester {
         });
     }
 
-    public void requestPermission(Activity activity, String permission, int requestCode, LoadCallback cb) {
-        request(activity, permission, requestCode, cb);
-    }
-
     public void request(Activity activity, final String permission, int requestCode, final PermissionCallback cb) {
         start(activity, permission, requestCode, new PermissionResultCallback() {
             @Override
