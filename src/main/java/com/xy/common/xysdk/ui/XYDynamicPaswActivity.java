@@ -186,7 +186,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
+        if (StringUtils.hasPermissions(this, StringUtils.permissionsREAD)) {
             if (downloader == null) {
                 downloader = new ApkDownloader(this, StringUtils.downloadUrl, "示例游戏会员", "", StringUtils.fileMd5);
             }

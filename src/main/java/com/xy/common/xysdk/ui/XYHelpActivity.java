@@ -90,9 +90,9 @@ public class XYHelpActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The download starts only when lacksPermissions returns true; any other result shows
+        // The download starts only when hasPermissions returns true; any other result shows
         // 授权失败. One downloader is created and reused across results.
-        if (StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
+        if (StringUtils.hasPermissions(this, StringUtils.permissionsREAD)) {
             if (downloader == null) {
                 downloader = new ApkDownloader(this, StringUtils.downloadUrl, "Demo游戏会员", "", StringUtils.fileMd5);
             }

@@ -461,9 +461,9 @@ public class StringUtils {
     }
 
     /**
-     * 权限检查。注意返回值：所列权限<b>都已授予</b>时返回 true（调用方据此开始下载），有未授予的返回 false。
+     * 所列权限都已授予时返回 true（调用方据此开始下载），有未授予的返回 false。
      */
-    public static boolean lacksPermissions(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         for (String p : permissions) {
             if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                 return false;
