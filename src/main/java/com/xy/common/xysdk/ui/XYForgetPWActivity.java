@@ -882,7 +882,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                 // The listener set below is therefore only reachable when a phone is bound.
                 if (hasPhone) {
                     statusText.setText("密保手机验证");
-                    phoneText.setText(StringUtils.settingphone(phone));
+                    phoneText.setText(StringUtils.getPhone(phone));
                     sendCodeText.setVisibility(View.VISIBLE);
                     codeView.clearCode();
                     codeView.setVisibility(View.VISIBLE);

@@ -1350,7 +1350,7 @@ public class XYSdkPresenter {
         }
         StringBuilder param = new StringBuilder();
 
-        String newimei = PreferenceUtils.getStrngSharPrefence(context, "newimei", "");
+        String newimei = PreferenceUtils.getString(context, "newimei", "");
         // A stored newimei replaces StringUtils.imei and triggers an activeSecond request.
         // isActivated becomes true on any success callback, whatever the body holds.
         if(!StringUtils.isEmpty(newimei)){

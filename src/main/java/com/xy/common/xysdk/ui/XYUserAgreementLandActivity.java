@@ -77,7 +77,7 @@ public class XYUserAgreementLandActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StringUtils.isLandScape = StringUtils.getOrentaionLandscape(this);
+        StringUtils.isLandScape = DeviceUtils.isLandscape(this);
         setContentView(ResourceUtils.getResId(this, "layout", "activity_user_agreement_land"));
         titleView = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));
         privacyView = findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_useragreement_privacy"));

@@ -157,7 +157,7 @@ public class XYUserAgreementPortraitActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StringUtils.isLandScape = StringUtils.getOrentaionLandscape(this);
+        StringUtils.isLandScape = DeviceUtils.isLandscape(this);
         // The layout must be set before any findViewById below.
         setContentView(ResourceUtils.getResId(this, "layout", "activity_user_agreement_portrat"));
         this.titleView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xyyou_tv_title"));

@@ -32,7 +32,7 @@ public class PreferenceUtils {
         sp(context).edit().putString(key, value).apply();
     }
 
-    public static String getStrngSharPrefence(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return sp(context).getString(key, defValue);
     }
 
@@ -101,20 +101,20 @@ public class PreferenceUtils {
     }
 
     /** 头条归因：1 已完成，0 未做 */
-    public static int getTTAttributio(Context context) {
+    public static int getTTAttribution(Context context) {
         return sp(context).getInt("ttAttribution", 0);
     }
 
-    public static void setTTAttributio(Context context, boolean done) {
+    public static void setTTAttribution(Context context, boolean done) {
         sp(context).edit().putInt("ttAttribution", done ? 1 : 0).apply();
     }
 
     /** 头条归因接口返回的原文 */
-    public static String getTTAttributiovValue(Context context) {
+    public static String getTTAttributionValue(Context context) {
         return getString(context, "ttAttributionValue");
     }
 
-    public static void setTTAttributioValue(Context context, String value) {
+    public static void setTTAttributionValue(Context context, String value) {
         putString(context, "ttAttributionValue", value);
     }
 

@@ -191,11 +191,6 @@ public class StringUtils {
         }
     }
 
-    /** 游戏行为上报接口（mgsdk）的请求地址，加密方式与 {@link #AESencryption(Context, StringBuilder, String)} 相同 */
-    public static String YYBAESencryption(Context context, StringBuilder params, String url) {
-        return AESencryption(context, params, url);
-    }
-
     /**
      * 解开响应中的密文。
      *
@@ -275,10 +270,6 @@ public class StringUtils {
         XYLoginCenter.instance().userAgreement(activity, "2");
     }
 
-    public static boolean getOrentaionLandscape(Activity activity) {
-        return DeviceUtils.isLandscape(activity);
-    }
-
     public static void toastActivity(Context context, String msg) {
         ToastUtils.showToast(context, msg);
     }
@@ -335,10 +326,6 @@ public class StringUtils {
             return phone.substring(0, 3) + "****" + phone.substring(7);
         }
         return phone == null ? "" : phone;
-    }
-
-    public static String settingphone(String phone) {
-        return getPhone(phone);
     }
 
     /** 保留前 head 位与后 tail 位，中间换成 mask；太短时原样返回 */

@@ -134,7 +134,7 @@ public class ToutiaoTracker {
         strb.append("&role_id=" + roleId);
         strb.append("&role_name=" + roleName);
         strb.append("&ext1=" + paramsObj.toString());
-        Soul.loopGet(StringUtils.YYBAESencryption(activity, strb, "https://api.gamesdk.example/mgsdk/account/gameAction"))
+        Soul.loopGet(StringUtils.AESencryption(activity, strb, "https://api.gamesdk.example/mgsdk/account/gameAction"))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -150,7 +150,7 @@ public class ToutiaoTracker {
     public static void reportAttribution(final Context activity) {
         LogUtils.log("================  toutiao  attribution");
         try {
-            if (PreferenceUtils.getTTAttributio(activity) == 0) {
+            if (PreferenceUtils.getTTAttribution(activity) == 0) {
                 final String android_id = StringUtils.getAndroidId(activity);
                 final String packagename = AppVersionUtils.getPackageName(activity);
                 JSONObject object = new JSONObject();
@@ -169,7 +169,7 @@ public class ToutiaoTracker {
                             if (code == 0) {
                                 isSuccess = true; // 成功
                                 StringUtils.tt_attribution = response.body();
-                                PreferenceUtils.setTTAttributioValue(activity, StringUtils.tt_attribution);// 记录本地
+                                PreferenceUtils.setTTAttributionValue(activity, StringUtils.tt_attribution);// 记录本地
                             }
                             Log.e("========", "头条返回" + code);
                         } catch (JSONException e) {
@@ -185,7 +185,7 @@ public class ToutiaoTracker {
                             }, 300);
                         } else {
                             LogUtils.log("======onSuccess" + response.body());
-                            PreferenceUtils.setTTAttributio(activity, true);
+                            PreferenceUtils.setTTAttribution(activity, true);
                             StringUtils.android_id = android_id; //记录android_id
                             PreferenceUtils.setAndroidID(activity, StringUtils.android_id);
                         }
@@ -193,11 +193,11 @@ public class ToutiaoTracker {
 
                     @Override
                     public void onError(Response<String> response) {
-                        PreferenceUtils.setTTAttributio(activity, true);
+                        PreferenceUtils.setTTAttribution(activity, true);
                     }
                 });
             } else {
-                StringUtils.tt_attribution = PreferenceUtils.getTTAttributiovValue(activity);
+                StringUtils.tt_attribution = PreferenceUtils.getTTAttributionValue(activity);
                 StringUtils.android_id = PreferenceUtils.getAndroidID(activity);
                 Log.e("========", "头条归因过了");
             }
