@@ -44,7 +44,7 @@ public class ApkDownloader {
 
     public void start() {
         if (listener == null) {
-            ToastUtils.show(context, "开始下载" + title, 1);
+            ToastUtils.showToast(context, "开始下载" + title, 1);
         }
         new Thread(new Runnable() {
             @Override
@@ -64,7 +64,7 @@ public class ApkDownloader {
     public void install() {
         File apk = apkFile();
         if (!apk.exists()) {
-            ToastUtils.show(context, "安装包不存在，请重新下载", 2);
+            ToastUtils.showToast(context, "安装包不存在，请重新下载", 2);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -74,7 +74,7 @@ public class ApkDownloader {
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtils.debug("install failed: " + e);
-            ToastUtils.show(context, "无法打开安装程序", 2);
+            ToastUtils.showToast(context, "无法打开安装程序", 2);
         }
     }
 
@@ -167,7 +167,7 @@ public class ApkDownloader {
                 if (listener != null) {
                     listener.onFailed(failType, requestSize);
                 } else {
-                    ToastUtils.show(context, failType == 1 ? "可用存储空间不足，请检查存储" : "下载失败，请稍后重试", 2);
+                    ToastUtils.showToast(context, failType == 1 ? "可用存储空间不足，请检查存储" : "下载失败，请稍后重试", 2);
                 }
             }
         });

@@ -26,7 +26,7 @@ public class AppDownloader {
         }, new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(context, "获取下载地址失败，请稍后重试", 2);
+                ToastUtils.showToast(context, "获取下载地址失败，请稍后重试", 2);
             }
         });
     }

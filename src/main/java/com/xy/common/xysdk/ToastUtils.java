@@ -38,10 +38,6 @@ public class ToastUtils {
         showToast(context, msg, 1);
     }
 
-    public static void show(Context context, String msg, int type) {
-        showToast(context, msg, type);
-    }
-
     /** 取消正在显示的提示 */
     public static void cancelToast() {
         runOnMain(new Runnable() {

@@ -78,7 +78,7 @@ public class UpdateChecker {
             @Override
             public void run() {
                 if (showLatestTip) {
-                    ToastUtils.show(activity, "当前已是最新版本", 1);
+                    ToastUtils.showToast(activity, "当前已是最新版本", 1);
                 }
                 notifyGame(false);
             }

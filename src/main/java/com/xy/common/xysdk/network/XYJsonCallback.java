@@ -41,6 +41,6 @@ public abstract class XYJsonCallback<T> extends JsonCallback<T> {
         if (context instanceof BaseControlActivity) {
             ((BaseControlActivity) context).dismissLoading();
         }
-        ToastUtils.show(context, "网络异常，请检查网络后重试", 2);
+        ToastUtils.showToast(context, "网络异常，请检查网络后重试", 2);
     }
 }

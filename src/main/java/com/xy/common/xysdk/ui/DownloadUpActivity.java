@@ -156,7 +156,7 @@ public class DownloadUpActivity extends BaseControlActivity {
                     // Network is checked before asking for permission, so no prompt appears while
                     // offline.
                     if (!StringUtils.isNetworkAvailable(DownloadUpActivity.this.context)) {
-                        ToastUtils.show(context, "网络异常，请检查网络连接", 2);
+                        ToastUtils.showToast(context, "网络异常，请检查网络连接", 2);
                         return;
                     }
                     //判断权限，安装的时候需要写存储权限才可以
@@ -293,7 +293,7 @@ public class DownloadUpActivity extends BaseControlActivity {
             intent.putExtra("url", updateTips.link);
             // An empty target shows a toast and does not start the activity.
             if (TextUtils.isEmpty(updateTips.link)) {
-                ToastUtils.show(context, "跳转页面异常，请联系客服", 2);
+                ToastUtils.showToast(context, "跳转页面异常，请联系客服", 2);
                 return;
             }
             context.startActivity(intent);
@@ -301,7 +301,7 @@ public class DownloadUpActivity extends BaseControlActivity {
             Intent intent = new Intent(context, DownloadUpTipWindowtActivity.class);
             intent.putExtra("url", updateTips.notice_url);
             if (TextUtils.isEmpty(updateTips.notice_url)) {
-                ToastUtils.show(context, "跳转页面异常，请联系客服", 2);
+                ToastUtils.showToast(context, "跳转页面异常，请联系客服", 2);
                 return;
             }
             context.startActivity(intent);
@@ -471,7 +471,7 @@ public class DownloadUpActivity extends BaseControlActivity {
             @Override
             public void onClick(View v) {
                 if (!StringUtils.isNetworkAvailable(DownloadUpActivity.this.context)) {
-                    ToastUtils.show(context, "网络异常，请检查网络连接", 2);
+                    ToastUtils.showToast(context, "网络异常，请检查网络连接", 2);
                     return;
                 }
                 // The cast to int drops any fractional part of the free space.
@@ -480,7 +480,7 @@ public class DownloadUpActivity extends BaseControlActivity {
                 // requested size. With requestSize 200, free space of 600 still blocks; 601
                 // passes.
                 if (failType == 1 && requestSize * 3 >= avail) {
-                    ToastUtils.show(context, "可用存储空间不足，请检查存储", 2);
+                    ToastUtils.showToast(context, "可用存储空间不足，请检查存储", 2);
                 } else {
                     //判断权限，安装的时候需要写存储权限才可以
                     requestInstallPermission((Activity) context, url, md5);
@@ -507,7 +507,7 @@ public class DownloadUpActivity extends BaseControlActivity {
                 LogUtils.debug("Network is inavailable");
                 // Losing the network only warns while a download is running.
                 if (isDownloading) {
-                    ToastUtils.show(context, "网络异常，请检查网络连接", 2);
+                    ToastUtils.showToast(context, "网络异常，请检查网络连接", 2);
                 }
             } else {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {

@@ -25,12 +25,12 @@ class LoginConfirmCallback implements LoadCallback {
         String password = clickListener.activity.passwordEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.show(clickListener.activity, "请输入账号", 1);
+            ToastUtils.showToast(clickListener.activity, "请输入账号", 1);
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(clickListener.activity, "请输入密码", 1);
+            ToastUtils.showToast(clickListener.activity, "请输入密码", 1);
             return;
         }
 

@@ -124,7 +124,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             String toastMsg = intent.getStringExtra("toastMsg");
             LogUtils.debug("change toastMsg = " + toastMsg);
             if (!TextUtils.isEmpty(toastMsg))
-                ToastUtils.show(XYChangeAccountActivity.this, toastMsg, 2);
+                ToastUtils.showToast(XYChangeAccountActivity.this, toastMsg, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 // prefilled: code 2 with "showAccout" for named accounts, code 1
                                 // with "showPhone" for phone accounts. This activity is not
                                 // finished.
-                                ToastUtils.show(XYChangeAccountActivity.this, result.body().msg, 2);
+                                ToastUtils.showToast(XYChangeAccountActivity.this, result.body().msg, 2);
                                 startActivity(new Intent(XYChangeAccountActivity.this, XYLoginThemeActivity.class)
                                         .putExtra("isNeedBack", true)
                                         .putExtra("code", 2)
@@ -358,7 +358,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                     XYLoginCenter.instance().completeLogin(XYChangeAccountActivity.this, XYSdkPresenter.userInfo);
                                 }
                             } else {
-                                ToastUtils.show(XYChangeAccountActivity.this, result.body().msg, 2);
+                                ToastUtils.showToast(XYChangeAccountActivity.this, result.body().msg, 2);
                                 startActivity(new Intent(XYChangeAccountActivity.this, XYLoginThemeActivity.class)
                                         .putExtra("isNeedBack", true)
                                         .putExtra("code", 1)

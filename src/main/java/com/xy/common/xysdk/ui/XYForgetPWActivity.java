@@ -257,7 +257,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                         }
 
                     } else {
-                        ToastUtils.show(XYForgetPWActivity.this, response.body().msg, 2);
+                        ToastUtils.showToast(XYForgetPWActivity.this, response.body().msg, 2);
                         finish();
                         startActivity(new Intent(XYForgetPWActivity.this, XYChangeAccountActivity.class));
                     }
@@ -650,12 +650,12 @@ public class XYForgetPWActivity extends BaseControlActivity {
                                     });
                                 }
                             } else {
-                                ToastUtils.show(XYForgetPWActivity.this, response.body().msg, 2);
+                                ToastUtils.showToast(XYForgetPWActivity.this, response.body().msg, 2);
                             }
                         }
                     });
                 } else {
-                    ToastUtils.show(XYForgetPWActivity.this, "短信验证码错误", 2);
+                    ToastUtils.showToast(XYForgetPWActivity.this, "短信验证码错误", 2);
                 }
             }
         });
@@ -802,14 +802,14 @@ public class XYForgetPWActivity extends BaseControlActivity {
                         // later request and on the later screens.
                         account = accountEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(account)) {
-                            ToastUtils.show(XYForgetPWActivity.this, "请输入账号", 2);
+                            ToastUtils.showToast(XYForgetPWActivity.this, "请输入账号", 2);
                             return;
                         }
                         // The lookup goes ahead only while the send-code label shows the text set
                         // by onFinish. During the 60-second countdown the label shows seconds, so
                         // a second lookup inside that minute is refused.
                         if (!TextUtils.equals(sendCodeText.getText().toString(), "重发验证码")) {
-                            ToastUtils.show(XYForgetPWActivity.this, "操作频繁，请一分钟后再试", 1);
+                            ToastUtils.showToast(XYForgetPWActivity.this, "操作频繁，请一分钟后再试", 1);
                             return;
                         }
 
@@ -859,7 +859,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                                     hasPhone = false;
                                     goToStep(3);
                                 } else {
-                                    ToastUtils.show(XYForgetPWActivity.this, response.body().msg, 2);
+                                    ToastUtils.showToast(XYForgetPWActivity.this, response.body().msg, 2);
                                 }
                             }
                         });
@@ -935,12 +935,12 @@ public class XYForgetPWActivity extends BaseControlActivity {
                                             });
                                         }
                                     } else {
-                                        ToastUtils.show(XYForgetPWActivity.this, response.body().msg, 2);
+                                        ToastUtils.showToast(XYForgetPWActivity.this, response.body().msg, 2);
                                     }
                                 }
                             });
                         } else {
-                            ToastUtils.show(XYForgetPWActivity.this, "请输入验证码", 2);
+                            ToastUtils.showToast(XYForgetPWActivity.this, "请输入验证码", 2);
                         }
                     }
                 });
@@ -973,7 +973,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                         // automatic login.
                         password = passwordEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(password)) {
-                            ToastUtils.show(XYForgetPWActivity.this, "请输入密码", 2);
+                            ToastUtils.showToast(XYForgetPWActivity.this, "请输入密码", 2);
                             return;
                         }
                         showLoading();
@@ -1012,7 +1012,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                                         });
                                     }
                                 } else {
-                                    ToastUtils.show(XYForgetPWActivity.this, response.body().msg, 2);
+                                    ToastUtils.showToast(XYForgetPWActivity.this, response.body().msg, 2);
                                 }
                             }
                         });
@@ -1111,7 +1111,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
                     @Override
                     public void onError(int code, String msg) {
 
-                        ToastUtils.show(XYForgetPWActivity.this, msg, 2);
+                        ToastUtils.showToast(XYForgetPWActivity.this, msg, 2);
                     }
 
                     @Override

@@ -174,7 +174,7 @@ public class XYGiftActivity extends BaseControlActivity implements MessageBus.Me
                         giftListView.setAdapter(giftBagAdapter);
                     }
                 } else {
-                    ToastUtils.show(context, result.msg, 2);
+                    ToastUtils.showToast(context, result.msg, 2);
                     Log.e("xysdk", "get getCServiceInfo is fail :" + result.msg);
                 }
 
@@ -218,12 +218,12 @@ public class XYGiftActivity extends BaseControlActivity implements MessageBus.Me
                 if (response.body().isSuccess()) {
                     EncryptedResult encryptedResult = result.result;
                     String decrypted = StringUtils.AESdecrypt(encryptedResult.data, encryptedResult.key);
-                    LogUtils.log("XYGiftActivity getHarvestGift:" + decrypted);
+                    LogUtils.debug("XYGiftActivity getHarvestGift:" + decrypted);
                     GetCdk getCdk = new Gson().fromJson(decrypted, GetCdk.class);
                     // The list is reloaded after every successful claim, so each gift's status
                     // comes from the server.
                     loadGiftList();
-                    ToastUtils.show(context, result.msg, 3);
+                    ToastUtils.showToast(context, result.msg, 3);
 
                     // The CDK is copied only when non-empty. Gift type "7" also clears
                     // StringUtils.tips, and gift_type must be non-null at this point.
@@ -234,7 +234,7 @@ public class XYGiftActivity extends BaseControlActivity implements MessageBus.Me
                         }
                     }
                 } else {
-                    ToastUtils.show(context, result.msg, 2);
+                    ToastUtils.showToast(context, result.msg, 2);
                     Log.e("xysdk", "XYGiftActivity getHarvestGift is fail ");
                 }
 

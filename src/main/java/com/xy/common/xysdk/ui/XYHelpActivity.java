@@ -98,7 +98,7 @@ public class XYHelpActivity extends BaseControlActivity {
             }
             downloader.start();
         } else {
-            ToastUtils.show(this, "授权失败", 2);
+            ToastUtils.showToast(this, "授权失败", 2);
         }
     }
 
@@ -142,7 +142,7 @@ public class XYHelpActivity extends BaseControlActivity {
 
         @JavascriptInterface
         public void iosToast() {
-            ToastUtils.show(XYHelpActivity.this, "当前为安卓设备，请选择【安卓下载】", 1);
+            ToastUtils.showToast(XYHelpActivity.this, "当前为安卓设备，请选择【安卓下载】", 1);
         }
     }
 

@@ -304,7 +304,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 // format is checked here.
                 phoneNumber = phoneInput.getText().toString().trim();
                 if ("".equals(phoneNumber) || phoneNumber == null) {
-                    ToastUtils.show(XYIsBindPhoneActivity.this.context, "请输入手机号", 1);
+                    ToastUtils.showToast(XYIsBindPhoneActivity.this.context, "请输入手机号", 1);
                 } else if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11) {
 
                     // The send button's label is the rate-limit gate. It reads "重发验证码" only after
@@ -318,16 +318,16 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                             // A replacement number equal to the bound one is refused before any
                             // request.
                             if (phoneNumber.equals(boundPhone)) {
-                                ToastUtils.show(XYIsBindPhoneActivity.this.context, "新手机不能与老手机相同", 2);
+                                ToastUtils.showToast(XYIsBindPhoneActivity.this.context, "新手机不能与老手机相同", 2);
                             } else {
                                 sendVerifyCode(5);
                             }
                         }
                     } else {
-                        ToastUtils.show(XYIsBindPhoneActivity.this.context, "操作频繁，请一分钟后再试", 1);
+                        ToastUtils.showToast(XYIsBindPhoneActivity.this.context, "操作频繁，请一分钟后再试", 1);
                     }
                 } else {
-                    ToastUtils.show(XYIsBindPhoneActivity.this.context, "手机号格式错误", 2);
+                    ToastUtils.showToast(XYIsBindPhoneActivity.this.context, "手机号格式错误", 2);
                 }
 
             }
@@ -376,7 +376,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         }
                     }
                 } else {
-                    ToastUtils.show(XYIsBindPhoneActivity.this.context, "短信验证码错误", 2);
+                    ToastUtils.showToast(XYIsBindPhoneActivity.this.context, "短信验证码错误", 2);
                 }
             }
         });
@@ -405,7 +405,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     }
 
                 } else {
-                    ToastUtils.show(XYIsBindPhoneActivity.this.context, "短信验证码错误", 2);
+                    ToastUtils.showToast(XYIsBindPhoneActivity.this.context, "短信验证码错误", 2);
                 }
             }
         });
@@ -428,7 +428,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                             sendVerifyCode(5);
                         }
                     } else {
-                        ToastUtils.show(XYIsBindPhoneActivity.this.context, "操作频繁，请一分钟后再试", 1);
+                        ToastUtils.showToast(XYIsBindPhoneActivity.this.context, "操作频繁，请一分钟后再试", 1);
                     }
                 }
             }
@@ -572,9 +572,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 verifyId = bindPhone.verifyId;
                                 goToStep(2);
                             }
-                            ToastUtils.show(context, response.body().msg, 3);
+                            ToastUtils.showToast(context, response.body().msg, 3);
                         } else {
-                            ToastUtils.show(context, response.body().msg, 2);
+                            ToastUtils.showToast(context, response.body().msg, 2);
                         }
                     }
                 });
@@ -638,12 +638,12 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
 
                                     @Override
                                     public void fail() {
-                                        ToastUtils.show(context, response.body().msg, 2);
+                                        ToastUtils.showToast(context, response.body().msg, 2);
                                     }
                                 });
                             }
                         } else {
-                            ToastUtils.show(context, response.body().msg, 2);
+                            ToastUtils.showToast(context, response.body().msg, 2);
                         }
                     }
                 });
@@ -653,15 +653,15 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         // verifyType 1 is the security phone and 2 the login phone. phoneChanged picks the "绑定" or
         // "换绑" wording, and the four cases exclude each other, so at most one toast fires.
         if (!phoneChanged && verifyType == 1) {
-            ToastUtils.show(context, "密保手机绑定成功", 3);
+            ToastUtils.showToast(context, "密保手机绑定成功", 3);
         } else if (!phoneChanged && verifyType == 2) {
-            ToastUtils.show(context, "登录手机绑定成功", 3);
+            ToastUtils.showToast(context, "登录手机绑定成功", 3);
         }
 
         if (phoneChanged && verifyType == 1) {
-            ToastUtils.show(context, "密保手机换绑成功", 3);
+            ToastUtils.showToast(context, "密保手机换绑成功", 3);
         } else if (phoneChanged && verifyType == 2) {
-            ToastUtils.show(context, "登录手机换绑成功", 3);
+            ToastUtils.showToast(context, "登录手机换绑成功", 3);
         }
     }
 
@@ -884,7 +884,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 StringUtils.islogin = bindPhone.islogin;
                                 updateAccount(phoneNumber);
                                 phoneChanged = true;
-                                ToastUtils.show(context, response.body().msg, 3);
+                                ToastUtils.showToast(context, response.body().msg, 3);
                             } else {
 
                                 // A non-zero status needs the extra check through showCode. The
@@ -895,17 +895,17 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                         StringUtils.islogin = bindPhone.islogin;
                                         updateAccount(phoneNumber);
                                         phoneChanged = true;
-                                        ToastUtils.show(context, response.body().msg, 3);
+                                        ToastUtils.showToast(context, response.body().msg, 3);
                                     }
 
                                     @Override
                                     public void fail() {
-                                        ToastUtils.show(context, response.body().msg, 2);
+                                        ToastUtils.showToast(context, response.body().msg, 2);
                                     }
                                 });
                             }
                         } else {
-                            ToastUtils.show(context, response.body().msg, 2);
+                            ToastUtils.showToast(context, response.body().msg, 2);
                         }
                     }
                 });

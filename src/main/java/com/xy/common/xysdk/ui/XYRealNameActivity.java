@@ -635,7 +635,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                     ToastUtils.showToast(XYRealNameActivity.this, response.body().msg, 3);
                     EncryptedResult encryptedResult = (EncryptedResult) result.result;
                     String info = StringUtils.AESdecrypt(encryptedResult.data, encryptedResult.key);
-                    LogUtils.log("====info"+info);
+                    LogUtils.debug("====info"+info);
                     Gson gson = new Gson();
                     realNameInfo = gson.fromJson(info, RealNameInfo.class);
                     // The server-side status replaces the local one. isreg is set only when

@@ -128,7 +128,7 @@ public class XYServiceActivity extends BaseControlActivity {
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webClient);
         webView.loadUrl("about:blank");
-        LogUtils.log("url:" + url);
+        LogUtils.debug("url:" + url);
         webView.loadUrl(url);
     }
 

@@ -162,7 +162,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     public void onBackPressed() {
         if (stepHistory != null && stepHistory.size() > 1) {
             int previousStep = stepHistory.get(stepHistory.size() - 2);
-            LogUtils.log("way : " + previousStep);
+            LogUtils.debug("way : " + previousStep);
             stepHistory.remove(stepHistory.size() - 1);
             InputUtils.hideSoftInput(this);
             showStep(previousStep, true);
@@ -330,7 +330,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
         // 根据 isetpass 加载相应界面
         String isetpass = getIntent().getStringExtra("isetpass");
-        LogUtils.log("===isetpass" + isetpass);
+        LogUtils.debug("===isetpass" + isetpass);
         backIcon.setVisibility(View.VISIBLE);
 
         if (isetpass.equals("1")) {
@@ -377,7 +377,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         return;
                     }
                     int previousStep = stepHistory.get(stepHistory.size() - 2);
-                    LogUtils.log("way : " + previousStep);
+                    LogUtils.debug("way : " + previousStep);
                     stepHistory.remove(stepHistory.size() - 1);
                     InputUtils.hideSoftInput(XYSetthePasswordActivity.this);
                     showStep(previousStep, true);
@@ -800,13 +800,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     protected void showStep(int step, boolean isBack) {
         if (!isBack) {
             int lastStep = stepHistory.get(stepHistory.size() - 1);
-            LogUtils.log("config : " + step + "    i : " + lastStep);
+            LogUtils.debug("config : " + step + "    i : " + lastStep);
             if (lastStep != step) {
-                LogUtils.log("add : " + step);
+                LogUtils.debug("add : " + step);
                 stepHistory.add(step);
             }
         } else {
-            LogUtils.log("isBack : " + step);
+            LogUtils.debug("isBack : " + step);
         }
         switch (step) {
             case 0: // 输入验证码

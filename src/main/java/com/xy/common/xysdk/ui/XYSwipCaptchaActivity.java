@@ -145,7 +145,7 @@ public class XYSwipCaptchaActivity extends BaseControlActivity {
 
             @Override
             public void onMatchFailed(SwipeCaptchaView view) {
-                ToastUtils.show(XYSwipCaptchaActivity.this, "验证失败，请重试", 1);
+                ToastUtils.showToast(XYSwipCaptchaActivity.this, "验证失败，请重试", 1);
                 loadCaptchaImage();
             }
         });

@@ -49,7 +49,7 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity {
         // 页面内的链接继续在本页打开
         webView.setWebViewClient(new WebViewClient());
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show(this, "页面地址异常，请稍后再试", 2);
+            ToastUtils.showToast(this, "页面地址异常，请稍后再试", 2);
         } else {
             webView.loadUrl(url);
         }

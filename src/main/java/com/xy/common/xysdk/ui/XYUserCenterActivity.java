@@ -393,7 +393,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                 // shows nothing and only an error is logged.
                 if (!TextUtils.isEmpty(XYSdkPresenter.getSettings(this).shareUrl)) {
                     StringUtils.copyText(XYSdkPresenter.getSettings(this).shareUrl, this);
-                    ToastUtils.show(this, "游戏下载链接已复制，快去分享给好友吧~", 3);
+                    ToastUtils.showToast(this, "游戏下载链接已复制，快去分享给好友吧~", 3);
                 } else {
                     Log.e("xysdk", "shareUrl is null");
                 }
@@ -407,7 +407,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                 StringUtils.openisclick(this, "1", XYSdkPresenter.userInfo.id, "BallFunction_account", "1");
                 break;
             case 2:
-                ToastUtils.show(this, "该功能已下架", 2);
+                ToastUtils.showToast(this, "该功能已下架", 2);
                 break;
             //礼包
             case 3:

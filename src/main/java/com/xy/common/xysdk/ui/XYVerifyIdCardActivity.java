@@ -168,12 +168,12 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
                 // Only the first empty field is reported. A value of spaces counts as non-empty
                 // here.
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.show(XYVerifyIdCardActivity.this, "请输入姓名", 2);
+                    ToastUtils.showToast(XYVerifyIdCardActivity.this, "请输入姓名", 2);
                     return;
                 }
 
                 if (TextUtils.isEmpty(idCard)) {
-                    ToastUtils.show(XYVerifyIdCardActivity.this, "请输入身份证号", 2);
+                    ToastUtils.showToast(XYVerifyIdCardActivity.this, "请输入身份证号", 2);
                     return;
                 }
 
@@ -225,7 +225,7 @@ public class XYVerifyIdCardActivity extends BaseControlActivity {
                 } else {
                     // On a failed response, only the server message is shown, and the user stays
                     // on this screen to retry.
-                    ToastUtils.show(XYVerifyIdCardActivity.this, response.body().msg, 2);
+                    ToastUtils.showToast(XYVerifyIdCardActivity.this, response.body().msg, 2);
                 }
             }
         });

@@ -83,7 +83,7 @@ public class AccountFileStore {
                 out.flush();
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.log("creatFile 创建文件失败" + e.getMessage());
+                LogUtils.debug("creatFile 创建文件失败" + e.getMessage());
             }
         } finally {
             if (out != null) {
@@ -100,27 +100,27 @@ public class AccountFileStore {
     private static void createDataFolder() {
         try {
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(account)) {
-                LogUtils.log("createFolder: 存储数据为空");
+                LogUtils.debug("createFolder: 存储数据为空");
                 return;
             }
-            LogUtils.log("createFolder start");
+            LogUtils.debug("createFolder start");
             File file = new File(getDataFolderPath());
             if (!file.exists()) {
                 file.mkdir();
                 boolean isDir = file.isDirectory();
                 boolean result = file.mkdirs();
                 if (isDir || result) {
-                    LogUtils.log("createFolder 创建文件夹成功:" + file.getPath());
+                    LogUtils.debug("createFolder 创建文件夹成功:" + file.getPath());
                     saveAccountToFile();
                 } else {
-                    LogUtils.log("createFolder 创建文件夹失败");
+                    LogUtils.debug("createFolder 创建文件夹失败");
                 }
             } else {
-                LogUtils.log("createFolder 文件夹已存在:" + file.getPath());
+                LogUtils.debug("createFolder 文件夹已存在:" + file.getPath());
                 saveAccountToFile();
             }
         } catch (Exception e) {
-            LogUtils.log("createFolder 创建文件夹失败" + e);
+            LogUtils.debug("createFolder 创建文件夹失败" + e);
         }
     }
 
@@ -140,11 +140,11 @@ public class AccountFileStore {
         account = newAccount;
         loginType = type;
         if (!XYSdkPresenter.isRequestWriteStoragePermission) {
-            LogUtils.log("saveAccount 权限申请被关闭");
+            LogUtils.debug("saveAccount 权限申请被关闭");
             callback.onError(null);
             return;
         }
-        LogUtils.log("xyloginthemeActivity  request 333");
+        LogUtils.debug("xyloginthemeActivity  request 333");
         PermissionRequester.getInstance().request(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -152,7 +152,7 @@ public class AccountFileStore {
                 new LoadCallback() {
                     @Override
                     public void onLoaded(int code, String varStr) {
-                        LogUtils.log("创建文件未授予权限: 正在申请");
+                        LogUtils.debug("创建文件未授予权限: 正在申请");
                         PreferenceUtils.setPermissionsWriteTime(activity);
                         callback.onError(null);
                     }
@@ -201,17 +201,17 @@ public class AccountFileStore {
             fw.write("");
             fw.flush();
             fw.close();
-            LogUtils.log("getFileContent URLDecoder fail clear" + "File success：");
+            LogUtils.debug("getFileContent URLDecoder fail clear" + "File success：");
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     private static String readFile(File file) {
-        LogUtils.log(" 读取文件: readData");
+        LogUtils.debug(" 读取文件: readData");
         String fileContent = "";
         if (!file.isDirectory()) {
-            LogUtils.log(" 读取文件: readData 222");
+            LogUtils.debug(" 读取文件: readData 222");
             FileInputStream inputStream;
             try {
                 inputStream = new FileInputStream(file);
@@ -228,13 +228,13 @@ public class AccountFileStore {
                 }
                 return decrypted;
             } catch (FileNotFoundException e) {
-                LogUtils.log("getFileContent fail  The File doesn't not exist.");
+                LogUtils.debug("getFileContent fail  The File doesn't not exist.");
             } catch (IOException e) {
-                LogUtils.log("getFileContent fail：" + e.getMessage());
+                LogUtils.debug("getFileContent fail：" + e.getMessage());
             } catch (Exception e) {
                 // 解密失败：清空文件并返回空内容
                 clearFile(file);
-                LogUtils.log("getFileContent URLDecoder fail：" + e.getMessage());
+                LogUtils.debug("getFileContent URLDecoder fail：" + e.getMessage());
                 return "";
             }
         }
@@ -244,17 +244,17 @@ public class AccountFileStore {
     private static LoadCallback shareCallback;
 
     public static void shareAccountJson(final Activity activity, final LoadCallback callback) {
-        LogUtils.log("shareAccountJson  request start");
+        LogUtils.debug("shareAccountJson  request start");
         shareCallback = callback;
 
         if (!XYSdkPresenter.isRequestWriteStoragePermission) {
             if (shareCallback != null) {
                 shareCallback.onLoaded(-1, "权限未获取");
             }
-            LogUtils.log("getAccountJson 权限申请被关闭");
+            LogUtils.debug("getAccountJson 权限申请被关闭");
             return;
         }
-        LogUtils.log("shareAccountJson  request 444");
+        LogUtils.debug("shareAccountJson  request 444");
         PermissionRequester.getInstance().request(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -276,7 +276,7 @@ public class AccountFileStore {
                         }
                     }
                 });
-        LogUtils.log(" 读取文件未授予权限: 正在申请");
+        LogUtils.debug(" 读取文件未授予权限: 正在申请");
     }
 
     private static String readSavedAccountJson() {
@@ -286,21 +286,21 @@ public class AccountFileStore {
 
     public static void deleteDuplicateAccount(final Activity activity, String accountName) {
         if (TextUtils.isEmpty(accountName)) {
-            LogUtils.log(" delAccount is empty");
+            LogUtils.debug(" delAccount is empty");
             return;
         }
         if (!XYSdkPresenter.isRequestWriteStoragePermission) {
-            LogUtils.log("delAccount 权限申请被关闭");
+            LogUtils.debug("delAccount 权限申请被关闭");
             return;
         }
         accountToDelete = accountName;
         boolean isRead = PermissionRequester.getInstance().hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE); //读取权限
         boolean isWrite = PermissionRequester.getInstance().hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE); //写权限
-        LogUtils.log(" 删除重复账号 读取文件未授予权限: 正在申请 isRead:" + isRead + "||isWrite:" + isWrite);
+        LogUtils.debug(" 删除重复账号 读取文件未授予权限: 正在申请 isRead:" + isRead + "||isWrite:" + isWrite);
         if (isRead && isWrite) {
             deleteAccountData();
         } else {
-            LogUtils.log("xyloginthemeActivity  request 555");
+            LogUtils.debug("xyloginthemeActivity  request 555");
             PermissionRequester.getInstance().request(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -323,7 +323,7 @@ public class AccountFileStore {
     private static void deleteAccountData() {
         File f = new File(getDataFilePath());
         if (!f.exists()) {
-            LogUtils.log(" delData: 文件不存在");
+            LogUtils.debug(" delData: 文件不存在");
             return;
         }
         String originData = readFile(f); //先读取原有账号信息

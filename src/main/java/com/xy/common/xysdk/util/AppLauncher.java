@@ -32,7 +32,7 @@ public class AppLauncher {
     public static boolean launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
-            ToastUtils.show(context, "应用未安装", 2);
+            ToastUtils.showToast(context, "应用未安装", 2);
             return false;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

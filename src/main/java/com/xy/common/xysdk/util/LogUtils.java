@@ -15,8 +15,4 @@ public class LogUtils {
     public static void info(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
-
-    public static void log(String msg) {
-        debug(msg);
-    }
 }

@@ -96,7 +96,7 @@ public class RiskControlChecker {
                                 e.printStackTrace();
                             }
                         } else {
-                            ToastUtils.show(activity, response.body().msg, 2);
+                            ToastUtils.showToast(activity, response.body().msg, 2);
                         }
                     }
                 });

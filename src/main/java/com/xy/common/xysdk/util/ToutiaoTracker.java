@@ -27,7 +27,7 @@ public class ToutiaoTracker {
      * 初始化头条sdk
      */
     public static void initToutiao(Context activity, String appId, String channel) {
-        LogUtils.log("toutiao init aid=" + appId + "    appname=" + channel);
+        LogUtils.debug("toutiao init aid=" + appId + "    appname=" + channel);
         try {
             InitConfig config = new InitConfig(appId, channel);
             // 设置Uri Scheme
@@ -54,7 +54,7 @@ public class ToutiaoTracker {
      */
     public static void registerUser(String userId) {
         if (!initialized) return;
-        LogUtils.log("toutiao register");
+        LogUtils.debug("toutiao register");
         try {
             AppLog.setUserUniqueID(userId);
             GameReportHelper.onEventRegister("wechat", true);
@@ -68,7 +68,7 @@ public class ToutiaoTracker {
      */
     public static void reportPurchase(String amount) {
         if (!initialized) return;
-        LogUtils.log("上报toutiao支付数据 =" + amount);
+        LogUtils.debug("上报toutiao支付数据 =" + amount);
         try {
             GameReportHelper.onEventPurchase("元宝", "元宝", "1", 1, "支付宝",
                     "人民币", true, (int) Double.parseDouble(amount));
@@ -94,7 +94,7 @@ public class ToutiaoTracker {
      */
     public static void reportSubAction(Activity activity, String uid, String level) {
         if (!initialized) return;
-        LogUtils.log("toutiao subAction uid = " + uid + "   level = " + level);
+        LogUtils.debug("toutiao subAction uid = " + uid + "   level = " + level);
         try {
             boolean isopen = (boolean) SharedPreferencesUtil.getParam(activity, uid, false);
             if (isopen) {   //open防沉迷重复提交过滤
@@ -148,7 +148,7 @@ public class ToutiaoTracker {
      * @param activity Context
      */
     public static void reportAttribution(final Context activity) {
-        LogUtils.log("================  toutiao  attribution");
+        LogUtils.debug("================  toutiao  attribution");
         try {
             if (PreferenceUtils.getTTAttribution(activity) == 0) {
                 final String android_id = StringUtils.getAndroidId(activity);
@@ -184,7 +184,7 @@ public class ToutiaoTracker {
                                 }
                             }, 300);
                         } else {
-                            LogUtils.log("======onSuccess" + response.body());
+                            LogUtils.debug("======onSuccess" + response.body());
                             PreferenceUtils.setTTAttribution(activity, true);
                             StringUtils.android_id = android_id; //记录android_id
                             PreferenceUtils.setAndroidID(activity, StringUtils.android_id);
