@@ -54,10 +54,6 @@ public class ApkDownloader {
         }, "xy-apk-download").start();
     }
 
-    public void startDownload() {
-        start();
-    }
-
     /**
      * 以 ACTION_VIEW 打开已下载并校验过的安装包，交给系统安装器。
      */

@@ -30,8 +30,4 @@ public class AppDownloader {
             }
         });
     }
-
-    public void download() {
-        start();
-    }
 }

@@ -73,7 +73,7 @@ public class GeneralPurposeDialog extends AlertDialog {
                 // throws ClassCastException here.
                 if(StringUtils.isNetworkConnected((Activity) context)){
                     dismiss();
-                    new AppDownloader(context).download();
+                    new AppDownloader(context).start();
                 }else {
                     StringUtils.toastActivity(context,"请检查网络连接");
                 }

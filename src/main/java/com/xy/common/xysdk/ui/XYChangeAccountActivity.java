@@ -32,6 +32,7 @@ import com.xy.common.xysdk.data.XYUserInfo;
 import com.xy.common.xysdk.network.XYJsonCallback;
 import com.xy.common.xysdk.util.AccountFileStore;
 import com.xy.common.xysdk.util.DensityUtils;
+import com.xy.common.xysdk.util.AppVersionUtils;
 import com.xy.common.xysdk.util.DeviceUtils;
 import com.xy.common.xysdk.util.DialogUtils;
 import com.xy.common.xysdk.util.LogUtils;
@@ -480,7 +481,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         if (XYSdkPresenter.getSettings(this) != null && !TextUtils.isEmpty(XYSdkPresenter.getSettings(this).logoIconSet)) {
             Glide.with(this).load(XYSdkPresenter.getSettings(this).logoIconSet).into(logoView);
         }
-        versionText.setText(DeviceUtils.getAppName(this) + "\n" + "v15.05");
+        versionText.setText(AppVersionUtils.getAppName(this) + "\n" + "v15.05");
         ViewStyler.setTextStyle(versionText, XYTheme.giftSize, XYTheme.supportColor);
         ViewStyler.setTextStyle(tipText, XYTheme.buttonSize, XYTheme.supportColor);
         ViewStyler.setTextStyle(otherLoginButton, XYTheme.buttonSize, XYTheme.highlightColor);

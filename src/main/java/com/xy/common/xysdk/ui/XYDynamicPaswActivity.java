@@ -190,7 +190,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
             if (downloader == null) {
                 downloader = new ApkDownloader(this, StringUtils.downloadUrl, "示例游戏会员", "", StringUtils.fileMd5);
             }
-            downloader.startDownload();
+            downloader.start();
         } else {
             ToastUtils.showToast(context, "授权失败", 2);
         }

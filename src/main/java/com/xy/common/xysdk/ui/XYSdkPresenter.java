@@ -198,7 +198,7 @@ public class XYSdkPresenter {
     }
 
     public static void exit(Activity activity, XYExitCallback xyExitCallback) {
-        DeviceUtils.exit(activity, xyExitCallback);
+        DeviceUtils.showExitDialog(activity, xyExitCallback);
     }
 
     public static void gameTutorial(Activity activity, String gameid, String gameserverid, String roleId, String roleName, String gUid, String roleServer) {
@@ -1015,7 +1015,7 @@ public class XYSdkPresenter {
             param.append("&appid=" + StringUtils.appid);
             param.append("&version=15.05");
             param.append("&package=" + AppVersionUtils.getPackageName(application));
-            param.append("&packageVersion=" + AppVersionUtils.getPackageVersion(application));
+            param.append("&packageVersion=" + AppVersionUtils.getGameVersion(application));
             param.append("&gameid=" + XYSdkPresenter.gameId);
             param.append("&etype=" + "android");
             param.append("&oaid=" + StringUtils.oaid);
@@ -1488,7 +1488,7 @@ public class XYSdkPresenter {
         XYSdkPresenter.gameId = gameId;
         XYSdkPresenter.gameType = gameType;
         try {
-            StringUtils.appVersionName = DeviceUtils.getVersionName(application);
+            StringUtils.appVersionName = AppVersionUtils.getGameVersion(application);
             StringUtils.appid = DeviceInfo.getAppId(application);
             StringUtils.aid = DeviceInfo.getAid(application);
             StringUtils.channelLock = DeviceInfo.getChannel(application);

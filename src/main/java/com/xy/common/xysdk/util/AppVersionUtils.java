@@ -33,10 +33,6 @@ public class AppVersionUtils {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static String getPackageVersion(Context context) {
-        return getGameVersion(context);
-    }
-
     /**
      * versionCode（资源版本），取不到时返回 "0"。
      */

@@ -53,16 +53,4 @@ public class DeviceUtils {
         });
         dialog.show();
     }
-
-    public static void exit(Activity activity, XYExitCallback callback) {
-        showExitDialog(activity, callback);
-    }
-
-    public static String getAppName(Context context) {
-        return AppVersionUtils.getAppName(context);
-    }
-
-    public static String getVersionName(Context context) {
-        return AppVersionUtils.getGameVersion(context);
-    }
 }
