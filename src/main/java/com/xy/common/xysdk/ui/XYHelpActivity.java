@@ -108,7 +108,6 @@ public class XYHelpActivity extends BaseControlActivity {
      */
     public void startAppDownload() {
         if (AppLauncher.getInstance().isAppInstalled(this, "com.xy.mobiletoken")) {
-            AppLauncher.getInstance();
             AppLauncher.launchApp(this, "com.xy.mobiletoken");
             StringUtils.openisclick(this, "1", XYSdkPresenter.userInfo != null ? XYSdkPresenter.userInfo.id : "", "CodeClick", "1");
         } else {

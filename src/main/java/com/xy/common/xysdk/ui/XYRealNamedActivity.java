@@ -83,7 +83,6 @@ public class XYRealNamedActivity extends BaseControlActivity {
             public void onClick(View v) {
                 // Closing also shows the floating ball again on the stored game activity.
                 finish();
-                XYLoginCenter.instance();
                 XYLoginCenter.showFloatball(StringUtils.gameActivity);
 
             }
